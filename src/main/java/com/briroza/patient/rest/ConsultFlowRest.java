@@ -1,0 +1,7 @@
+package com.briroza.patient.rest;
+
+/**
+ * This class declares no endpoints or methods.
+ */
+public class ConsultFlowRest {
+}

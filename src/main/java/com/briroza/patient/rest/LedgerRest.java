@@ -1,0 +1,7 @@
+package com.briroza.patient.rest;
+
+/**
+ * Holds no endpoints or methods.
+ */
+public class LedgerRest {
+}

@@ -1,0 +1,7 @@
+package com.briroza.patient.rest;
+
+/**
+ * Holds no members.
+ */
+public class PageRest {
+}

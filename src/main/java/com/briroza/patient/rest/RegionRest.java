@@ -1,0 +1,7 @@
+package com.briroza.patient.rest;
+
+/**
+ * Declares no members, so it offers no requests to call.
+ */
+public class RegionRest {
+}

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class HttpsUtil {
     final static String CLIENT_KET_PASSWORD = "KEYSTORE_PASSWORD_PLACEHOLDER";
-    static String validServerAddress = "service.example";
+    static String validServerAddress = System.getProperty("rxp.rest.host", "service.example");
     static String host = "/rest/";
     static PackageInfo PakageInfo;
 

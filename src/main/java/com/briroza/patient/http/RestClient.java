@@ -11,10 +11,12 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,6 +44,7 @@ import org.xml.sax.SAXException;
 public class RestClient {
 
     static String validServerAddress = "api.example";
+    static String mediaServerAddress = System.getProperty("rxp.media.host", "cdn.example");
     static String host = "/rest/";
     // 证书验证
     static TrustManagerFactory trustManagerFactory;
@@ -243,7 +246,7 @@ public class RestClient {
     }
 
     public static boolean downloadMedia(String fileName, String fitSize) throws Exception {
-        String imageUlr = String.format("%s%s", "https://cdn.example/", fileName);
+        String imageUlr = String.format("%s%s", "https://" + mediaServerAddress + "/", fileName);
         if (fitSize != null)
             imageUlr += "-" + fitSize;
 
@@ -259,6 +262,7 @@ public class RestClient {
             conn.setDoInput(true);
 
             conn.setConnectTimeout(0);
+            appendSslAbility(conn);
             attachInfoToConnection(conn);
             conn.connect();
             if (conn.getResponseCode() == 200) {
@@ -290,6 +294,29 @@ public class RestClient {
             }
         }
         return total > 0;
+    }
+
+    public static boolean uploadMedia(String fileName) throws Exception {
+        URL url = new URL(String.format("%s%s", "https://" + mediaServerAddress + "/", fileName));
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        FileInputStream in = new FileInputStream(new File(RXPApplication.getMediaCacheDir(), fileName));
+        try {
+            appendSslAbility(conn);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            attachInfoToConnection(conn);
+            OutputStream out = conn.getOutputStream();
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            out.close();
+            return conn.getResponseCode() == 200;
+        } finally {
+            in.close();
+            closeConnection(conn);
+        }
     }
 
     public static boolean downloadPublicImage(final String imageUlr, String imageName) throws Exception {

@@ -56,10 +56,9 @@ public class LuckDrawRest {
 	}
 
 	/**
-	 * Despite the method name, this posts the LuckDraw held in obj0 to the save-luckdraw endpoint.
-	 * Only code and msg are returned.
+	 * Posts the LuckDraw held in obj0 to the save-luckdraw endpoint. Only code and msg are returned.
 	 */
-	public static void doSaveUserUsedInds(MessageObject msgObj) throws Exception {
+	public static void doSaveUserLuckDraw(MessageObject msgObj) throws Exception {
 		LuckDraw luckDraw= (LuckDraw) msgObj.obj0;
         JSONObject jsonObject = RestClient.doPost(DO_SAVE_LUCKDRAW, luckDraw);
 

@@ -59,22 +59,22 @@ public class PariseRest {
 
 			JSONObject jsonObject = json.getJSONObject("obj");
 			// 解析
-			if (msgObj.num0 == 1) {
+			if (msgObj.num0.intValue() == 1) {
 
 				Comments comments = JsonUtil.objectFromJson(Comments.class, jsonObject);
 				msgObj.obj0 = comments;
 			}
-			if (msgObj.num0 == 2) {
+			if (msgObj.num0.intValue() == 2) {
 
 				Replay replay = JsonUtil.objectFromJson(Replay.class, jsonObject);
 				msgObj.obj0 = replay;
 			}
-			if (msgObj.num0 == 3) {
+			if (msgObj.num0.intValue() == 3) {
 
 				Affair affair = JsonUtil.objectFromJson(Affair.class, jsonObject);
 				msgObj.obj0 = affair;
 			}
-			if (msgObj.num0 == 4) {
+			if (msgObj.num0.intValue() == 4) {
 
 				Article article = JsonUtil.objectFromJson(Article.class, jsonObject);
 				msgObj.obj0 = article;

@@ -83,11 +83,11 @@ public class PatientRest {
         // even when the call fails. On failure the payload fields keep their previous values.
         if(code == 1001) {
             if(json.has("obj")){
-                if(msgObj.num0 == 0) {
+                if(msgObj.num0.intValue() == 0) {
                     Patient patient = JsonUtil.objectFromJson(Patient.class, json.getJSONObject("obj"));
                     msgObj.obj0 = patient;
                 }
-                if(msgObj.num0 == 1) {
+                if(msgObj.num0.intValue() == 1) {
                     Doctor doctor = JsonUtil.objectFromJson(Doctor.class, json.getJSONObject("obj"));
                     msgObj.obj0 = doctor;
                 }

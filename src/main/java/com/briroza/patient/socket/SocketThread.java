@@ -184,8 +184,8 @@ public class SocketThread extends Thread implements JmpListener {
         try {
             selector = Selector.open();
 
-            host = "chat.jmp-host.example:4728".split(":")[0];
-            port = "chat.jmp-host.example:4728".split(":")[1];
+            host = System.getProperty("rxp.push.host", "chat.jmp-host.example:4728").split(":")[0];
+            port = System.getProperty("rxp.push.host", "chat.jmp-host.example:4728").split(":")[1];
 
             address = new InetSocketAddress(host, ValueUtil.parseInt(port));
             channel = SocketChannel.open();

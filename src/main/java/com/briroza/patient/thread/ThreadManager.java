@@ -1017,17 +1017,16 @@ public class ThreadManager {
 	}
 	
 	/**
-	 * Shares code 264 with doDeleteIndexData2. Both are therefore executed and called back as the
-	 * same operation, and only str1 tells the payloads apart.
+	 * Searches the questions for the text in str1, as doSearchQandA does.
 	 */
 	public static void doSearchQuestionsList(RXPActivity activity, String deleteId, int type,
 			String value, boolean showError) {
 		MessageObject msgObject = new MessageObject(showError, activity,
-				PatientRest.class);
+				QuestionRest.class);
 		msgObject.str0 = deleteId;
 		msgObject.num0 = type;
 		msgObject.str1 = value;
-		sendMessagePullThread(msgObject, 264);
+		sendMessagePullThread(msgObject, 301);
 	}
 
 	/**

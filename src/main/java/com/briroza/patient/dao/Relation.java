@@ -1,0 +1,18 @@
+package com.briroza.patient.dao;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Relation {
+    String fieldName();
+
+    boolean multi();
+
+    String target();
+
+    RelationType type();
+}

@@ -1,0 +1,5 @@
+package com.briroza.patient.dao;
+
+public enum RelationType {
+    COMPOSITION, AGGREGATION
+}

@@ -1,0 +1,17 @@
+package com.briroza.patient.domain.base;
+
+import com.briroza.patient.dao.DBField;
+
+import java.io.Serializable;
+
+public class BasePerDoctorRel implements Serializable {
+    public final static String TABLENAME = "PerDoctorRel";
+    static final long serialVersionUID = 1L;
+
+    @DBField(fieldName = "state")
+    private int state;
+
+    public int getState() {
+        return state;
+    }
+}

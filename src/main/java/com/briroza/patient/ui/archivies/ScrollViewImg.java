@@ -1,0 +1,73 @@
+package com.briroza.patient.ui.archivies;
+
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.briroza.patient.R;
+import com.briroza.patient.RXPActivity;
+import com.briroza.patient.domain.ImageFile;
+import com.briroza.patient.utils.MediaUtil;
+import com.briroza.patient.widget.ExtendedViewPager;
+
+import java.util.List;
+
+/**
+ * Full-screen image viewer: pages through the "rptImages" list (ImageFile) starting at the
+ * "select" index; the title shows the position, and a tap on an image closes the viewer.
+ */
+public class ScrollViewImg extends RXPActivity {
+    ExtendedViewPager vpImages;
+    List<ImageFile> images;
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_ar_scroll_view_img);
+
+        images = (List<ImageFile>) getIntent().getSerializableExtra("rptImages");
+        vpImages = (ExtendedViewPager) findViewById(R.id.vpImages);
+        vpImages.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return images.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                ImageView iv = new ImageView(ScrollViewImg.this);
+                MediaUtil.setRemoteImage(iv, images.get(position).getImageUrl());
+                iv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                });
+                container.addView(iv);
+                return iv;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        vpImages.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setTitleText((position + 1) + "/" + images.size());
+            }
+        });
+        vpImages.setCurrentItem(getIntent().getIntExtra("select", 0));
+        setTitleText((vpImages.getCurrentItem() + 1) + "/" + images.size());
+    }
+}

@@ -57,11 +57,12 @@ public class CsDao {
 	/** Creates the table on first use; an empty Region table is filled from res/raw/regions.json. */
 	static String table(SQLiteDatabase db, Class<?> c) throws Exception {
 		String table = q((String) c.getField("TABLENAME").get(null));
-		if (tables.add(c)) {
+		if (!tables.contains(c)) {
 			StringBuilder cols = new StringBuilder();
 			for (String key : JsonUtil.fields(c).keySet())
 				cols.append(cols.length() > 0 ? ", " : "").append(q(key)).append("_id".equals(key) ? " TEXT PRIMARY KEY" : "");
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (" + cols + ")");
+			tables.add(c);
 			if ("\"Region\"".equals(table) && DatabaseUtils.queryNumEntries(db, table) == 0) {
 				Scanner in = new Scanner(context.getResources().openRawResource(R.raw.regions), "UTF-8");
 				for (Object region : JsonUtil.objectsFromJson(c, new JSONArray(in.useDelimiter("\\A").next())))

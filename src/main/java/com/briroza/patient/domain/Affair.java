@@ -107,6 +107,30 @@ public class Affair implements Serializable {
         return doctor;
     }
 
+    public void setAffairId(String affairId) {
+        this.affairId = affairId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setImages(List<ImageFile> images) {
+        this.images = images;
+    }
+
+    public void setPatient(Patient patient) {
+        this.patient = patient;
+    }
+
     public void setViewCount(Number viewCount) {
         this.viewCount = viewCount.intValue();
     }

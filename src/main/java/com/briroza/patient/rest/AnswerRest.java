@@ -1,5 +1,6 @@
 package com.briroza.patient.rest;
 
+import com.briroza.patient.RXPApplication;
 import com.briroza.patient.domain.Answer;
 import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.http.RestClient;
@@ -53,6 +54,10 @@ public class AnswerRest {
 					MediaUtil.uploadImageData(imageFile);
 			}
 		}
+		// the editor shows inserted images from the local cache; the stored answer names them on the media host
+		Answer answer = (Answer) msgObj.obj0;
+		answer.setContent(answer.getContent().replace("file://" + RXPApplication.getMediaCacheDir().getAbsolutePath() + "/",
+				"https://" + System.getProperty("rxp.media.host", "cdn.example") + "/"));
 	}
 
 	public static void doDeleteAnswer(MessageObject msgObj) throws Exception {

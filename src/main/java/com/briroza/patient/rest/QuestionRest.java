@@ -45,9 +45,17 @@ public class QuestionRest {
 	static String DO_SEARCH_QANDA = "question/search_qanda.rest";
 	
 	/**
-	 * Posts obj0 as the body; nothing is parsed back beyond code and msg.
+	 * Uploads the images added while editing (status 2), then posts obj0 as the body; nothing is
+	 * parsed back beyond code and msg.
 	 */
 	public static void doUpdateQuestion(MessageObject msgObj) throws Exception {
+		Question question = (Question)msgObj.obj0;
+		if (question.getAttaches() != null) {
+			for (ImageFile imageFile : question.getAttaches()) {
+				if (imageFile.getStatus() == 2)
+					MediaUtil.uploadImageData(imageFile);
+			}
+		}
 		String url = UPDATE_QUESTION;
 		JSONObject json = RestClient.doPost(url, msgObj.obj0);
 		int code = json.getInt("code");

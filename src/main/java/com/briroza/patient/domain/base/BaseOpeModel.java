@@ -11,7 +11,14 @@ public class BaseOpeModel implements Serializable {
     @DBField(fieldName = "_id")
     private String modeId;
 
+    @DBField(fieldName = "name")
+    private String name;
+
     public String getModeId() {
         return modeId;
+    }
+
+    public String getName() {
+        return name;
     }
 }

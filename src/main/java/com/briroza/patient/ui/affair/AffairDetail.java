@@ -388,7 +388,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 			Patient old = PatientSvc.loginPatient();
 			p.setUserId(old.getUserId());
 			p.setName(old.getName());
-			p.setFaceImage(old.getFaceFile().getImageUrl());
+			p.setFaceImage(old.getFaceImage());
 			comment.setPatient(p);
 			showInProcess();
 			ThreadManager.doSaveComments(this,comment,true);
@@ -438,8 +438,8 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 		// else shows a "no more" toast.
 		hideInProcess();
 		if (msgObj.resultCode == 1001) {
-			if (msgObj.num0 <= 0) {
-				pi = msgObj.num0;
+			if (msgObj.num0.intValue() <= 0) {
+				pi = msgObj.num0.intValue();
 				comments = (List<Comments>) msgObj.list0;
 			} else if (msgObj.list0 != null && msgObj.list0.size() > 0) {
 				comments.addAll((Collection<? extends Comments>) msgObj.list0);
@@ -640,7 +640,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 					// Lays out up to nine images in three rows of three. The branch is chosen by
 					// size % 9, so for example 5 images gives 5 and fills row 1 plus two slots of
 					// row 2, while 10 images gives 1 and shows only the first image.
-					if (affair.getImages() != null) {
+					if (affair.getImages() != null && affair.getImages().size() > 0) {
 						if (affair.getImages().size() % 9 == 1) {
 							MediaUtil.setRemoteImage(holder.ivImage1, ((ImageFile) affair.getImages().get(0)).getImageUrl());
 	
@@ -831,6 +831,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 							MediaUtil.setRemoteImage(holder.ivImage3, ((ImageFile) affair.getImages().get(2)).getImageUrl());
 							MediaUtil.setRemoteImage(holder.ivImage21, ((ImageFile) affair.getImages().get(3)).getImageUrl());
 							MediaUtil.setRemoteImage(holder.ivImage22, ((ImageFile) affair.getImages().get(4)).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage23, ((ImageFile) affair.getImages().get(5)).getImageUrl());
 							MediaUtil.setRemoteImage(holder.ivImage31, ((ImageFile) affair.getImages().get(6)).getImageUrl());
 	
 							LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,ViewUtil.windowWidth()/3,1);
@@ -869,6 +870,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 							MediaUtil.setRemoteImage(holder.ivImage3, ((ImageFile) affair.getImages().get(2)).getImageUrl());
 							MediaUtil.setRemoteImage(holder.ivImage21, ((ImageFile) affair.getImages().get(3)).getImageUrl());
 							MediaUtil.setRemoteImage(holder.ivImage22, ((ImageFile) affair.getImages().get(4)).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage23, ((ImageFile) affair.getImages().get(5)).getImageUrl());
 							MediaUtil.setRemoteImage(holder.ivImage31, ((ImageFile) affair.getImages().get(6)).getImageUrl());
 							MediaUtil.setRemoteImage(holder.ivImage32, ((ImageFile) affair.getImages().get(7)).getImageUrl());
 	
@@ -1394,7 +1396,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 		// the affair, 1 from a comment and 2 from a reply.
 		hideInProcess();
 		if (msgObj.resultCode == 1001) {
-			if(msgObj.num0 == 3) {
+			if(msgObj.num0.intValue() == 3) {
 				// This local variable shadows the field. this.affair is only replaced when the
 				// server returned a non-null affair.
 				Affair affair = (Affair) msgObj.obj0;
@@ -1408,7 +1410,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 					affairAdapter.notifyDataSetChanged();
 				}
 			}
-			if(msgObj.num0 == 1) {
+			if(msgObj.num0.intValue() == 1) {
 				// Replaces the tapped comment in place with the server's copy, so the row stays at
 				// the same position, for example index 2 stays index 2.
 				int oldPostion = comments.indexOf(comment);
@@ -1417,7 +1419,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 				comments.add(oldPostion, newComs);
 				affairAdapter.notifyDataSetChanged();
 			}
-			if(msgObj.num0 == 2) {
+			if(msgObj.num0.intValue() == 2) {
 				Replay replay = (Replay)msgObj.obj0;
 				comment.setReplay(replay);
 				affairAdapter.notifyDataSetChanged();
@@ -1448,7 +1450,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 			Patient old = PatientSvc.loginPatient();
 			p.setUserId(old.getUserId());
 			p.setName(old.getName());
-			p.setFaceImage(old.getFaceFile().getImageUrl());
+			p.setFaceImage(old.getFaceImage());
 			replay.setPatient(p);
 			showInProcess();
 			ThreadManager.doSaveReplay(this, replay, true);
@@ -1457,17 +1459,21 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 	
 	// 回复完成
 	public void doSaveReplayFinished(MessageObject msgObj) {
-		// On success the reply banner is hidden and the returned reply attached to the target
-		// comment. The input is cleared on failure as well.
+		// On success reply mode ends and the returned reply is attached to the target comment. The
+		// input is cleared and the bottom bar restored on failure as well.
 		hideInProcess();
 		if (msgObj.resultCode == 1001) {
 			Replay replay = (Replay)msgObj.obj0;
 			rlReplay.setVisibility(View.GONE);
+			state = 0;
 			comment.setReplay(replay);
 			affairAdapter.notifyDataSetChanged();
 			Toast.makeText(this, "回复成功！", Toast.LENGTH_SHORT).show();
 		}
 		etWriteComment.setText("");
+		tvPariseCount.setVisibility(View.VISIBLE);
+		tvSendComment.setVisibility(View.GONE);
+		ivImgWrite.setVisibility(View.VISIBLE);
 	}
 	
 	
@@ -1483,7 +1489,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 
 		UMWeb web = new UMWeb(url);
 		web.setThumb(new UMImage(this, "https://cdn.app.example/platform-thumb.png"));
-		web.setTitle(String.format("%s-%s", "移植专家动态", affair.getPatient().getName()));//标题  
+		web.setTitle(String.format("%s-%s", "移植专家动态", affair.getUserType() == 0 ? affair.getPatient().getName() : affair.getDoctor().getName()));//标题  
 		if (!ValueUtil.isEmpty(affair.getContent())) {
 			web.setDescription(affair.getContent());
 		} else {

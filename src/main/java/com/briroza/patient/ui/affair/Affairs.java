@@ -143,9 +143,6 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
         if (activity.cIndex == 4) {
             activity.setTitleText("移植圈");
         }
-        // Coming back to this screen starts paging from page 0 again, so the next load-more asks
-        // for page 1.
-        pi = 0;
         if (isEdit) {
             isEdit = false;
         }
@@ -400,7 +397,7 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
 
         // Request code 19 is the camera. The camera was told to write straight into temImage, so
         // the result Intent is not read here.
-        if (requestCode == 19) {
+        if (resultCode == activity.RESULT_OK && requestCode == 19) {
 
             imageFile = fillFace();
             Intent intent = new Intent(activity, ToAffair.class);
@@ -676,6 +673,7 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
                     // The affair chosen here is what the share buttons in onClick and shareWeb
                     // read. It must be set before the share panel is shown.
                     affair = aff;
+                    rlSelectView.setSelected(true);
                     rlSelectView.setVisibility(View.VISIBLE);
                 }
             });
@@ -755,7 +753,7 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
                 });
             }
 
-            if (aff.getImages() != null) {
+            if (aff.getImages() != null && aff.getImages().size() > 0) {
                 // The number of images chooses the grid. Counts 1 to 9 each map to their own
                 // branch, and a count of 10 or more wraps around through the remainder by 9. For
                 // example, 10 images use the 1-image layout.
@@ -953,6 +951,7 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
                     MediaUtil.setRemoteImage(header.ivImage3, aff.getImages().get(2).getImageUrl());
                     MediaUtil.setRemoteImage(header.ivImage21, aff.getImages().get(3).getImageUrl());
                     MediaUtil.setRemoteImage(header.ivImage22, aff.getImages().get(4).getImageUrl());
+                    MediaUtil.setRemoteImage(header.ivImage23, aff.getImages().get(5).getImageUrl());
                     MediaUtil.setRemoteImage(header.ivImage31, aff.getImages().get(6).getImageUrl());
                     LayoutParams params1 = new LinearLayout.LayoutParams(-1, ViewUtil.windowWidth() / 3, 1);
                     params1.setMargins(5, 5, 5, 5);
@@ -988,6 +987,7 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
                     MediaUtil.setRemoteImage(header.ivImage3, aff.getImages().get(2).getImageUrl());
                     MediaUtil.setRemoteImage(header.ivImage21, aff.getImages().get(3).getImageUrl());
                     MediaUtil.setRemoteImage(header.ivImage22, aff.getImages().get(4).getImageUrl());
+                    MediaUtil.setRemoteImage(header.ivImage23, aff.getImages().get(5).getImageUrl());
                     MediaUtil.setRemoteImage(header.ivImage31, aff.getImages().get(6).getImageUrl());
                     MediaUtil.setRemoteImage(header.ivImage32, aff.getImages().get(7).getImageUrl());
                     LayoutParams params1 = new LinearLayout.LayoutParams(-1, ViewUtil.windowWidth() / 3, 1);
@@ -1056,6 +1056,10 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
                     header.llImagesRow2.setVisibility(View.VISIBLE);
                     header.llImagesRow3.setVisibility(View.VISIBLE);
                 }
+            } else {
+                header.llImagesRow1.setVisibility(View.GONE);
+                header.llImagesRow2.setVisibility(View.GONE);
+                header.llImagesRow3.setVisibility(View.GONE);
             }
 
             return convertView;
@@ -1105,8 +1109,7 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
                 "", affair.getAffairId());
         UMWeb web = new UMWeb(url);
         web.setThumb(new UMImage(activity, "https://img.patient-app.example/app-logo.png"));
-        // The title uses the poster's name, so the shared affair must have a patient.
-        web.setTitle(String.format("%s-%s", "移植专家动态", affair.getPatient().getName()));   //标题
+        web.setTitle(String.format("%s-%s", "移植专家动态", affair.getUserType() == 0 ? affair.getPatient().getName() : affair.getDoctor().getName()));   //标题
         // An empty post falls back to a fixed description so the share card is never left blank.
         if (!ValueUtil.isEmpty(affair.getContent())) {
             web.setDescription(affair.getContent());

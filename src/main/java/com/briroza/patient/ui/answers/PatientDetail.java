@@ -112,6 +112,7 @@ public class PatientDetail extends RXPActivity implements View.OnClickListener {
         sepInsValuesKeys = new ArrayList<String>();
 
         speInds = new ArrayList<SpeIndicator>();
+        initSpeIndicators();
 
         detailAdapter = new DetailAdapter(this);
 
@@ -194,7 +195,7 @@ public class PatientDetail extends RXPActivity implements View.OnClickListener {
             operation = (Operation) msgObj.obj3;
 
 
-            for (SpeIndicator ind : speInds) {
+            for (SpeIndicator ind : showInds) {
                 String value = "未录入";
 
 
@@ -612,7 +613,7 @@ public class PatientDetail extends RXPActivity implements View.OnClickListener {
                 }
             } else if (currIndex == 1) {
 
-                if (drugScheme != null) {
+                if (drugScheme != null && !ValueUtil.isEmpty(drugScheme.getDrugs())) {
 
                     DrugSchemeRowHolder holder = null;
 

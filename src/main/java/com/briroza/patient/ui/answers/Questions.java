@@ -139,6 +139,7 @@ public class Questions extends Fragment implements XRefreshView.XRefreshViewList
 		
 		if(isEdit){
 			isEdit = false;
+			onRefresh();
 		}
 		
 		if(activity.cIndex == 0){

@@ -160,6 +160,7 @@ public class ToAnswer extends RXPActivity implements View.OnClickListener {
         stringBuffer = new StringBuffer();
         stringBuffer.append(ValueUtil.isEmpty(answer.getContent())?"":answer.getContent());
         reContent.setHtml(ValueUtil.isEmpty(stringBuffer.toString()) ? "" : stringBuffer.toString());
+        if (answer.getAnoState() == 1 && !llAno.isSelected()) onClick(llAno);
     }
 
     @Override

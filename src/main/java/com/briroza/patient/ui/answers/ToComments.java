@@ -132,7 +132,7 @@ public class ToComments extends RXPActivity implements XRefreshView.XRefreshView
 			Patient old = PatientSvc.loginPatient();
 			p.setUserId(old.getUserId());
 			p.setName(old.getName());
-			p.setFaceImage(old.getFaceFile().getImageUrl());
+			p.setFaceImage(old.getFaceImage());
 			comments.setPatient(p);
 			
 			showInProcess();
@@ -241,9 +241,9 @@ public class ToComments extends RXPActivity implements XRefreshView.XRefreshView
 			// A page number of zero or less marks a first-page load, which replaces the whole list
 			// and resets pi. Later pages are appended, and an empty later page only shows the
 			// no-more toast.
-			if(msgObj.num0 <= 0){
+			if(msgObj.num0.intValue() <= 0){
 			  //初始化状态
-			  pi = msgObj.num0;
+			  pi = msgObj.num0.intValue();
 			  commentses = (List<Comments>) msgObj.list0;
 			}else if(msgObj.list0 != null && msgObj.list0.size() > 0){
 			  //上拉加载

@@ -125,13 +125,12 @@ public class ToQuestion extends RXPActivity implements View.OnClickListener {
             initViewData(question);
         }else{
             question = QuestionSvc.getOldQuestion();
-            if(question==null) {
+            if(question==null || !PatientSvc.loginPatientID().equals(question.getCreater())) {
                 question = new Question();
                 question.setQuestionId(RainbowID.newID());
             } else if(question!=null) {
-                // The restored question's fields are shown only if its creator is the logged-in
-                // patient. It is still kept as the working object in either case, and saveQuestion
-                // later overwrites its creator.
+                // A stored question is reused only if its creator is the logged-in patient;
+                // another patient's one is replaced by a new question above.
                 if(question.getCreater().equals(PatientSvc.loginPatientID())){
                     initViewData(question);
                 }
@@ -159,6 +158,7 @@ public class ToQuestion extends RXPActivity implements View.OnClickListener {
         falg = question.getShowSpecInd()==1;
         question.setShowSpecInd(question.getShowSpecInd()==1?1:0);
         setButtonSelected(tvZxzb, falg);
+        if(question.getAnoState()==1 && !llAno.isSelected()) onClick(llAno);
         showFile();
     }
 
@@ -257,7 +257,7 @@ public class ToQuestion extends RXPActivity implements View.OnClickListener {
             Uri temUri = data.getData();
             MediaUtil.copy(temUri, temImage);
             imageFile = fillFace();
-            if(question!=null){
+            if(question!=null && imageFile!=null){
                 // The attaches list is created on the first image. Later images are appended in
                 // the order they were added, and that order drives the thumbnail index used by the
                 // viewer.
@@ -274,7 +274,7 @@ public class ToQuestion extends RXPActivity implements View.OnClickListener {
         // is not read here.
         if(resultCode == RESULT_OK && requestCode == 19){
             imageFile = fillFace();
-            if(question!=null){
+            if(question!=null && imageFile!=null){
                 if(question.getAttaches()==null) {
                     question.setAttaches(new ArrayList<ImageFile>());
                     question.getAttaches().add(imageFile);
@@ -362,11 +362,10 @@ public class ToQuestion extends RXPActivity implements View.OnClickListener {
                                     }).setPositiveButton("立即删除", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Removes the attachment object and its cell directly, without
-                                    // rebuilding the strip, so the other cells keep the tags they
-                                    // were given.
+                                    // Removes the attachment object and rebuilds the strip, so the
+                                    // other cells get tags matching their new positions.
                                     question.getAttaches().remove(imageFile);
-                                    llDoReprots.removeView(v);
+                                    showFile();
                                 }
                             }).show();
                             return true;

@@ -154,7 +154,7 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
             Patient old = PatientSvc.loginPatient();
             p.setUserId(old.getUserId());
             p.setName(old.getName());
-            p.setFaceImage(old.getFaceFile().getImageUrl());
+            p.setFaceImage(old.getFaceImage());
             replay.setPatient(p);
             showInProcess();
             ThreadManager.doSaveReplay(ToReplay.this, replay, true);
@@ -170,6 +170,7 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
             this.replay = (Replay) msgObj.obj0;
             // The saved reply returned by the server goes to the top, just below the header row.
             this.replays.add(0, replay);
+            comments.setReplayCount(comments.getReplayCount() + 1);
             this.replayAdapter.notifyDataSetChanged();
             Toast.makeText(ToReplay.this, "回复成功！", Toast.LENGTH_SHORT).show();
         }
@@ -262,14 +263,14 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
             // When num0 is greater than zero the result is appended as a further page. Otherwise
             // the list is replaced and pi is reset to num0. An empty further page only shows a
             // toast.
-            if (msgObj.num0 > 0) {
+            if (msgObj.num0.intValue() > 0) {
                 if (msgObj.list0 != null && msgObj.list0.size() > 0) {
                     replays.addAll((Collection<? extends Replay>) msgObj.list0);
                 } else {
                     Toast.makeText(ToReplay.this, "没有更多的了", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                pi = msgObj.num0;
+                pi = msgObj.num0.intValue();
                 // This replaces the list reference. The adapter reads the replays field directly,
                 // so it picks up the new list on notify. If list0 is null the adapter shows the
                 // empty placeholder.

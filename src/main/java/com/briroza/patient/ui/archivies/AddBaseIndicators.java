@@ -100,7 +100,7 @@ public class AddBaseIndicators extends RXPActivity implements View.OnClickListen
     SeekBar seekBarTZ;
     SeekBar seekBarSG;
     /**
-     * Always non-null after onCreate. It is replaced by the loaded list, and a save appends to it
+     * Always non-null after onCreate. It is replaced by the loaded list, and a save refills it
      * before the whole list is handed to doSaveBaseIndicator.
      */
     List<BaseIndicator> inds;
@@ -593,6 +593,7 @@ public class AddBaseIndicators extends RXPActivity implements View.OnClickListen
                 // today's date is rejected too.
                 Toast.makeText(this, "请选择时间不能大于当前时间！", Toast.LENGTH_SHORT).show();
             } else {
+                this.inds = new LinkedList<BaseIndicator>();
                 // 判断高压低压
                 String dy = etDY.getText().toString();
                 String gy = etGY.getText().toString();
@@ -1045,9 +1046,7 @@ public class AddBaseIndicators extends RXPActivity implements View.OnClickListen
                 if (!ValueUtil.isEmpty(s.toString()) && ValueUtil.isNumber(s.toString())) {
                     int val = (int) Math.floor(Double.parseDouble(s.toString()));
                     seekBar.setProgress(val - Integer.parseInt(seekBar.getTag().toString()));
-                    // Here the cursor position uses the length of the floored number rather than
-                    // the text. For whole-number input like "72", both are 2.
-                    editText.setSelection(String.valueOf(val).length());
+                    editText.setSelection(editText.getText().length());
                 }
 
                 break;
@@ -1106,11 +1105,10 @@ public class AddBaseIndicators extends RXPActivity implements View.OnClickListen
             }
             case R.id.etTZ: {
                 if (!ValueUtil.isEmpty(s.toString()) && ValueUtil.isNumber(s.toString())) {
-                    // Weight: "65.4" floors to 65, which gives progress 63. The cursor position
-                    // below uses the length of "65", which is 2.
+                    // Weight: "65.4" floors to 65, which gives progress 63.
                     int val = (int) (Math.floor(Double.parseDouble(s.toString())));
                     seekBar.setProgress(val - Integer.parseInt(seekBar.getTag().toString()));
-                    editText.setSelection(String.valueOf(val).length());
+                    editText.setSelection(editText.getText().length());
 
                 }
 

@@ -175,9 +175,9 @@ public class AddRecordImage extends RXPActivity implements View.OnClickListener 
         	fillFace();
         	MediaUtil.setRemoteImage(ivRecordImage, imageID+type);
         }
-        // Camera results (code 19) do not check resultCode. fillFace decides from the file, and
-        // the preview is refreshed only when face was built.
-        if(requestCode== 19){
+        // Camera results (code 19) are used only on RESULT_OK; the preview is refreshed only when
+        // face was built.
+        if(requestCode== 19 && resultCode == RESULT_OK){
         	fillFace();
         	if(face!=null)
         	MediaUtil.setRemoteImage(ivRecordImage, imageID+type);

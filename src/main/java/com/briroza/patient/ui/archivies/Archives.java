@@ -33,7 +33,9 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.briroza.patient.R;
 import com.briroza.patient.domain.BaseCustIndi;
 import com.briroza.patient.domain.BaseIndicator;
@@ -310,7 +312,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
         if (msgObj.resultCode == 1001) {
             this.indexDatas.remove(this.deleteIData);
             achieveAdapter.notifyDataSetChanged();
-            if (msgObj.num0 == 0) { // 日常指标
+            if (msgObj.num0.intValue() == 0) { // 日常指标
                 ThreadManager.doLoad3Indicators(activity,
                         PatientSvc.loginPatientID(),
                         this.indNames[this.currIndexIndicator], true);
@@ -913,6 +915,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
                                         .setOnClickListener(new OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
+                                                isNeedRefresh = true;
                                                 Intent intent = new Intent(activity,
                                                         UpdateBaseIndicators.class);
                                                 intent.putExtra("indId",
@@ -1142,6 +1145,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
                                         .setOnClickListener(new OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
+                                                isNeedRefresh = true;
                                                 Intent intent = new Intent(activity,
                                                         UpdateBaseIndicators.class);
                                                 intent.putExtra("indId",
@@ -1313,6 +1317,18 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
             top2Buttons.add(archivesRowHolder.tvXTH);
             this.archivesRowHolder.llScroll = (LinearLayout) headerView
                     .findViewById(R.id.llScroll);
+            // A tap on the chart opens the daily indicator charts.
+            this.archivesRowHolder.vchart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
+                @Override
+                public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
+                    isNeedRefresh = true;
+                    startActivity(new Intent(activity, BaseIndicators.class));
+                }
+
+                @Override
+                public void onNothingSelected() {
+                }
+            });
             headerView.setTag(this.archivesRowHolder);
             int i = 0;
             for (TextView v : this.top2Buttons) {
@@ -1376,8 +1392,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
                     .setVisibility(View.VISIBLE);
         }
 
-        // When baseInds is null or empty, the chart keeps whatever it drew before, and only the
-        // unit text changes.
+        // When baseInds is null or empty, the chart is cleared and shows its no-data text.
         if (baseInds != null && baseInds.size() > 0) {
             if (this.currIndexIndicator == 0) {
                 // isFirst is true only for the first draw with data. On that call the chart is
@@ -1416,6 +1431,8 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
                 this.showSingleValueCharts(
                         this.archivesRowHolder.vchart, 0, this.baseInds, true);
             }
+        } else {
+            this.archivesRowHolder.vchart.clear();
         }
         // Runs last so the indicator buttons reflect the customised indicators stored locally for
         // this patient.
@@ -1641,10 +1658,9 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
                 // Every reading in baseInds adds a label, but only XT and XTH readings add a
                 // point. Readings of other kinds therefore take up empty x slots.
                 xValues.add(strX);
-                // The x index comes from the first occurrence of this label, and the padding label
-                // is inserted at slot 0 only later. Two readings with the same label land on the
-                // same x. Example: labels "05", "02:30" give x = 1 and x = 2.
-                int i = xValues.indexOf(strX) + 1;
+                // The x index is this label's own slot, shifted by the padding label inserted at
+                // slot 0 later. Example: labels "05", "02:30" give x = 1 and x = 2.
+                int i = xValues.size();
                 double val = 0;
                 if (ind.getEnName().equals("XT")) {
                     val = ValueUtil.parseFloat(ind.getIndValue());

@@ -598,9 +598,9 @@ public class BaseIndicators extends RXPActivity implements View.OnClickListener 
     }
 
     /**
-     * Each XY value is a text pair split on the slash; the first part feeds one line and the
-     * second the other, both at the same x. For a value of 80/120 the first line gets 80 and the
-     * second 120 at that record's position.
+     * Each XY value is a text pair "high/low" split on the slash; the first part feeds the high
+     * line and the second the low one, both at the same x. For a value of 120/80 the first line
+     * gets 120 and the second 80 at that record's position.
      */
     private void showXYData() {
         lcBaseInds.clear();
@@ -632,14 +632,14 @@ public class BaseIndicators extends RXPActivity implements View.OnClickListener 
             hValues.add(entry);
         }
 
-        LineDataSet ld = new LineDataSet(lValues, "低压");
+        LineDataSet ld = new LineDataSet(lValues, "高压");
         ld.setLineWidth(1.75f);
         ld.setCircleSize(3f);
         ld.setColor(RXPApplication.Vordiplom[2]);
         ld.setCircleColor(RXPApplication.Vordiplom[2]);
         ld.setHighLightColor(Color.RED);
 
-        LineDataSet hd = new LineDataSet(hValues, "高压");
+        LineDataSet hd = new LineDataSet(hValues, "低压");
         hd.setLineWidth(1.75f);
         hd.setCircleSize(3f);
         hd.setColor(RXPApplication.Vordiplom[3]);
@@ -832,9 +832,9 @@ public class BaseIndicators extends RXPActivity implements View.OnClickListener 
     }
 
     /**
-     * Adds one padding label before and one after the real labels, each derived from a record date
-     * shifted by DateTimeUtil.addToDate with arguments -1 and 6. An empty list adds nothing, so
-     * the labels then start at index 0 with no padding.
+     * Adds one padding label before and one after the real labels: the first record's date one day
+     * earlier and the last record's date one day later (DateTimeUtil.addToDate with -1 or 1 and
+     * 6). An empty list adds nothing, so the labels then start at index 0 with no padding.
      */
     private void addFirstAndLastXval(List<String> xVals, List<BaseIndicator> inds) {
         if (inds.size() > 0) {
@@ -847,7 +847,7 @@ public class BaseIndicators extends RXPActivity implements View.OnClickListener 
             BaseIndicator fi = inds.get(inds.size() - 1);
             // Appended at the end after the last real label; it is taken from the list's last
             // record, which for XT may be a filtered-out enName.
-            xVals.add(DateTimeUtil.format(DateTimeUtil.addToDate(fi.getRecDate(), -1, 6), "yyyy-MM-dd HH:mm"));
+            xVals.add(DateTimeUtil.format(DateTimeUtil.addToDate(fi.getRecDate(), 1, 6), "yyyy-MM-dd HH:mm"));
         }
     }
 }

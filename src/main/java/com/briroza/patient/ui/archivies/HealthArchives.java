@@ -97,7 +97,7 @@ public class HealthArchives extends RXPActivity implements View.OnClickListener 
                 for (Inspect inspect : listInspect) {
                     // Values are stored as "name:value" pairs joined by ';', e.g. "A:5.2;B:7"
                     // gives A to 5.2 and B to 7.
-                    tempIns = inspect.getIndValues().split(";");
+                    tempIns = (inspect.getIndValues() == null ? "" : inspect.getIndValues()).split(";");
                     for (String s : tempIns) {
                         String[] tempStrs = s.split(":");
                         // Pairs without exactly one ':' are skipped, including an empty value like
@@ -325,8 +325,8 @@ public class HealthArchives extends RXPActivity implements View.OnClickListener 
             if (kvs != null && kvs.size() > 0)
                 xValues.add(DateTimeUtil.format(DateTimeUtil.addToDate((Date) kvs.get(kvs.size() - 1).get("InsDate"), 1, 6), "yyyy-MM-dd"));
 
-            holder.lcArchives.setDescription(ind.getUnit());
             showSGData(name, xValues, yValues, holder.lcArchives);
+            holder.lcArchives.setDescription(ind.getUnit());
             return convertView;
         }
 

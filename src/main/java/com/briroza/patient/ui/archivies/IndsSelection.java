@@ -52,7 +52,7 @@ public class IndsSelection extends RXPActivity{
     List<List<SpeIndicator>> rowsList = new ArrayList<List<SpeIndicator>>();
     /**
      * Keys are an indicator's name followed by its second class, built from the caller's earlier
-     * picks; they only decide which buttons are drawn as selected.
+     * picks and kept in step with the toggles; they decide which buttons are drawn as selected.
      */
     Set<String> selectedSet = new HashSet<String>();
     
@@ -111,6 +111,8 @@ public class IndsSelection extends RXPActivity{
                 SpeIndicator ind = listSpeIndicator.get(i);
                 if (cla.getName().equals(ind.getSecondClass())) {
                     tmpList.add(ind);
+                    if (selectedSet.contains(ind.getName() + ind.getSecondClass()))
+                        selectedSpeIndicator.add(ind);
                     // remove(i) shifts the next element into index i, and stepping i back makes
                     // the loop recheck that slot; for class A and [A, A, B], i=0 takes the first
                     // A, the list becomes [A, B], i returns to 0 to take the second A, then B is
@@ -377,14 +379,17 @@ public class IndsSelection extends RXPActivity{
         }
         
         /**
-         * Turns on the highlight drawable and colour and appends the tagged indicator to
-         * selectedSpeIndicator, whatever that list already contains.
+         * Turns on the highlight drawable and colour and records the tagged indicator in both
+         * collections, once.
          */
         public void setButtonSelected(Button button) {
             button.setSelected(true);
             button.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_trans_bg_tint_bd));
             button.setTextColor(getResources().getColor(R.color.colorSendBtn));
-            selectedSpeIndicator.add((SpeIndicator)button.getTag());
+            SpeIndicator spe = (SpeIndicator)button.getTag();
+            if (!selectedSpeIndicator.contains(spe))
+                selectedSpeIndicator.add(spe);
+            selectedSet.add(spe.getName() + spe.getSecondClass());
         }
         
         /**
@@ -396,6 +401,7 @@ public class IndsSelection extends RXPActivity{
             button.setTextColor(getResources().getColor(R.color.text_gray)); 
             if (button.getTag() != null) {               
                 selectedSpeIndicator.remove((SpeIndicator)button.getTag());
+                selectedSet.remove(((SpeIndicator)button.getTag()).getName() + ((SpeIndicator)button.getTag()).getSecondClass());
             }
         }
         

@@ -161,6 +161,9 @@ public class InspectRecords extends RXPActivity implements XRefreshView.XRefresh
     @Override
     public boolean onCreateOptionsMenu(Menu menu){
         getMenuInflater().inflate(R.menu.btn_search_time, menu);
+        menu.add(0, 1, 0, "健康档案");
+        menu.add(0, 2, 0, "专项指标");
+        menu.add(0, 3, 0, "医院列表");
         return true;        
     }
     
@@ -168,7 +171,7 @@ public class InspectRecords extends RXPActivity implements XRefreshView.XRefresh
         // A resultCode of 1001 counts as success. num0 of 0 replaces the whole list, and any other
         // value appends list0; an empty append shows a "no more" toast.
         if (msgObj.resultCode == 1001) {            
-            if (msgObj.num0 == 0) {                
+            if (msgObj.num0.intValue() == 0) {                
                 inspects = (List<Inspect>)msgObj.list0;
             }
             else {
@@ -201,6 +204,11 @@ public class InspectRecords extends RXPActivity implements XRefreshView.XRefresh
         switch (item.getItemId()) {
             case R.id.btnSearchTime:
                 llSearchTimeView.setVisibility(View.VISIBLE);
+                break;
+            case 1:
+            case 2:
+            case 3:
+                startActivity(new Intent(this, new Class<?>[] { HealthArchives.class, MoreSpeInds.class, TransHospitals.class }[item.getItemId() - 1]));
                 break;
 
             default:
@@ -398,8 +406,7 @@ public class InspectRecords extends RXPActivity implements XRefreshView.XRefresh
                                      ThreadManager.doDeleteInspect(InspectRecords.this, PatientSvc.loginPatientID(), inspect, true);
                                  }
                              }).show();                    
-                    // Returning false reports the long press as not consumed.
-                    return false;
+                    return true;
                 }
            });
             

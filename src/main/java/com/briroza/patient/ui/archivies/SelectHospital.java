@@ -56,8 +56,8 @@ public class SelectHospital extends RXPActivity implements
 	 */
 	int pi = 0;
 	/**
-	 * Last submitted search text, reused by load-more so later pages follow the same query.
-	 * Pull-to-refresh searches with "" but leaves this value unchanged.
+	 * Last submitted search text, reused by refresh and load-more so later pages follow the same
+	 * query.
 	 */
 	String query = "";
 
@@ -115,7 +115,7 @@ public class SelectHospital extends RXPActivity implements
 	 */
 	public void doLoadInspectRecordsFinished(MessageObject msgObj) {
 		if (msgObj.resultCode == 1001) {
-			if (msgObj.num0 == 0) {
+			if (msgObj.num0.intValue() == 0) {
 				this.inspects = (List<Inspect>) msgObj.list0;
 				this.commonInspectHospital(inspects);
 			}
@@ -163,9 +163,8 @@ public class SelectHospital extends RXPActivity implements
 			Object[] keys = sorted_mapCount.keySet().toArray();
 
 			int count = 0;
-			// This walks the keys from the end, so it takes the lowest counts first. With keys [A,
-			// C, B] and a cap of five, it adds B, C, A.
-			for (int i = keys.length; i > 0; i--) {
+			// This walks the keys from the start, so it takes the highest counts first.
+			for (int i = 1; i <= keys.length; i++) {
 				String key = (String) keys[i - 1];
 
 				if (this.commonHospital == null) {
@@ -200,7 +199,7 @@ public class SelectHospital extends RXPActivity implements
 	 */
 	public void doSearchHospitalsFinished(MessageObject msgObj) {
 		if (msgObj.resultCode == 1001) {
-			if (msgObj.num0 == 0) {
+			if (msgObj.num0.intValue() == 0) {
 				this.hosptials = (List<Hosptial>) msgObj.list0;
 			} else {
 				List<Hosptial> searched = (List<Hosptial>) msgObj.list0;
@@ -259,7 +258,7 @@ public class SelectHospital extends RXPActivity implements
 		
 		pi = 0;
 		
-		ThreadManager.doSearchHospitals(this, "", pi, true);
+		ThreadManager.doSearchHospitals(this, query, pi, true);
 
 		
 	}

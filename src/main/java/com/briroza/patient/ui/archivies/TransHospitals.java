@@ -96,11 +96,11 @@ public class TransHospitals extends RXPActivity implements
   @Override
   public boolean onQueryTextSubmit(String query)
   {
-    showInProcess();
-    if (query == "")
+    if (query.isEmpty())
       Toast.makeText(this, "请输入查询条件", Toast.LENGTH_SHORT).show();
     else
     {
+      showInProcess();
       pi = 0;
       ThreadManager.doSearchHospitalsList(this, query, pi, true);
     }

@@ -121,8 +121,8 @@ public class UpdateBaseIndicators extends RXPActivity implements android.view.Vi
 	String indId;
 	
 	/**
-	 * Records from the load; the save handler appends every record it fills and passes this whole
-	 * list to doSaveBaseIndicator.
+	 * Records from the load; the save handler refills it with every record it fills and passes this
+	 * whole list to doSaveBaseIndicator.
 	 */
 	List<BaseIndicator> inds;
 	/**
@@ -405,8 +405,8 @@ public class UpdateBaseIndicators extends RXPActivity implements android.view.Vi
 
 	/**
 	 * Handles the Save item by running the checks in order: date and time present, blood pressure
-	 * filled, and low not above high. Any failed check shows a toast and breaks out before
-	 * anything is sent. It always returns the superclass result.
+	 * filled in full or not at all, and low not above high. Any failed check shows a toast and
+	 * breaks out before anything is sent. It always returns the superclass result.
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -416,6 +416,7 @@ public class UpdateBaseIndicators extends RXPActivity implements android.view.Vi
 
 			if (!ValueUtil.isEmpty(btnChooseDate.getText().toString()) && !ValueUtil.isEmpty(btnChooseTime.getText().toString())) {
 				
+				inds = new LinkedList<BaseIndicator>();
 				String dy = etDY.getText().toString();
 				String gy = etGY.getText().toString();
 				if (!ValueUtil.isEmpty(dy) && !ValueUtil.isEmpty(gy)) {
@@ -426,8 +427,8 @@ public class UpdateBaseIndicators extends RXPActivity implements android.view.Vi
 						isSaveOk=false;
 						break;
 					}
-				} else {
-					// blood pressure is required before anything is saved
+				} else if (!ValueUtil.isEmpty(dy) || !ValueUtil.isEmpty(gy)) {
+					// a half-filled blood pressure is refused
 					Toast.makeText(UpdateBaseIndicators.this, "请填写完整的血压指标", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -840,7 +841,7 @@ public class UpdateBaseIndicators extends RXPActivity implements android.view.Vi
 				if (!ValueUtil.isEmpty(s.toString()) && ValueUtil.isNumber(s.toString())) {
 					int val = (int) Math.floor(Double.parseDouble(s.toString()));
 					seekBar.setProgress(val - Integer.parseInt(seekBar.getTag().toString()));
-					editText.setSelection(String.valueOf(val).length());
+					editText.setSelection(editText.getText().length());
 				}
 				break;
 
@@ -892,7 +893,7 @@ public class UpdateBaseIndicators extends RXPActivity implements android.view.Vi
 				if (!ValueUtil.isEmpty(s.toString()) && ValueUtil.isNumber(s.toString())) {
 					int val = (int) Math.floor(Double.parseDouble(s.toString()));
 					seekBar.setProgress(val - Integer.parseInt(seekBar.getTag().toString()));
-					editText.setSelection(String.valueOf(val).length());
+					editText.setSelection(editText.getText().length());
 				}
 				break;
 			}

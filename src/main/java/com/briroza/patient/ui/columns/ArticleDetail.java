@@ -334,7 +334,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 			Patient old = PatientSvc.loginPatient();
 			p.setUserId(old.getUserId());
 			p.setName(old.getName());
-			p.setFaceImage(old.getFaceFile().getImageUrl());
+			p.setFaceImage(old.getFaceImage());
 			comment.setPatient(p);
 
 			showInProcess();
@@ -375,8 +375,8 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 	public void doSearchOneAnswerCommentsFinished(MessageObject msgObj) {
 		hideInProcess();
 		if (msgObj.resultCode == 1001) {
-			if (msgObj.num0 <= 0) {
-				pi = msgObj.num0;
+			if (msgObj.num0.intValue() <= 0) {
+				pi = msgObj.num0.intValue();
 				comments = (List<Comments>) msgObj.list0;
 			} else {
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
@@ -783,7 +783,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 								});
 
 						// Only the article author gets the delete button for a reply.
-						if (PatientSvc.loginPatientID().equals(
+						if (article != null && PatientSvc.loginPatientID().equals(
 								article.getAuthorId())) {
 
 							holder.llDelete.setVisibility(View.VISIBLE);
@@ -1079,7 +1079,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 			Patient old = PatientSvc.loginPatient();
 			p.setUserId(old.getUserId());
 			p.setName(old.getName());
-			p.setFaceImage(old.getFaceFile().getImageUrl());
+			p.setFaceImage(old.getFaceImage());
 			replay.setPatient(p);
 
 			showInProcess();
@@ -1123,7 +1123,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 	public void doParise2Finished(MessageObject msgObj) {
 		hideInProcess();
 		if (msgObj.resultCode == 1001) {
-			if (msgObj.num0 == 4) {
+			if (msgObj.num0.intValue() == 4) {
 				Article article = (Article) msgObj.obj0;
 				if (article != null) {
 					this.article = article;
@@ -1139,7 +1139,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 					columnsAdapter.notifyDataSetChanged();
 				}
 			}
-			if (msgObj.num0 == 1) {
+			if (msgObj.num0.intValue() == 1) {
 				// The row is found by indexOf on the comment stored at click time, then replaced
 				// in place so the list order stays the same.
 				int oldPostion = comments.indexOf(comment);
@@ -1148,7 +1148,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 				comments.add(oldPostion, newComs);
 				columnsAdapter.notifyDataSetChanged();
 			}
-			if (msgObj.num0 == 2) {
+			if (msgObj.num0.intValue() == 2) {
 				Replay replay = (Replay) msgObj.obj0;
 				comment.setReplay(replay);
 				columnsAdapter.notifyDataSetChanged();
@@ -1165,6 +1165,10 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 			// On success the reply banner is hidden and the reply is shown under its comment; the
 			// input is cleared whether or not the save succeeded.
 			rlReplay.setVisibility(View.GONE);
+			state = 0;
+			tvPariseCount.setVisibility(View.VISIBLE);
+			tvSendComment.setVisibility(View.GONE);
+			ivImgWrite.setVisibility(View.VISIBLE);
 			comment.setReplay(replay);
 			columnsAdapter.notifyDataSetChanged();
 			

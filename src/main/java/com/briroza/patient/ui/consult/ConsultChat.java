@@ -228,10 +228,7 @@ public class ConsultChat extends RXPActivity
      */
     public void doLoadChatMessagesFinished(final MessageObject msgObj) {
         if (msgObj.resultCode == 1001) {
-            // An empty result leaves messages unchanged, but the bottom layout and the media lists
-            // below are still refreshed.
-            if (msgObj.list0 != null && msgObj.list0.size() > 0) {
-                if (msgObj.num0 == 0) {
+                if (msgObj.num0.intValue() == 0) {
                     messages = (List<Message>) msgObj.list0;
                     consult = (Consult) msgObj.obj0;
 
@@ -247,7 +244,6 @@ public class ConsultChat extends RXPActivity
                     xrvConsultChats.stopRefresh();
 
                 }
-            }
             if (doctor.getDoctorId().equals("BriroZaPlatformID-999999")) {
                 assistantState = 0;
                 showAssistantView();
@@ -280,8 +276,8 @@ public class ConsultChat extends RXPActivity
     // 用于监听获取最新聊天内容.
     @Override
     public void doJmpMessageArrived(final MessageObject msgObject) {
-        // A push notification reloads the current page rather than merging the pushed message.
-        ThreadManager.doLoadChatMessages(this, PatientSvc.loginPatientID(), doctor.getDoctorId(), pi, true);
+        // A push notification reloads the newest page rather than merging the pushed message.
+        ThreadManager.doLoadChatMessages(this, PatientSvc.loginPatientID(), doctor.getDoctorId(), pi = 0, true);
         super.doJmpMessageArrived(msgObject);
     }
 
@@ -472,8 +468,7 @@ public class ConsultChat extends RXPActivity
             msg.setFrom(PatientSvc.loginPatientID());
             msg.setTo(doctor.getDoctorId());
             msg.setContent(etChatInput.getText().toString());
-            // Sending requires consult, which is set from the first page of loaded messages.
-            msg.setMasterId(consult.getConsultId());
+            msg.setMasterId(consult == null ? null : consult.getConsultId());
             msg.setMsgType(3010);
             msg.setSendTime(new Date());
             showInProcess();
@@ -549,7 +544,7 @@ public class ConsultChat extends RXPActivity
             msg.setMsgId(RainbowID.newID());
             msg.setFrom(PatientSvc.loginPatientID());
             msg.setTo(doctor.getDoctorId());
-            msg.setMasterId(consult.getConsultId());
+            msg.setMasterId(consult == null ? null : consult.getConsultId());
             msg.setMsgType(3010);
             msg.setAudio(audio);
             msg.setSendTime(new Date());
@@ -616,9 +611,9 @@ public class ConsultChat extends RXPActivity
                     }
                 } else {
                     if (v.getId() == R.id.tvLeftAudio) {
-                        MediaUtil.setRemoteAudio(holder.tvLeftAudio, audioFile);
+                        MediaUtil.setRemoteAudio(tvAudio, audioFile);
                     } else {
-                        MediaUtil.setRemoteAudio(holder.tvRightAudio, audioFile);
+                        MediaUtil.setRemoteAudio(tvAudio, audioFile);
                     }
                 }
             } catch (Exception e) {
@@ -639,7 +634,7 @@ public class ConsultChat extends RXPActivity
 
         }
         if (resultCode == RESULT_OK && requestCode == 2) {
-            ThreadManager.doLoadChatMessages(this, PatientSvc.loginPatientID(), doctor.getDoctorId(), pi, true);
+            ThreadManager.doLoadChatMessages(this, PatientSvc.loginPatientID(), doctor.getDoctorId(), pi = 0, true);
         }
 
         if (resultCode == RESULT_OK) {
@@ -679,7 +674,7 @@ public class ConsultChat extends RXPActivity
                 msg.setMsgId(RainbowID.newID());
                 msg.setFrom(PatientSvc.loginPatientID());
                 msg.setTo(doctor.getDoctorId());
-                msg.setMasterId(consult.getConsultId());
+                msg.setMasterId(consult == null ? null : consult.getConsultId());
                 msg.setMsgType(3010);
                 msg.setImage(imageFile);
                 msg.setSendTime(new Date());
@@ -780,8 +775,7 @@ public class ConsultChat extends RXPActivity
      * 开始录音
      */
     private void startRecoding() {
-        // This locks on consult, so consult must already be loaded before recording can start.
-        synchronized (consult) {
+        synchronized (this) {
             state = 1;
             audio = new AudioFile();
             audio.setAudioFileId(RainbowID.newID());
@@ -845,7 +839,7 @@ public class ConsultChat extends RXPActivity
     private void stopRecording() {
         // This uses the same lock as startRecoding, so a stop from the max-duration callback and
         // one from a finger release do not interleave.
-        synchronized (consult) {
+        synchronized (this) {
             if (mRecorder != null) {
                 try {
                     mRecorder.stop();
@@ -1231,7 +1225,7 @@ public class ConsultChat extends RXPActivity
                                     DateTimeUtil.format(message.getDisposal().getNextInsDate(), "yyyy-MM-dd")));
                         }
                     } else {
-                        holder.ivLeftContent.setText(message.getConsult().getDemands());
+                        holder.ivLeftContent.setText(message.getConsult() == null ? "" : message.getConsult().getDemands());
                     }
 
                     holder.rlLeftBg.setOnClickListener(new OnClickListener() {
@@ -1302,7 +1296,7 @@ public class ConsultChat extends RXPActivity
                                     DateTimeUtil.format(message.getDisposal().getNextInsDate(), "yyyy-MM-dd")));
                         }
                     } else {
-                        holder.ivRightContent.setText(message.getConsult().getDemands());
+                        holder.ivRightContent.setText(message.getConsult() == null ? "" : message.getConsult().getDemands());
                     }
 
                 }

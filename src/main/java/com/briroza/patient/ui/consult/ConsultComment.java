@@ -73,7 +73,6 @@ public class ConsultComment extends RXPActivity implements View.OnClickListener,
 		case R.id.btnSubmit:
  			consult.setCmtContents(etComment.getText().toString());
  			consult.setPatientId(PatientSvc.loginPatientID()) ; 
-			consult.setCmtScore(0);
 			consult.setStatus(3);
 			// Validation runs after the fields are set. An empty comment, or one of 200 or more
 			// characters, shows a toast and leaves without sending, so 199 characters is the
@@ -88,7 +87,7 @@ public class ConsultComment extends RXPActivity implements View.OnClickListener,
 		                  break;
 			}
 			
-			hideInProcess();
+			showInProcess();
 			ThreadManager.doSendComment(ConsultComment.this, consult, true) ; 
 			break;
 		default:

@@ -180,7 +180,7 @@ public class ConsultDetail  extends RXPActivity{
              // For example, on a screen 1080 pixels wide where 30dp is 90 pixels, the image is
              // made 990 pixels wide.
              int widht = (int) (out.widthPixels - ViewUtil.pixelFromDp(30));
-             int height = (int) (widht * (imageFile.getImageHeight()/imageFile.getImageWidth()));
+             int height = (int) (widht * ((float) imageFile.getImageHeight()/imageFile.getImageWidth()));
 
              // The existing params are edited in place and set again on every bind, so a recycled
              // row always takes its new image's size.

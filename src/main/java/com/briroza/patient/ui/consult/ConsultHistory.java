@@ -80,9 +80,9 @@ public class ConsultHistory extends RXPActivity implements AdapterView.OnItemCli
         // serializable or parcelable.
         intent.putExtra("obj", dataRow.get(position));
         Consult consult = dataRow.get(position);
-        // Marks this consult's messages as read before the refresh below, so the row's badge is
+        // Marks this doctor's messages as read before the refresh below, so the row's badge is
         // recalculated and hides once the read state is stored.
-        MessageSvc.makeConsultMessageReaded(consult.getConsultId());
+        MessageSvc.makeConsultMessageReaded(consult.getDoctorId());
         consultAdapter.notifyDataSetChanged();
         startActivity(intent);
     }
@@ -143,8 +143,8 @@ public class ConsultHistory extends RXPActivity implements AdapterView.OnItemCli
             // consult.
             holder.tvConsultWay.setText(result.getType() == 0 ? "图文咨询":"电话咨询");
 
-            // The unread badge appears only while the consult still has an unread message.
-            Message last = MessageSvc.lastConsultUnReadedMessage(result.getConsultId());
+            // The unread badge appears only while the consult's doctor still has an unread message.
+            Message last = MessageSvc.lastConsultUnReadedMessage(result.getDoctorId());
             if (last != null) {
                 holder.ivBadget.setVisibility(View.VISIBLE);
             } else {

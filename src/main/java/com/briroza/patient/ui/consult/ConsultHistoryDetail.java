@@ -116,8 +116,8 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_co_consult_history_detail);
-		// The starting intent must carry the Consult under "obj". Its id, doctor id and type drive
-		// every load below.
+		// The starting intent must carry the Consult under "obj". Its id and doctor id drive the
+		// loads below.
 		consult = (Consult) getIntent().getSerializableExtra("obj");
 		consultAdapter = new ConsultAdapter(this);
 
@@ -141,16 +141,6 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 		// one finishes first.
 		ThreadManager.doLoadConsultDetail(this, consult.getConsultId(), true);
 		ThreadManager.doLoadDoctorById(this, consult.getDoctorId(), true);
-		// Type 0 loads chat messages and type 1 loads phone call records. Group 3 shows whichever
-		// of the two was loaded.
-		if (consult.getType() == 0) {
-			ThreadManager.doLoadConsultMessages(this, consult.getConsultId(),
-					true);
-		}
-		if (consult.getType() == 1) {
-			ThreadManager.doLoadPhoneConsultMessages(this,
-					consult.getConsultId(), true);
-		}
 	}
 
 	public void doLoadConsultDetailFinished(MessageObject msgObj) {
@@ -163,6 +153,16 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 			consult = (Consult) msgObj.obj0;
 			if (consult.getRptImages() != null) {
 				conImages = consult.getRptImages();
+			}
+			// Type 0 loads chat messages and type 1 loads phone call records. Group 3 shows whichever
+			// of the two was loaded.
+			if (consult.getType() == 0) {
+				ThreadManager.doLoadConsultMessages(this, consult.getConsultId(),
+						true);
+			}
+			if (consult.getType() == 1) {
+				ThreadManager.doLoadPhoneConsultMessages(this,
+						consult.getConsultId(), true);
 			}
 			consultAdapter.notifyDataSetChanged();
 			// Status 1 offers cancelling and status 3 offers rating. Any other status leaves the
@@ -564,7 +564,7 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 				// The image fills the screen width less 30dp. Its height follows the image's
 				// height-to-width ratio.
 				int widht = (int) (out.widthPixels - ViewUtil.pixelFromDp(30));
-				int height = (int) (widht * (imageFile.getImageHeight() / imageFile
+				int height = (int) (widht * ((float) imageFile.getImageHeight() / imageFile
 						.getImageWidth()));
 
 				ViewGroup.LayoutParams ps = holder.ivConImage.getLayoutParams();

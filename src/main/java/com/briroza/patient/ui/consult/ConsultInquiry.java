@@ -176,9 +176,7 @@ public class ConsultInquiry extends RXPActivity implements View.OnClickListener 
                     public void onClick(View view) {
                         Intent intent = new Intent(ConsultInquiry.this, ScrollViewImg.class);
                         intent.putExtra("rptImages", list);
-                        // The position here is the list row, one more than the image's index in
-                        // list.
-                        intent.putExtra("select", position);
+                        intent.putExtra("select", position - 1);
                         startActivity(intent);
                         ConsultInquiry.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }

@@ -8,6 +8,9 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -52,6 +55,7 @@ public class Consults extends Fragment implements View.OnClickListener,
 	List<Message> messages = new ArrayList<Message>();
 	Message last;
 	Doctor briroza;
+	MenuItem miHistory;
 	private int pi;
 
 	/**
@@ -67,6 +71,7 @@ public class Consults extends Fragment implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.activity = (Main) getActivity();
+		setHasOptionsMenu(true);
 
 		this.activity.showInProcess();
 		ThreadManager.doLoadFocusChatDoctors(activity,
@@ -168,6 +173,17 @@ public class Consults extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 	}
 
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		miHistory = menu.add("咨询历史");
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item != miHistory)
+			return false;
+		startActivity(new Intent(activity, ConsultHistory.class));
+		return true;
+	}
+
 	public void doLoadFocusChatDoctorsFinished(MessageObject msgObj) {
 		this.activity.hideInProcess();
 		// Only result code 1001 touches the lists. Any other code leaves the current data on
@@ -175,7 +191,7 @@ public class Consults extends Fragment implements View.OnClickListener,
 		if (msgObj.resultCode == 1001) {
 			// num0 is the page index the load was made for. Page 0 replaces every list. A later
 			// page appends to docs and messages and leaves the other lists as they are.
-			if (msgObj.num0 == 0) {
+			if (msgObj.num0.intValue() == 0) {
 				docs = (List<Doctor>) msgObj.list0;
 				messages = (List<Message>) msgObj.list1;
 				briroza = (Doctor) msgObj.obj2;
@@ -216,10 +232,8 @@ public class Consults extends Fragment implements View.OnClickListener,
 	// Message arrived
 	// ----------------------------------------------------------------------------------
 	public void doJmpMessageArrived() {
-		// A pushed message reloads the page at the current index instead of page 0. A later page
-		// then appends to the lists instead of replacing them.
 		ThreadManager.doLoadFocusChatDoctors(activity,
-				PatientSvc.loginPatientID(), pi, true);
+				PatientSvc.loginPatientID(), pi = 0, true);
 		this.activity.refreshMessageCenter();
 	}
 
@@ -392,7 +406,7 @@ public class Consults extends Fragment implements View.OnClickListener,
 						MediaUtil.setFaceImage(holder.ivFaceImage,
 								briroza.getFaceImage());
 					holder.tvName.setText(briroza.getName());
-					if (messages != null && messages.size() > 0) {
+					if (last != null) {
 						Message message = last;
 						if (message != null) {
 							if (message.getSendTime() != null) {
@@ -473,6 +487,7 @@ public class Consults extends Fragment implements View.OnClickListener,
 					holder = new PerDoctorHolder();
 					holder.vpPerDoctors = (ExtendedViewPager) convertView
 							.findViewById(R.id.vpPerDoctors);
+					holder.vpPerDoctors.setOnPageChangeListener(Consults.this);
 					convertView.setTag(holder);
 				}
 				if (perDoctorRels != null && perDoctorRels.size() > 0) {
@@ -710,7 +725,6 @@ public class Consults extends Fragment implements View.OnClickListener,
 	MyRunnable myRunnable = null;
 	int postion;
 	List<View> vPviews;
-	ExtendedViewPager viewPager;
 	PerDoctorPagerAdapter perDocPagerAdapter;
 
 	/**

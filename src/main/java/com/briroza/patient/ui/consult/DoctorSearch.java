@@ -144,9 +144,8 @@ public class DoctorSearch extends RXPActivity implements
 	@Override
 	public void onRefresh() {
 		pi = 0;
-		// Refresh always searches with an empty query but does not clear the stored query, so a
-		// later load-more pages the old query from page 1.
-		ThreadManager.doSearchDoctors(this, "", pi, true);
+		// Refresh reloads page 0 of the stored query, which load-more then continues.
+		ThreadManager.doSearchDoctors(this, query, pi, true);
 	}
 
 	@Override

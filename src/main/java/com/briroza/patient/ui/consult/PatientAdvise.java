@@ -123,6 +123,7 @@ public class PatientAdvise extends RXPActivity implements View.OnClickListener {
 		hideInProcess();
 		if (msgObj.resultCode == 1001) {
 			imageFiles = (List<ImageFile>) msgObj.list0;
+			addPatientAdviseAdapter.notifyDataSetChanged();
 		}
 
 	}

@@ -64,6 +64,7 @@ public class LuckDrawAc extends RXPActivity implements View.OnClickListener{
 					LuckDraw luckDraw = it.next();
 					if(luckDraw.getStatus() == 7){
 						shouldLuck = false;
+						btnAward.setEnabled(shouldLuck);
 						return;
 					}
 				}
@@ -144,6 +145,7 @@ public class LuckDrawAc extends RXPActivity implements View.OnClickListener{
 			award.setAwardId(RainbowID.newID());
 			award.setName(price);
 			luck.setAwardId(award.getAwardId());
+			ThreadManager.doSaveUserLuckDraw(this, luck, true);
 
 		}
 	}

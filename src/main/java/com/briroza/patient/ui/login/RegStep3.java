@@ -33,7 +33,6 @@ public class RegStep3 extends RXPActivity implements View.OnClickListener,
         initView();
 
         // 初始化默认值
-        patient.setGender(0);
         patient.setDisease(0);
         patient.setStage(0);
     }

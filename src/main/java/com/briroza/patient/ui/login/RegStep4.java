@@ -12,7 +12,9 @@ import android.widget.Toast;
 
 import com.briroza.patient.R;
 import com.briroza.patient.RXPActivity;
+import com.briroza.patient.domain.Award;
 import com.briroza.patient.domain.Patient;
+import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
 import com.briroza.patient.ui.Main;
@@ -38,7 +40,6 @@ public class RegStep4 extends RXPActivity implements View.OnClickListener,
         initView();
 
         // 初始化默认值
-        patient.setGender(0);
         patient.setDisease(0);
     }
 
@@ -140,10 +141,18 @@ public class RegStep4 extends RXPActivity implements View.OnClickListener,
                 a.finish();
             }
             startActivity(new Intent(this, Main.class));
+            ThreadManager.doLoadGoingAward(this, PatientSvc.loginPatientID(), false);
         } else {
             Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
             ;
         }
+    }
+
+    // the registration draw: its award and result (1 won, 2 not) go to LuckDrawVC
+    public void doLoadGoingAwardFinished(MessageObject msgObj) {
+        if (msgObj.obj0 != null)
+            startActivity(new Intent(this, LuckDrawVC.class).putExtra("award", (Award) msgObj.obj0)
+                    .putExtra("luck", msgObj.num0.intValue()));
     }
 
     @Override

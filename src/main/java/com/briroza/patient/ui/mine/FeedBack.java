@@ -256,11 +256,12 @@ public class FeedBack extends RXPActivity implements View.OnClickListener, TextW
             showFile();
         }
 
-        // Camera result: the photo is already in temImage, so the ImageFile is built directly;
-        // showFile is not called in this branch.
+        // Camera result: the photo is already in temImage, so the ImageFile is built directly.
         if (resultCode == RESULT_OK && requestCode == 19) {
             ImageFile imageFile = fillFace();
             imageFiles.add(imageFile);
+
+            showFile();
         }
     }
 

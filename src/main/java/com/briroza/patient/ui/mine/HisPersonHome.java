@@ -81,7 +81,7 @@ public class HisPersonHome extends RXPActivity implements View.OnClickListener {
 		// The request runs off the UI thread. Its result comes back through
 		// doLoadUserDetailFinished, which fills the fields read by initData. initView must run
 		// first so the views exist when that callback arrives.
-		ThreadManager.doLoadUserDetail(this, patient.getUserId(),PatientSvc.loginPatientID(),type, true);		
+		ThreadManager.doLoadUserDetail(this, type ==1 ? doctor.getDoctorId() : patient.getUserId(),PatientSvc.loginPatientID(),type, true);		
 	}
 	
 	/********************获取用户信息和用户动态*****************************/
@@ -137,11 +137,21 @@ public class HisPersonHome extends RXPActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * The profile is drawn from the fields loaded by doLoadUserDetailFinished. Only type 0 with a
-	 * non-null patient is rendered; for any other state this method leaves the views untouched. It
-	 * is also called again after a follow toggle, so every view it touches is reset each time.
+	 * The profile is drawn from the fields loaded by doLoadUserDetailFinished: a patient (type 0)
+	 * in full, a doctor (type 1) with face, name, title, counts and the follow button. It is also
+	 * called again after a follow toggle, so every view it touches is reset each time.
 	 */
 	private void initData() {	
+		if(type ==1 && doctor !=null){
+			MediaUtil.setFaceImage(btnFace, doctor.getFaceImage());
+			tvName.setText(doctor.getName());
+			tvOperInfo.setText(String.format("%s      %s",nullString(doctor.getHospitalName(),""),nullString(doctor.getTitle(),"")));
+			tvWhoAffair.setText(String.format("%s的动态",doctor.getName()));
+			btnFocuse.setBackgroundResource(isFocus ==0 ? R.drawable.btn_fcs : R.drawable.btn_fcs_on);
+			tvFanCount.setText(String.format("%s",fansCount));
+			tvFocuseCount.setText(String.format("%s",focusCount));
+			btnFocuse.setOnClickListener(this);
+		}
 		if(type ==0 && patient !=null){
 			MediaUtil.setFaceImage(btnFace, patient.getFaceImage());
 			btnFace.setOnClickListener(new View.OnClickListener() {

@@ -181,8 +181,8 @@ public class HisQuestionAsks extends RXPActivity implements
 	public void doLoadHisQuestionsFinished(MessageObject msgObj) {
 		hideInProcess();
 		if (msgObj.resultCode == 1001) {
-			if (msgObj.num0 <= 0) {
-				pi = msgObj.num0;
+			if (msgObj.num0.intValue() <= 0) {
+				pi = msgObj.num0.intValue();
 				// The list is replaced, not copied. If list0 is null, the question adapter falls
 				// back to its single empty row.
 				questions = (List<Question>) msgObj.list0;
@@ -217,8 +217,8 @@ public class HisQuestionAsks extends RXPActivity implements
 	public void doLoadHisAnswersFinished(MessageObject msgObj) {
 		hideInProcess();
 		if (msgObj.resultCode == 1001) {
-			if (msgObj.num0 <= 0) {
-				pi2 = msgObj.num0;
+			if (msgObj.num0.intValue() <= 0) {
+				pi2 = msgObj.num0.intValue();
 				answers = (List<Answer>) msgObj.list0;
 			} else {
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
@@ -235,6 +235,22 @@ public class HisQuestionAsks extends RXPActivity implements
 		}
 		xrvAnswers.stopRefresh();
 		xrvAnswers.stopLoadMore();
+	}
+
+	/**
+	 * A praise or oppose on an answer has been toggled: the answers are loaded again so the row
+	 * shows the new counts.
+	 */
+	public void doPariseFinished(MessageObject msgObj) {
+		hideInProcess();
+		if (msgObj.resultCode == 1001)
+			initAskData();
+		else
+			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
+	}
+
+	public void doOpposeFinished(MessageObject msgObj) {
+		doPariseFinished(msgObj);
 	}
 
 	@Override

@@ -198,7 +198,7 @@ public class Mine extends Fragment {
 				// keeps its current image.
 				if(patient!=null){
 					if(patient.getFaceImage()!=null)
-						MediaUtil.setFaceImage(holder.ivFace, patient.getFaceFile().getImageUrl());
+						MediaUtil.setFaceImage(holder.ivFace, patient.getFaceImage());
 				}
 				// These bindings read patient directly, so the row requires patient to be set
 				// before the list draws.

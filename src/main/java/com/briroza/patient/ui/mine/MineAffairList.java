@@ -612,7 +612,7 @@ public class MineAffairList  extends RXPActivity implements XRefreshView.XRefres
                         }
                     });
                 }
-                if (aff.getImages()!=null){
+                if (aff.getImages()!=null&&aff.getImages().size()>0){
                     // The layout is chosen from the image count modulo 9. Each remainder selects
                     // one grid, so counts above nine wrap around: 10 images give remainder 1 and
                     // show the single-image layout with the first image.

@@ -155,7 +155,7 @@ public class MineDetailEdit extends RXPActivity implements View.OnClickListener 
      */
     private void initData() {
         if (patient!= null) {
-            MediaUtil.setFaceImage(btnFace,patient.getFaceFile().getImageUrl());
+            MediaUtil.setFaceImage(btnFace,patient.getFaceImage());
             etFace.setText(patient.getName());
             // Puts the cursor after the last character of the name.
             etFace.setSelection(etFace.getText().toString().length());
@@ -382,7 +382,7 @@ public class MineDetailEdit extends RXPActivity implements View.OnClickListener 
                                 patient.setCity(city.getName());
                                 patient.setCountry(district.getName());
 
-                                hideInProcess();
+                                showInProcess();
                                 // Sends the patient and its face file through ThreadManager;
                                 // doUpdatePatent2Finished handles the outcome.
                                 ThreadManager.doUpdatePatent2(this, patient, patient.getFaceFile(), true);

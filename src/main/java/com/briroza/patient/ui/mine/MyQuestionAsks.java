@@ -153,8 +153,8 @@ public class MyQuestionAsks extends RXPActivity implements
 		hideInProcess();
 
 		if (msgObj.resultCode == 1001) {
-			if (msgObj.num0 <= 0) {
-				pi = msgObj.num0;
+			if (msgObj.num0.intValue() <= 0) {
+				pi = msgObj.num0.intValue();
 				questions = (List<Question>) msgObj.list0;
 			} else {
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
@@ -179,8 +179,8 @@ public class MyQuestionAsks extends RXPActivity implements
 	public void doLoadUserAnswersFinished(MessageObject msgObj) {
 		hideInProcess();
 		if (msgObj.resultCode == 1001) {
-			if (msgObj.num0 <= 0) {
-				pi2 = msgObj.num0;
+			if (msgObj.num0.intValue() <= 0) {
+				pi2 = msgObj.num0.intValue();
 				answers = (List<Answer>) msgObj.list0;
 			} else {
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
@@ -195,6 +195,22 @@ public class MyQuestionAsks extends RXPActivity implements
 		}
 		xrvAnswers.stopRefresh();
 		xrvAnswers.stopLoadMore();
+	}
+
+	/**
+	 * A praise or oppose on an answer has been toggled: the answers are loaded again so the row
+	 * shows the new counts.
+	 */
+	public void doPariseFinished(MessageObject msgObj) {
+		hideInProcess();
+		if (msgObj.resultCode == 1001)
+			initAskData();
+		else
+			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
+	}
+
+	public void doOpposeFinished(MessageObject msgObj) {
+		doPariseFinished(msgObj);
 	}
 
 	@Override

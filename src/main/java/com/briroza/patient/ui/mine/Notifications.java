@@ -395,8 +395,8 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 			// Example: a refresh reply with num0 = 0 swaps questionsMessages for list0; a later
 			// reply with num0 = 1 and three messages adds them to the end, keeping the existing
 			// rows.
-			if (msgObj.num0 <= 0) {
-				pi = msgObj.num0;
+			if (msgObj.num0.intValue() <= 0) {
+				pi = msgObj.num0.intValue();
 				questionsMessages = (List<Message>) msgObj.list0;
 			} else {
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
@@ -425,8 +425,8 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 	public void doLoadMineAffairMessagesFinished(MessageObject msgObj) {
 		hideInProcess();
 		if (msgObj.resultCode == 1001) {
-			if (msgObj.num0 <= 0) {
-				pi2 = msgObj.num0;
+			if (msgObj.num0.intValue() <= 0) {
+				pi2 = msgObj.num0.intValue();
 				affairsMessages = (List<Message>) msgObj.list0;
 			} else {
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
@@ -450,8 +450,8 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 	public void doLoadMineSystemMessagesFinished(MessageObject msgObj) {
 		hideInProcess();
 		if (msgObj.resultCode == 1001) {
-			if (msgObj.num0 <= 0) {
-				pi3 = msgObj.num0;
+			if (msgObj.num0.intValue() <= 0) {
+				pi3 = msgObj.num0.intValue();
 				systemsMessages = (List<Message>) msgObj.list0;
 			} else {
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
@@ -1803,15 +1803,15 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 	public void doDeleteMessageFinished(MessageObject msgObj) {
 		hideInProcess();
 		if (msgObj.resultCode == 1001) {
-			if(msgObj.num0 == 0) {
+			if(msgObj.num0.intValue() == 0) {
 				questionsMessages.remove(msgObj.obj0);
 				questionsAdapter.notifyDataSetChanged();
 			}
-			if(msgObj.num0 == 1) {
+			if(msgObj.num0.intValue() == 1) {
 				affairsMessages.remove(msgObj.obj0);
 				affairsAdapter.notifyDataSetChanged();
 			}
-			if(msgObj.num0 == 2) {
+			if(msgObj.num0.intValue() == 2) {
 				systemsMessages.remove(msgObj.obj0);
 				systemAdapter.notifyDataSetChanged();
 			}

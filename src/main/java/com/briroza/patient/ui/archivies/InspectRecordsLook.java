@@ -1,0 +1,117 @@
+package com.briroza.patient.ui.archivies;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.briroza.patient.R;
+import com.briroza.patient.RXPActivity;
+import com.briroza.patient.domain.ImageFile;
+import com.briroza.patient.domain.Inspect;
+import com.briroza.patient.domain.SpeIndicator;
+import com.briroza.patient.svc.SpeIndicatorSvc;
+import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.utils.DateTimeUtil;
+import com.briroza.patient.utils.MediaUtil;
+import com.briroza.patient.utils.ValueUtil;
+import com.briroza.patient.utils.ViewUtil;
+
+import java.util.ArrayList;
+
+/**
+ * One inspection record ("inspectId"): date, hospital, the values entered ("name:value;...") and
+ * the report photos; the edit menu opens it in InspectRecordsEditAdd.
+ */
+public class InspectRecordsLook extends RXPActivity {
+	Inspect inspect;
+	TextView tvInsDate, tvHospital, tvNoValues;
+	LinearLayout llValues, llImages;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.a_ar_inspect_records_look);
+		tvInsDate = (TextView) findViewById(R.id.tvInsDate);
+		tvHospital = (TextView) findViewById(R.id.tvHospital);
+		tvNoValues = (TextView) findViewById(R.id.tvNoValues);
+		llValues = (LinearLayout) findViewById(R.id.llValues);
+		llImages = (LinearLayout) findViewById(R.id.llImages);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		setTitleText("检查报告");
+		showInProcess();
+		ThreadManager.doLoadInspectDetial(this, getIntent().getStringExtra("inspectId"), true);
+	}
+
+	public void doLoadInspectDetialFinished(MessageObject msgObj) {
+		hideInProcess();
+		if (msgObj.resultCode != 1001 || msgObj.obj0 == null) {
+			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		inspect = (Inspect) msgObj.obj0;
+		tvInsDate.setText(DateTimeUtil.format(inspect.getInsDate(), "yyyy-MM-dd"));
+		tvHospital.setText(inspect.getHospitalName());
+		llValues.removeAllViews();
+		int pad = (int) ViewUtil.pixelFromDp(10);
+		for (String kv : ValueUtil.isEmpty(inspect.getIndValues()) ? new String[0] : inspect.getIndValues().split(";")) {
+			String[] p = kv.split(":");
+			if (p.length != 2)
+				continue;
+			String unit = "";
+			for (SpeIndicator ind : SpeIndicatorSvc.loadAll())
+				if (ind.getName().equals(p[0]) && ind.getUnit() != null)
+					unit = ind.getUnit();
+			TextView tv = new TextView(this);
+			tv.setPadding(pad, pad / 2, pad, pad / 2);
+			tv.setTextSize(15);
+			tv.setText(String.format("%s：%s %s", p[0], p[1], unit));
+			llValues.addView(tv);
+		}
+		tvNoValues.setVisibility(llValues.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+		llImages.removeAllViews();
+		final ArrayList<ImageFile> images = new ArrayList<ImageFile>();
+		if (inspect.getRptImages() != null)
+			images.addAll(inspect.getRptImages());
+		for (int i = 0; i < images.size(); i++) {
+			ImageView iv = new ImageView(this);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) ViewUtil.pixelFromDp(90), (int) ViewUtil.pixelFromDp(90));
+			lp.setMargins(pad / 2, 0, pad / 2, 0);
+			iv.setLayoutParams(lp);
+			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			MediaUtil.setRemoteImage(iv, images.get(i).getImageUrl());
+			final int select = i;
+			iv.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(InspectRecordsLook.this, ScrollViewImg.class).putExtra("rptImages", images)
+							.putExtra("select", select));
+				}
+			});
+			llImages.addView(iv);
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.btn_edit, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.btnEdit && inspect != null)
+			startActivity(new Intent(this, InspectRecordsEditAdd.class).putExtra("IsAdd", false).putExtra("Record", inspect));
+		return super.onOptionsItemSelected(item);
+	}
+}

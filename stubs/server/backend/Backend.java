@@ -518,6 +518,7 @@ class Backend {
 
     JSONObject register(JSONObject in) throws JSONException {
         if (first("Patient", "phone_no", in.optString("phone_no")) != null) return fail(2006, "该手机号已注册");
+        if (!in.has("faceFile")) in.put("face_image", Store.DEFAULT_FACE).put("faceFile", Store.defaultFace());
         db.put("Patient", in);
         return ok(view("Patient", in, null));
     }

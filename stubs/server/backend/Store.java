@@ -36,6 +36,13 @@ public class Store {
         }
     }
 
+    /** A new patient gets the default picture (the app reads every patient's face file). */
+    static final String DEFAULT_FACE = "patient.png";
+
+    public static JSONObject defaultFace() throws JSONException {
+        return new JSONObject().put(ID, DEFAULT_FACE).put("image_url", DEFAULT_FACE).put("status", 1);
+    }
+
     /** Test hook, the only way a consult becomes paid (status 1, waiting for the doctor). */
     public synchronized void setConsultPaid(String consultId) throws JSONException {
         get("Consult", consultId).put("status", 1).put("pay_time", System.currentTimeMillis());

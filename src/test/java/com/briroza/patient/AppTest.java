@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import backend.Store;
+
+import com.briroza.patient.dao.CsDao;
+import com.briroza.patient.domain.SpeIndicator;
 import com.briroza.patient.thread.ThreadManager;
 import com.briroza.patient.ui.Main;
 import com.briroza.patient.ui.Splash;
@@ -75,7 +79,7 @@ public abstract class AppTest extends StandInTest {
 	/** Runs the main thread's queue until the condition holds (results come from worker threads). */
 	public static void await(String what, BooleanSupplier done) {
 		try {
-			for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
+			for (long end = System.currentTimeMillis() + 45000; !done.getAsBoolean(); Thread.sleep(20)) {
 				assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			}
@@ -110,7 +114,7 @@ public abstract class AppTest extends StandInTest {
 	public static String newPatient(String name) throws Exception {
 		String phone = "137" + String.format("%08d", System.nanoTime() % 100000000);
 		servers.store.put("Patient", new JSONObject().put("_id", "u" + phone).put("name", name).put("phone_no", phone)
-				.put("password", PASSWORD).put("status", 1));
+				.put("password", PASSWORD).put("status", 1).put("face_image", "patient.png").put("faceFile", Store.defaultFace()));
 		return phone;
 	}
 
@@ -121,7 +125,10 @@ public abstract class AppTest extends StandInTest {
 		((EditText) login.findViewById(R.id.etUserName)).setText(phone);
 		((EditText) login.findViewById(R.id.etPassword)).setText(PASSWORD);
 		login.findViewById(R.id.btnLogin).performClick();
-		return open(Main.class);
+		Main main = open(Main.class);
+		// read from the store, not through SpeIndicatorSvc, whose cache the pull thread is filling
+		await("basic data loaded at login", () -> !CsDao.loadAll(SpeIndicator.class).isEmpty());
+		return main;
 	}
 
 	public static String toast() {

@@ -203,4 +203,5 @@ public class RXMessage {
     public static final int DoOnColumnSub = 323;
     public static final int DoAffairViewCounts = 327;
     public static final int DoShareAffair = 326;
+    public static final int DoClearCaches = 328;
 }

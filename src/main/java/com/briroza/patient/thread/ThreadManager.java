@@ -51,6 +51,7 @@ import com.briroza.patient.rest.DrugSchemeRest;
 import com.briroza.patient.rest.EssenceRest;
 import com.briroza.patient.rest.FocusRest;
 import com.briroza.patient.rest.HosptialRest;
+import com.briroza.patient.rest.ImageFileRest;
 import com.briroza.patient.rest.IndRelRest;
 import com.briroza.patient.rest.InspectRest;
 import com.briroza.patient.rest.LivecamRest;
@@ -894,6 +895,10 @@ public class ThreadManager {
 		msgObject.str0 = pid;
 
 		sendMessagePullThread(msgObject, 259);
+	}
+
+	public static void doClearCaches(RXPActivity activity) {
+		sendMessagePullThread(new MessageObject(false, activity, ImageFileRest.class), 328);
 	}
 
 	public static void doCheckVersion(RXPActivity activity, boolean showError) {

@@ -2,17 +2,14 @@ package com.briroza.patient.rest;
 
 import static org.junit.Assert.assertEquals;
 
-import com.briroza.patient.StandInTest;
+import com.briroza.patient.AppTest;
 import com.briroza.patient.domain.Patient;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class PatientRestTest extends StandInTest {
+public class PatientRestTest extends AppTest {
 
 	static MessageObject send(String userId, String phone, String password) {
 		Patient p = new Patient();

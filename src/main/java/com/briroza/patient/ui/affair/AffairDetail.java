@@ -1465,6 +1465,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 		if (msgObj.resultCode == 1001) {
 			Replay replay = (Replay)msgObj.obj0;
 			rlReplay.setVisibility(View.GONE);
+			state = 0;
 			comment.setReplay(replay);
 			affairAdapter.notifyDataSetChanged();
 			Toast.makeText(this, "回复成功！", Toast.LENGTH_SHORT).show();

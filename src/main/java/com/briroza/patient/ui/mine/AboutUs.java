@@ -1,6 +1,6 @@
 /*
- * Shows a static About Us screen from the a_mi_about_us layout and sets its title whenever the
- * screen resumes. Clicks and pausing do nothing beyond the base class.
+ * Shows the About Us screen from the a_mi_about_us layout, where the media cache is cleared and the
+ * app version checked, and sets its title whenever the screen resumes.
  */
 package com.briroza.patient.ui.mine;
 
@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import com.briroza.patient.R;
 import com.briroza.patient.RXPActivity;
+import com.briroza.patient.domain.base.BaseAppVersion;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.ThreadManager;
 
 public class AboutUs extends RXPActivity implements View.OnClickListener {
 
@@ -18,6 +20,8 @@ public class AboutUs extends RXPActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_mi_about_us);
+        findViewById(R.id.btnClearCaches).setOnClickListener(this);
+        findViewById(R.id.btnCheckVersion).setOnClickListener(this);
     }
 
     @Override
@@ -36,11 +40,26 @@ public class AboutUs extends RXPActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        showInProcess();
+        if (v.getId() == R.id.btnClearCaches)
+            ThreadManager.doClearCaches(this);
+        else
+            ThreadManager.doCheckVersion(this, true);
+    }
+
+    public void doCheckVersionFinished(MessageObject msgObject) throws Exception {
+        hideInProcess();
+        BaseAppVersion version = (BaseAppVersion) msgObject.obj0;
+        if (msgObject.resultCode != 1001)
+            Toast.makeText(this, msgObject.resultMsg, Toast.LENGTH_SHORT).show();
+        else if (version.getAndroidPNo() > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode)
+            Toast.makeText(this, "发现新版本 " + version.getAndroidPVersion(), Toast.LENGTH_SHORT).show();
+        else
+            Toast.makeText(this, "已是最新版本", Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * Hides the RXPActivity progress indicator and shows a short cache-cleared toast, although
-     * this class itself never shows that indicator.
+     * Hides the RXPActivity progress indicator and shows a short cache-cleared toast.
      */
     public void doClearCachesFinished(MessageObject msgObject) {
         hideInProcess();

@@ -198,7 +198,7 @@ public class Mine extends Fragment {
 				// keeps its current image.
 				if(patient!=null){
 					if(patient.getFaceImage()!=null)
-						MediaUtil.setFaceImage(holder.ivFace, patient.getFaceImage());
+						MediaUtil.setFaceImage(holder.ivFace, patient.getFaceFile().getImageUrl());
 				}
 				// These bindings read patient directly, so the row requires patient to be set
 				// before the list draws.

@@ -107,7 +107,7 @@ public class MineDetail extends RXPActivity implements View.OnClickListener {
 	public void initData() {
 		if (patient != null) {
 
-			MediaUtil.setFaceImage(btnFace, patient.getFaceImage());
+			MediaUtil.setFaceImage(btnFace, patient.getFaceFile().getImageUrl());
 			tvFace.setText(patient.getName());
 			// Any gender other than 0 shows female; likewise any disease other than 0 shows liver
 			// transplant.

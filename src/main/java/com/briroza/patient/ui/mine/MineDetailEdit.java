@@ -155,7 +155,7 @@ public class MineDetailEdit extends RXPActivity implements View.OnClickListener 
      */
     private void initData() {
         if (patient!= null) {
-            MediaUtil.setFaceImage(btnFace,patient.getFaceImage());
+            MediaUtil.setFaceImage(btnFace,patient.getFaceFile().getImageUrl());
             etFace.setText(patient.getName());
             // Puts the cursor after the last character of the name.
             etFace.setSelection(etFace.getText().toString().length());

@@ -1338,9 +1338,9 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 							}
 						});
 					}
+				}
 
-					// Tab code 1 and the long-press delete are set only inside this non-4025
-					// branch.
+					// Tab code 1 and the long-press delete are set for every row.
 					holder.message = message;
 					holder.type = 1;
 					holder.llNotification.setTag(holder);
@@ -1351,7 +1351,6 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 							return false;
 						}
 					});
-				}
 			} else {
 				// Placeholder row for an empty or not-yet-loaded affair list.
 				convertView = mInflater.inflate(R.layout.w_empty_row, parent, false);

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Full-screen image viewer: pages through the "rptImages" list (ImageFile) starting at the
- * "select" index; the title shows the position, and a tap on an image closes the viewer.
+ * "select" index; the title shows the position.
  */
 public class ScrollViewImg extends RXPActivity {
     ExtendedViewPager vpImages;
@@ -46,12 +46,6 @@ public class ScrollViewImg extends RXPActivity {
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView iv = new ImageView(ScrollViewImg.this);
                 MediaUtil.setRemoteImage(iv, images.get(position).getImageUrl());
-                iv.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                    }
-                });
                 container.addView(iv);
                 return iv;
             }

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -139,7 +140,8 @@ public class InspectRecordsTest extends RecordsScreens {
 	public void lookAndEdit() throws Exception {
 		String phone = newPatient("化验五");
 		inspect("u" + phone, "ic" + phone, "市第一人民医院", System.currentTimeMillis() - DAY, "白细胞:6.5;尿酸:400")
-				.put("rptImages", new JSONArray().put(new JSONObject().put("_id", "cover.png").put("image_url", "cover.png").put("status", 1)));
+				.put("rptImages", new JSONArray().put(new JSONObject().put("_id", "cover.png").put("image_url", "cover.png").put("status", 1))
+						.put(new JSONObject().put("_id", "doctor.png").put("image_url", "doctor.png").put("status", 1)));
 		InspectRecords list = inspectRecords(phone);
 		row((ListView) list.findViewById(R.id.lvInspectRecords), "市第一人民医院").performClick();
 		InspectRecordsLook look = open(InspectRecordsLook.class);
@@ -147,8 +149,10 @@ public class InspectRecordsTest extends RecordsScreens {
 		await("values", () -> values.getChildCount() == 2);
 		assertEquals("白细胞：6.5 10^9/L", ((TextView) values.getChildAt(0)).getText().toString().trim());
 		ViewGroup images = (ViewGroup) look.findViewById(R.id.llImages);
-		images.getChildAt(0).performClick();
-		assertEquals(0, open(ScrollViewImg.class).getIntent().getIntExtra("select", -1));
+		images.getChildAt(1).performClick();
+		ScrollViewImg viewer = open(ScrollViewImg.class);
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vpImages)).getCurrentItem());
+		assertEquals("2/2", viewer.getActionBar().getTitle());
 
 		shadowOf(look).clickMenuItem(R.id.btnEdit);
 		InspectRecordsEditAdd edit = open(InspectRecordsEditAdd.class);
@@ -159,7 +163,7 @@ public class InspectRecordsTest extends RecordsScreens {
 		await("saved", edit::isFinishing);
 		JSONObject saved = servers.store.get("Inspect", "ic" + phone);
 		assertEquals("白细胞:7.1;尿酸:400", saved.getString("ind_values"));
-		assertEquals(1, saved.getJSONArray("rptImages").length());
+		assertEquals(2, saved.getJSONArray("rptImages").length());
 		assertEquals(1, servers.store.find("Inspect", "patient_id", "u" + phone).size());
 	}
 

@@ -246,7 +246,7 @@ public class RestClient {
     }
 
     public static boolean downloadMedia(String fileName, String fitSize) throws Exception {
-        String imageUlr = String.format("%s%s", "https://" + mediaServerAddress + "/", fileName);
+        String imageUlr = mediaUrl(fileName);
         if (fitSize != null)
             imageUlr += "-" + fitSize;
 
@@ -296,8 +296,13 @@ public class RestClient {
         return total > 0;
     }
 
+    /** Where the media service keeps the file. */
+    public static String mediaUrl(String fileName) {
+        return String.format("%s%s", "https://" + mediaServerAddress + "/", fileName);
+    }
+
     public static boolean uploadMedia(String fileName) throws Exception {
-        URL url = new URL(String.format("%s%s", "https://" + mediaServerAddress + "/", fileName));
+        URL url = new URL(mediaUrl(fileName));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         FileInputStream in = new FileInputStream(new File(RXPApplication.getMediaCacheDir(), fileName));
         try {

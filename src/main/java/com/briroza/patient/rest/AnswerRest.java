@@ -57,7 +57,7 @@ public class AnswerRest {
 		// the editor shows inserted images from the local cache; the stored answer names them on the media host
 		Answer answer = (Answer) msgObj.obj0;
 		answer.setContent(answer.getContent().replace("file://" + RXPApplication.getMediaCacheDir().getAbsolutePath() + "/",
-				"https://" + System.getProperty("rxp.media.host", "cdn.example") + "/"));
+				RestClient.mediaUrl("")));
 	}
 
 	public static void doDeleteAnswer(MessageObject msgObj) throws Exception {

@@ -1,12 +1,23 @@
 package com.briroza.patient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import backend.Store;
 
@@ -25,11 +36,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,12 +136,17 @@ public abstract class AppTest extends StandInTest {
 		return phone;
 	}
 
+	/** From the launcher to the login screen. */
+	public Login start() {
+		Robolectric.buildActivity(Splash.class).setup();
+		return open(Login.class);
+	}
+
 	/** From the launcher through the login screen to Main. */
 	public Main login(String phone) {
-		Robolectric.buildActivity(Splash.class).setup();
-		Login login = open(Login.class);
-		((EditText) login.findViewById(R.id.etUserName)).setText(phone);
-		((EditText) login.findViewById(R.id.etPassword)).setText(PASSWORD);
+		Login login = start();
+		type(login, R.id.etUserName, phone);
+		type(login, R.id.etPassword, PASSWORD);
 		login.findViewById(R.id.btnLogin).performClick();
 		Main main = open(Main.class);
 		// read from the store, not through SpeIndicatorSvc, whose cache the pull thread is filling
@@ -133,5 +156,95 @@ public abstract class AppTest extends StandInTest {
 
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Clicks Main's tab at the index. */
+	public static void tab(Main main, int index) {
+		((ViewGroup) main.findViewById(R.id.llTabs)).getChildAt(index).performClick();
+	}
+
+	/** Types the text into the screen's field. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The text of the TextView with the id. */
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The laid-out child of the list that shows the text, waited for. */
+	public static View row(ViewGroup list, String text) {
+		View[] found = new View[1];
+		await("row " + text, () -> (found[0] = find(list, text)) != null);
+		return found[0];
+	}
+
+	/** The child of the list that shows the text, or null. */
+	public static View find(ViewGroup list, String text) {
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			ArrayList<View> out = new ArrayList<View>();
+			list.getChildAt(i).findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+			for (View v : out)
+				if (((TextView) v).getText().toString().equals(text))
+					return list.getChildAt(i);
+		}
+		return null;
+	}
+
+	/** The child row of the expandable list as its adapter draws it. */
+	public static View child(ExpandableListView lv, int group, int child) {
+		return lv.getExpandableListAdapter().getChildView(group, child, false, null, lv);
+	}
+
+	/** The options menu as the window creates it: the activity's items, then its fragments'. */
+	public static Menu menu(Activity a) {
+		Menu menu = new RoboMenu(a);
+		a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		return menu;
+	}
+
+	/** Chooses the item of the latest popup menu. */
+	public static void popup(int itemId) {
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
+	}
+
+	/** Presses OK in the latest alert dialog. */
+	public static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Sets the date in the latest date picker and presses its OK button. */
+	public static void pickDate(int year, int month, int day) {
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands a finished screen's result back to the screen that started it, as the system does. */
+	public static void back(Activity parent, Activity child) {
+		assertEquals(true, child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** What a screen starts to pick an image from the gallery. */
+	public static Intent pickIntent() {
+		return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+	}
+
+	/** A picture written where the uri points, as a gallery, camera or crop app leaves it. */
+	public static Uri picture(Uri uri) throws Exception {
+		Files.copy(Paths.get("stubs/server/media/doctor.png"), Paths.get(uri.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		return uri;
+	}
+
+	/** A picture in a file, as a gallery hands it over. */
+	public static Uri picture() throws Exception {
+		return picture(Uri.fromFile(File.createTempFile("gallery", ".png")));
 	}
 }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +28,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,13 +154,13 @@ public class AffairsTest extends AppTest {
 		String phone = newPatient("发帖者");
 		Main main = feed(login(phone));
 		main.findViewById(R.id.ibNewAffair).performClick();
-		choose(1);
+		popup(1);
 		shadowOf(main).receiveResult(pickIntent(), Activity.RESULT_OK, new Intent().setData(image("a.png")));
 		ToAffair ta = open(ToAffair.class);
 		LinearLayout images = ta.findViewById(R.id.llImages);
 		assertEquals(1, images.getChildCount());
 		ta.findViewById(R.id.btnAddImage).performClick();
-		choose(20);
+		popup(20);
 		shadowOf(ta).receiveResult(pickIntent(), Activity.RESULT_OK, new Intent().setData(image("b.png")));
 		assertEquals(2, images.getChildCount());
 		((EditText) ta.findViewById(R.id.etContent)).setText("出院啦" + phone);
@@ -195,7 +190,7 @@ public class AffairsTest extends AppTest {
 	}
 
 	static Main feed(Main main) {
-		((ViewGroup) main.findViewById(R.id.llTabs)).getChildAt(4).performClick();
+		tab(main, 4);
 		return main;
 	}
 
@@ -227,25 +222,12 @@ public class AffairsTest extends AppTest {
 		ad.findViewById(R.id.tvSendComment).performClick();
 	}
 
-	static void choose(int item) {
-		shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
-				.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(item));
-	}
-
-	static Intent pickIntent() {
-		return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-	}
-
 	static Uri image(String name) throws Exception {
 		File f = File.createTempFile("pick", name);
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return Uri.fromFile(f);
-	}
-
-	static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	static String content(ListView lv, int p) {
@@ -275,9 +257,5 @@ public class AffairsTest extends AppTest {
 				return lv.getChildAt(i);
 		}
 		return null;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

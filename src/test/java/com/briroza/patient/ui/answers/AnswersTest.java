@@ -7,22 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.briroza.patient.AppTest;
@@ -37,12 +33,10 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 
 /** Main's 问答 tab and the question and answer screens it leads to. */
 @Config(qualifiers = "h1200dp")
@@ -304,15 +298,10 @@ public class AnswersTest extends AppTest {
 		return open(AnswerDetail.class);
 	}
 
-	static Intent pickIntent() {
-		return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-	}
-
 	/** 图片 → 相册, and the gallery answers with the file. */
 	static void pickImage(Activity a, File image) {
 		a.findViewById(R.id.action_insert_image).performClick();
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+		popup(1);
 		shadowOf(a).receiveResult(pickIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 	}
 
@@ -329,38 +318,11 @@ public class AnswersTest extends AppTest {
 
 	static void deleteByLongPress(View row) {
 		row.performLongClick();
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
-	}
-
-	static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		popup(1);
 	}
 
 	static void clickRow(ListView list, String text) {
 		View row = row(list, text);
 		list.performItemClick(row, list.getPositionForView(row), 0);
-	}
-
-	static View row(ViewGroup list, String text) {
-		View[] found = new View[1];
-		await("row " + text, () -> (found[0] = find(list, text)) != null);
-		return found[0];
-	}
-
-	/** The child of the list that shows the text. */
-	static View find(ViewGroup list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			ArrayList<View> out = new ArrayList<View>();
-			list.getChildAt(i).findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-			for (View v : out)
-				if (((TextView) v).getText().toString().equals(text))
-					return list.getChildAt(i);
-		}
-		return null;
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -54,7 +53,7 @@ public class DailyIndicatorsTest extends RecordsScreens {
 	}
 
 	ExpandableListView archives(Main main) {
-		((ViewGroup) main.findViewById(R.id.llTabs)).getChildAt(1).performClick();
+		tab(main, 1);
 		return main.findViewById(R.id.lvArchives);
 	}
 
@@ -66,10 +65,7 @@ public class DailyIndicatorsTest extends RecordsScreens {
 	static void pickDate(long millis) {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(millis);
-		DatePickerDialog d = (DatePickerDialog) dialog();
-		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 	}
 
 	static void tap(View v) {

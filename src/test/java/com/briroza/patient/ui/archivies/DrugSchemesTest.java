@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,10 +45,10 @@ public class DrugSchemesTest extends RecordsScreens {
 		add.findViewById(R.id.btnTimes).performClick();
 		shadowOf(dialog()).clickOnItem(1);
 		assertEquals("20:00", ((TextView) add.findViewById(R.id.btnTime2)).getText().toString());
-		dose(add, R.id.etDose1, "1");
+		type(add, R.id.etDose1, "1");
 		add.findViewById(R.id.btnAddDrug).performClick();
 		assertEquals("请填写剂量", toast());
-		dose(add, R.id.etDose2, "1");
+		type(add, R.id.etDose2, "1");
 		add.findViewById(R.id.btnAddDrug).performClick();
 
 		pickDrug(add, "泼尼松片(泼尼松)");
@@ -65,7 +64,7 @@ public class DrugSchemesTest extends RecordsScreens {
 		time.updateTime(7, 30);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		dose(add, R.id.etDose1, "2");
+		type(add, R.id.etDose1, "2");
 		add.findViewById(R.id.btnAddDrug).performClick();
 		assertEquals(2, ((ViewGroup) add.findViewById(R.id.llDrugs)).getChildCount());
 
@@ -139,7 +138,7 @@ public class DrugSchemesTest extends RecordsScreens {
 				.put("msg_type", 7001).put("content", "用药方案已调整").put("status", 1)
 				.put("send_time", System.currentTimeMillis() - 10 * DAY));
 		Main main = login(phone);
-		((ViewGroup) main.findViewById(R.id.llTabs)).getChildAt(2).performClick();
+		tab(main, 2);
 		row((ViewGroup) main.findViewById(R.id.lvConsults), "移植小助手").performClick();
 		ConsultChat chat = open(ConsultChat.class);
 		row((ListView) chat.findViewById(R.id.lvConsultChat), "用药方案已调整").findViewById(R.id.rlLeftBg).performClick();
@@ -163,10 +162,6 @@ public class DrugSchemesTest extends RecordsScreens {
 		View v = row(lv, row);
 		lv.performItemClick(v, lv.indexOfChild(v), 0);
 		back(add, drugs);
-	}
-
-	static void dose(AddDrugScheme add, int id, String dose) {
-		((EditText) add.findViewById(id)).setText(dose);
 	}
 
 	static void assertNoAdd(DrugSchemes schemes) {

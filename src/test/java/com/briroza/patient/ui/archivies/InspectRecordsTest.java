@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +24,6 @@ import com.briroza.patient.ui.consult.ConsultInquiry;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Lab and inspection records: list, delete, add with photos or values, custom items, view and edit, attachments. */
 public class InspectRecordsTest extends RecordsScreens {
@@ -171,7 +167,7 @@ public class InspectRecordsTest extends RecordsScreens {
 	@Test
 	public void attachmentForAConsult() throws Exception {
 		Main main = login(newPatient("附件"));
-		((ViewGroup) main.findViewById(R.id.llTabs)).getChildAt(2).performClick();
+		tab(main, 2);
 		row((ViewGroup) main.findViewById(R.id.lvConsults), "移植小助手").performClick();
 		open(ConsultChat.class).findViewById(R.id.btnTW).performClick();
 		ConsultInquiry inquiry = open(ConsultInquiry.class);
@@ -192,10 +188,7 @@ public class InspectRecordsTest extends RecordsScreens {
 
 	static void pickDate(Activity a, int year, int month, int day) {
 		a.findViewById(R.id.btnChooseDate).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickDate(year, month, day);
 	}
 
 	static EditText value(InspectRecordsEditAdd edit, String name) {

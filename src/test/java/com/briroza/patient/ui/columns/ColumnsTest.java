@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 
 /** A tall screen, so every column row is laid out (tests add columns). */
 @Config(qualifiers = "h1200dp")
@@ -156,7 +154,7 @@ public class ColumnsTest extends AppTest {
 
 	/** Main → 移植圈 tab → the columns header of the feed → Columns. */
 	Columns columns(Main main) {
-		((ViewGroup) main.findViewById(R.id.llTabs)).getChildAt(4).performClick();
+		tab(main, 4);
 		ListView feed = main.findViewById(R.id.lvAffairs);
 		await("feed header", () -> feed.getChildCount() > 0);
 		feed.getChildAt(0).performClick();
@@ -165,7 +163,7 @@ public class ColumnsTest extends AppTest {
 
 	/** Main → 移植圈 tab → the card of the test's column in the feed header → its latest article. */
 	ArticleDetail articleFromFeed(Main main, String phone) {
-		((ViewGroup) main.findViewById(R.id.llTabs)).getChildAt(4).performClick();
+		tab(main, 4);
 		View[] card = new View[1];
 		await("feed card", () -> (card[0] = find(main.findViewById(R.id.llScContent), "专栏" + phone)) != null);
 		card[0].findViewById(R.id.llView).performClick();
@@ -186,31 +184,9 @@ public class ColumnsTest extends AppTest {
 				.put("articleContent", new JSONObject().put("contents", "<p>" + title + "</p>")));
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The group (0 subscribed, 1 the others) of the column row showing the text, -1 if none shows it. */
 	static int group(ExpandableListView lv, String text) {
 		View row = find(lv, text);
 		return row == null ? -1 : ExpandableListView.getPackedPositionGroup(lv.getExpandableListPosition(lv.getPositionForView(row)));
-	}
-
-	static View row(ViewGroup list, String text) {
-		View[] found = new View[1];
-		await("row " + text, () -> (found[0] = find(list, text)) != null);
-		return found[0];
-	}
-
-	/** The child of the list that shows the text. */
-	static View find(ViewGroup list, String text) {
-		for (int i = 0; list != null && i < list.getChildCount(); i++) {
-			ArrayList<View> out = new ArrayList<View>();
-			list.getChildAt(i).findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-			for (View v : out)
-				if (((TextView) v).getText().toString().equals(text))
-					return list.getChildAt(i);
-		}
-		return null;
 	}
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -20,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.briroza.patient.AppTest;
 import com.briroza.patient.R;
@@ -38,15 +34,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Date;
 
 public class ConsultTest extends AppTest {
@@ -125,8 +116,7 @@ public class ConsultTest extends AppTest {
 		pay.findViewById(R.id.tvConsult).performClick();
 		ConsultDetail consult = open(ConsultDetail.class);
 		ExpandableListView rows = (ExpandableListView) consult.findViewById(R.id.lvConsultDetail);
-		await("consult detail", () -> text(rows.getExpandableListAdapter().getChildView(0, 0, false, null, rows), R.id.tvDesc)
-				.equals("肾移植术后一年"));
+		await("consult detail", () -> text(child(rows, 0, 0), R.id.tvDesc).equals("肾移植术后一年"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -157,9 +147,7 @@ public class ConsultTest extends AppTest {
 		chat.findViewById(R.id.btnAddMedia).performClick();
 		chat.findViewById(R.id.btnPhoto).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-		File picture = File.createTempFile("gallery", ".png");
-		Files.copy(Paths.get("stubs/server/media/doctor.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
 		await("image sent", () -> sent(me, "[image:" + chat.imageID + "]", consultId));
 
 		chat.findViewById(R.id.btnAudio).performClick();
@@ -197,7 +185,7 @@ public class ConsultTest extends AppTest {
 		ConsultHistoryDetail record = open(ConsultHistoryDetail.class);
 		ExpandableListView rows = (ExpandableListView) record.findViewById(R.id.lvConsultHistoryDetail);
 		await("call log of the phone consult", () -> rows.getExpandableListAdapter().getChildrenCount(3) == 1);
-		assertEquals("2分5秒", text(rows.getExpandableListAdapter().getChildView(3, 0, false, null, rows), R.id.tvMills));
+		assertEquals("2分5秒", text(child(rows, 3, 0), R.id.tvMills));
 
 		card(chat, 4001).performClick();
 		assertEquals(disposal, ((Disposal) shadowOf(chat).getNextStartedActivityForResult().intent
@@ -214,14 +202,12 @@ public class ConsultTest extends AppTest {
 		card(chat, 4001).performClick();
 		PatientAdvise advise = open(PatientAdvise.class);
 		ExpandableListView rows = (ExpandableListView) advise.findViewById(R.id.lvAddPatientAdvise);
-		await("report thumbnails", () -> rows.getExpandableListAdapter().getChildView(3, 0, false, null, rows)
-				.findViewById(R.id.llReprots) instanceof ViewGroup);
-		assertEquals(1, ((ViewGroup) rows.getExpandableListAdapter().getChildView(3, 0, false, null, rows)
-				.findViewById(R.id.llReprots)).getChildCount());
-		assertEquals("他克莫司胶囊", text(rows.getExpandableListAdapter().getChildView(0, 0, false, null, rows), R.id.tvDrugName));
+		await("report thumbnails", () -> child(rows, 3, 0).findViewById(R.id.llReprots) instanceof ViewGroup);
+		assertEquals(1, ((ViewGroup) child(rows, 3, 0).findViewById(R.id.llReprots)).getChildCount());
+		assertEquals("他克莫司胶囊", text(child(rows, 0, 0), R.id.tvDrugName));
 
 		advise.findViewById(R.id.btnAccept).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		await("accepted", () -> advise.isFinishing());
 		assertEquals(1, servers.store.get("Disposal", disposal).getInt("status"));
 		assertEquals(Activity.RESULT_OK, shadowOf(advise).getResultCode());
@@ -250,13 +236,13 @@ public class ConsultTest extends AppTest {
 		ConsultHistoryDetail calls = open(ConsultHistoryDetail.class);
 		ExpandableListView rows = (ExpandableListView) calls.findViewById(R.id.lvConsultHistoryDetail);
 		await("call log", () -> rows.getExpandableListAdapter().getChildrenCount(3) == 1);
-		assertEquals("未接通", text(rows.getExpandableListAdapter().getChildView(3, 0, false, null, rows), R.id.tvMills));
+		assertEquals("未接通", text(child(rows, 3, 0), R.id.tvMills));
 
 		lv.performItemClick(null, 1, 0);
 		ConsultHistoryDetail chat = open(ConsultHistoryDetail.class);
 		ExpandableListView chatRows = (ExpandableListView) chat.findViewById(R.id.lvConsultHistoryDetail);
 		await("chat log", () -> chatRows.getExpandableListAdapter().getChildrenCount(3) == 1);
-		assertEquals("谢谢医生", text(chatRows.getExpandableListAdapter().getChildView(3, 0, false, null, chatRows), R.id.tvRightMsg));
+		assertEquals("谢谢医生", text(child(chatRows, 3, 0), R.id.tvRightMsg));
 	}
 
 	@Test
@@ -294,7 +280,7 @@ public class ConsultTest extends AppTest {
 
 	Main consultsTab(String me) {
 		Main main = login(servers.store.get("Patient", me).optString("phone_no"));
-		((ViewGroup) main.findViewById(R.id.llTabs)).getChildAt(2).performClick();
+		tab(main, 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
@@ -305,13 +291,6 @@ public class ConsultTest extends AppTest {
 			if (menu.getItem(i).getTitle().equals("咨询历史"))
 				main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
 		return open(ConsultHistory.class);
-	}
-
-	/** The options menu as the window creates it: the activity's items, then its fragments'. */
-	static Menu menu(Activity a) {
-		Menu menu = new RoboMenu(a);
-		a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		return menu;
 	}
 
 	ConsultChat chat(String me) {
@@ -334,14 +313,6 @@ public class ConsultTest extends AppTest {
 
 	static View row(ExpandableListView lv, int group) {
 		return lv.getExpandableListAdapter().getChildView(group, 0, true, null, lv);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static Intent next(Class<?> c) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,24 +28,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AccountTest extends AppTest {
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void tab(Main main, int index) {
-		((ViewGroup) main.findViewById(R.id.llTabs)).getChildAt(index).performClick();
-	}
-
 	/** Waits until the requests sent so far have come back (the pull thread takes them in turn). */
 	static void settle() {
 		AtomicBoolean done = new AtomicBoolean();
 		ThreadManager.pHandler.post(() -> done.set(true));
 		await("the requests sent", done::get);
-	}
-
-	Login start() {
-		Robolectric.buildActivity(Splash.class).setup();
-		return open(Login.class);
 	}
 
 	/** From the launcher through the four registration steps (woman, after the operation, liver) to Main. */

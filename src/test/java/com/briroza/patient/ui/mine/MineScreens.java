@@ -14,10 +14,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.briroza.patient.AppTest;
 import com.briroza.patient.R;
@@ -25,12 +23,8 @@ import com.briroza.patient.ui.Main;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 /** What the tests of the Mine tab's screens do as a user: open the tab, read rows, answer pickers. */
 public abstract class MineScreens extends AppTest {
@@ -40,10 +34,6 @@ public abstract class MineScreens extends AppTest {
 		Main main = login(phone);
 		tab(main, 3);
 		return main;
-	}
-
-	static void tab(Main main, int index) {
-		((ViewGroup) main.findViewById(R.id.llTabs)).getChildAt(index).performClick();
 	}
 
 	static String title(Activity a) {
@@ -79,10 +69,6 @@ public abstract class MineScreens extends AppTest {
 		});
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The view showing this text in the screen's window, as the action bar's menu items. */
 	static View shown(Activity a, String text) {
 		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
@@ -90,30 +76,11 @@ public abstract class MineScreens extends AppTest {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The activity the screen has just started, checked to be of class c. */
 	static Intent next(Activity a, Class<?> c) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	static void popup(int itemId) {
-		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
-	}
-
-	/** Hands a finished screen's result back to the screen that started it, as the system does. */
-	static void back(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	/** A picture written where the uri points, as a gallery, camera or crop app leaves it. */
-	static Uri picture(Uri uri) throws Exception {
-		Files.copy(Paths.get("stubs/server/media/doctor.png"), Paths.get(uri.getPath()), StandardCopyOption.REPLACE_EXISTING);
-		return uri;
 	}
 
 	/** The device's media store, which the system asks to scan a file handed to a camera app. */
@@ -158,9 +125,5 @@ public abstract class MineScreens extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app);
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
-	}
-
-	static Uri picture() throws Exception {
-		return picture(Uri.fromFile(File.createTempFile("gallery", ".png")));
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -27,8 +25,6 @@ import com.briroza.patient.ui.archivies.ScrollViewImg;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -86,9 +82,7 @@ public class MineTest extends MineScreens {
 		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
 		edit.findViewById(R.id.btnBirth).performClick();
-		DatePickerDialog birth = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		birth.updateDate(1990, 4, 20);
-		birth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickDate(1990, 4, 20);
 		await("birthday chosen", () -> text(edit, R.id.tvConstellatory).equals("金牛座"));
 
 		Spinner province = (Spinner) edit.findViewById(R.id.spProvince), city = (Spinner) edit.findViewById(R.id.spCity);
@@ -129,9 +123,9 @@ public class MineTest extends MineScreens {
 		mineRow(main, 3).findViewById(R.id.llSet).performClick();
 		Setting setting = open(Setting.class);
 		ExpandableListView lv = (ExpandableListView) setting.findViewById(R.id.lvMine);
-		lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv).performClick();
+		child(lv, 0, 0).performClick();
 		assertEquals("声明", title(open(Declare.class)));
-		lv.getExpandableListAdapter().getChildView(0, 1, false, null, lv).performClick();
+		child(lv, 0, 1).performClick();
 		AboutUs about = open(AboutUs.class);
 		assertEquals("关于我们", title(about));
 
@@ -223,7 +217,7 @@ public class MineTest extends MineScreens {
 		await("system messages", () -> ntf.systemsMessages != null && ntf.systemsMessages.size() == 1);
 		assertEquals(View.VISIBLE, ntf.findViewById(R.id.tvBadget3).getVisibility());
 		shadowOf(ntf).clickMenuItem(R.id.btnDeleteNtfs);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		await("all read", () -> ntf.findViewById(R.id.tvBadget3).getVisibility() == View.GONE);
 		View sys = row(ntf.lvMyNotiOthers, 0);
 		assertEquals("医服务", text(sys, R.id.tvMsgTitle));

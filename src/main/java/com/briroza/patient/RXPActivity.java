@@ -115,9 +115,9 @@ public class RXPActivity extends Activity {
 			PendingIntent pi = PendingIntent.getActivity(this, i, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			am.cancel(pi);
-			String[] hm = i < times.length ? times[i].trim().split(":") : null;
-			if (hm == null || hm.length != 2 || !ValueUtil.isNumber(hm[0]) || !ValueUtil.isNumber(hm[1]))
+			if (i >= times.length)
 				continue;
+			String[] hm = times[i].split(":");
 			Calendar at = Calendar.getInstance();
 			at.set(Calendar.HOUR_OF_DAY, ValueUtil.parseInt(hm[0]));
 			at.set(Calendar.MINUTE, ValueUtil.parseInt(hm[1]));

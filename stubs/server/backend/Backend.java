@@ -538,10 +538,13 @@ class Backend {
         return ok(String.format("%06d", random.nextInt(1000000)));
     }
 
+    /** The user, the posts with pictures (the page shows their first pictures), the follow flag and counts. */
     JSONObject userDetail(Req r) throws JSONException {
         String u = r.p("u"), d = r.p("d");
         JSONObject target = r.i("t", 0) == 1 ? db.get("Doctor", u) : view("Patient", db.get("Patient", u), null);
-        return ok(target, show("Affair", sorted(find("Affair", "user_id", u), "create_time"), d), follows(d, u),
+        List<JSONObject> pictures = find("Affair", "user_id", u);
+        pictures.removeIf(o -> o.optJSONArray("images") == null || o.optJSONArray("images").length() == 0);
+        return ok(target, show("Affair", sorted(pictures, "create_time"), d), follows(d, u),
                 find("Focus", "src_id", u).size(), find("Focus", "tgt_id", u).size());
     }
 

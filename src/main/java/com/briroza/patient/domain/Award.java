@@ -5,7 +5,6 @@ import com.briroza.patient.dao.DBField;
 import java.io.Serializable;
 
 public class Award implements Serializable {
-    public final static String TABLENAME = "Award";
     static final long serialVersionUID = 1L;
 
     @DBField(fieldName = "_id")

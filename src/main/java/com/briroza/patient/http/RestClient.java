@@ -298,10 +298,10 @@ public class RestClient {
 
     /** Where the media service keeps the file. */
     public static String mediaUrl(String fileName) {
-        return String.format("%s%s", "https://" + mediaServerAddress + "/", fileName);
+        return "https://" + mediaServerAddress + "/" + fileName;
     }
 
-    public static boolean uploadMedia(String fileName) throws Exception {
+    public static void uploadMedia(String fileName) throws Exception {
         URL url = new URL(mediaUrl(fileName));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         FileInputStream in = new FileInputStream(new File(RXPApplication.getMediaCacheDir(), fileName));
@@ -317,7 +317,8 @@ public class RestClient {
                 out.write(buf, 0, len);
             }
             out.close();
-            return conn.getResponseCode() == 200;
+            if (conn.getResponseCode() != 200)
+                throw new IOException("upload failed: " + fileName);
         } finally {
             in.close();
             closeConnection(conn);

@@ -1,7 +1,6 @@
 package com.briroza.patient.rest;
 
 import com.briroza.patient.domain.Advise;
-import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.utils.MediaUtil;
@@ -14,12 +13,7 @@ public class AdviseRest {
 
 	public static void doSaveAdvise(MessageObject msgObj) throws Exception {
 		Advise advise = (Advise) msgObj.obj0;
-		if (advise.getAttaches() != null) {
-			for (ImageFile imageFile : advise.getAttaches()) {
-				if (imageFile.getStatus() == 2)
-					MediaUtil.uploadImageData(imageFile);
-			}
-		}
+		MediaUtil.uploadImages(advise.getAttaches());
 		JSONObject json = RestClient.doPost(SAVE_ADVISE, advise);
 		msgObj.resultCode = json.getInt("code");
 		msgObj.resultMsg = json.getString("msg");

@@ -1,7 +1,6 @@
 package com.briroza.patient.rest;
 
 import com.briroza.patient.domain.Affair;
-import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.utils.JsonUtil;
@@ -32,12 +31,7 @@ public class AffairRest {
 
 	public static void doSaveAffair(MessageObject msgObj) throws Exception {
 		Affair affair = (Affair) msgObj.obj0;
-		if (affair.getImages() != null) {
-			for (ImageFile imageFile : affair.getImages()) {
-				if (imageFile.getStatus() == 2)
-					MediaUtil.uploadImageData(imageFile);
-			}
-		}
+		MediaUtil.uploadImages(affair.getImages());
 		JSONObject json = RestClient.doPost(SAVE_AFFAIR, affair);
 		msgObj.resultCode = json.getInt("code");
 		msgObj.resultMsg = json.getString("msg");

@@ -48,12 +48,7 @@ public class AnswerRest {
 
 	@SuppressWarnings("unchecked")
 	static void uploadImages(MessageObject msgObj) throws Exception {
-		if (msgObj.list0 != null) {
-			for (ImageFile imageFile : (List<ImageFile>) msgObj.list0) {
-				if (imageFile.getStatus() == 2)
-					MediaUtil.uploadImageData(imageFile);
-			}
-		}
+		MediaUtil.uploadImages((List<ImageFile>) msgObj.list0);
 		// the editor shows inserted images from the local cache; the stored answer names them on the media host
 		Answer answer = (Answer) msgObj.obj0;
 		answer.setContent(answer.getContent().replace("file://" + RXPApplication.getMediaCacheDir().getAbsolutePath() + "/",

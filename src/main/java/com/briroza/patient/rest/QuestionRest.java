@@ -49,13 +49,7 @@ public class QuestionRest {
 	 * parsed back beyond code and msg.
 	 */
 	public static void doUpdateQuestion(MessageObject msgObj) throws Exception {
-		Question question = (Question)msgObj.obj0;
-		if (question.getAttaches() != null) {
-			for (ImageFile imageFile : question.getAttaches()) {
-				if (imageFile.getStatus() == 2)
-					MediaUtil.uploadImageData(imageFile);
-			}
-		}
+		MediaUtil.uploadImages(((Question)msgObj.obj0).getAttaches());
 		String url = UPDATE_QUESTION;
 		JSONObject json = RestClient.doPost(url, msgObj.obj0);
 		int code = json.getInt("code");

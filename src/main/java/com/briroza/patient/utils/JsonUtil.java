@@ -7,7 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,7 +24,7 @@ public class JsonUtil {
 
 	static Map<Class<?>, Map<String, Field>> fieldMaps = new HashMap<Class<?>, Map<String, Field>>();
 
-	/** The mapped fields of c by key; a subclass field wins over a superclass one of the same key. */
+	/** The mapped fields of c by key. */
 	public static Map<String, Field> fields(Class<?> c) {
 		synchronized (fieldMaps) {
 			Map<String, Field> fields = fieldMaps.get(c);
@@ -34,7 +33,7 @@ public class JsonUtil {
 				for (Field f : ObjectUtil.getObjectDecFields(c)) {
 					String key = f.isAnnotationPresent(DBField.class) ? f.getAnnotation(DBField.class).fieldName()
 							: f.isAnnotationPresent(Relation.class) ? f.getAnnotation(Relation.class).fieldName() : null;
-					if (key != null && !Modifier.isStatic(f.getModifiers()) && !fields.containsKey(key)) {
+					if (key != null) {
 						f.setAccessible(true);
 						fields.put(key, f);
 					}

@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -160,15 +161,21 @@ public class MediaUtil {
 
 	/** Uploads the local file and marks the image uploaded (status 1); throws when the upload fails. */
 	public static ImageFile uploadImageData(ImageFile image) throws Exception {
-		if (!RestClient.uploadMedia(image.getImageUrl()))
-			throw new IOException("upload failed: " + image.getImageUrl());
+		RestClient.uploadMedia(image.getImageUrl());
 		image.setStatus(1);
 		return image;
 	}
 
+	/** Uploads the images added since the last save (status 2). */
+	public static void uploadImages(List<ImageFile> images) throws Exception {
+		if (images != null)
+			for (ImageFile image : images)
+				if (image.getStatus() == 2)
+					uploadImageData(image);
+	}
+
 	public static AudioFile uploadAudioData(AudioFile audio) throws Exception {
-		if (!RestClient.uploadMedia(audio.getAudioUrl()))
-			throw new IOException("upload failed: " + audio.getAudioUrl());
+		RestClient.uploadMedia(audio.getAudioUrl());
 		audio.setStatus(1);
 		return audio;
 	}

@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.Date;
 
 public class BaseLiveCam implements Serializable {
-    public final static String TABLENAME = "LiveCam";
     static final long serialVersionUID = 1L;
 
     @DBField(fieldName = "play_time")

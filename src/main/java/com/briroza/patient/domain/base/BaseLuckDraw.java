@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.Date;
 
 public class BaseLuckDraw implements Serializable {
-    public final static String TABLENAME = "LuckDraw";
     static final long serialVersionUID = 1L;
 
     @DBField(fieldName = "_id")

@@ -19,7 +19,6 @@ import com.andview.refreshview.XRefreshView;
 import com.briroza.patient.R;
 import com.briroza.patient.RXPActivity;
 import com.briroza.patient.domain.Answer;
-import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.domain.Question;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
@@ -29,7 +28,6 @@ import com.briroza.patient.ui.mine.HisPersonHome;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.widget.BSUserFace;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,24 +127,7 @@ public class QuestionDetail extends RXPActivity implements XRefreshView.XRefresh
 		int own = PatientSvc.loginPatientID().equals(question.getCreater()) ? View.VISIBLE : View.GONE;
 		tvEdit.setVisibility(own);
 		tvDelete.setVisibility(own);
-		llImages.removeAllViews();
-		final List<ImageFile> images = question.getAttaches() == null ? new ArrayList<ImageFile>() : question.getAttaches();
-		for (int i = 0; i < images.size(); i++) {
-			View vImage = LayoutInflater.from(this).inflate(R.layout.v_fa_pat_detail_report_img_cell, llImages, false);
-			vImage.findViewById(R.id.tvReport).setVisibility(View.GONE);
-			MediaUtil.setRemoteImage((ImageView) vImage.findViewById(R.id.ivReport), images.get(i).getImageUrl());
-			final int select = i;
-			vImage.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(QuestionDetail.this, ScrollViewImg.class);
-					intent.putExtra("select", select);
-					intent.putExtra("rptImages", (Serializable) images);
-					startActivity(intent);
-				}
-			});
-			llImages.addView(vImage);
-		}
+		ScrollViewImg.showThumbs(this, llImages, question.getAttaches());
 	}
 
 	public void doSearchAnswersFinished(MessageObject msgObj) {

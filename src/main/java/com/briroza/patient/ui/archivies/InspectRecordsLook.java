@@ -5,25 +5,20 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.briroza.patient.R;
 import com.briroza.patient.RXPActivity;
-import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.domain.Inspect;
 import com.briroza.patient.domain.SpeIndicator;
 import com.briroza.patient.svc.SpeIndicatorSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
 import com.briroza.patient.utils.DateTimeUtil;
-import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.utils.ValueUtil;
 import com.briroza.patient.utils.ViewUtil;
-
-import java.util.ArrayList;
 
 /**
  * One inspection record ("inspectId"): date, hospital, the values entered ("name:value;...") and
@@ -79,27 +74,7 @@ public class InspectRecordsLook extends RXPActivity {
 			llValues.addView(tv);
 		}
 		tvNoValues.setVisibility(llValues.getChildCount() == 0 ? View.VISIBLE : View.GONE);
-		llImages.removeAllViews();
-		final ArrayList<ImageFile> images = new ArrayList<ImageFile>();
-		if (inspect.getRptImages() != null)
-			images.addAll(inspect.getRptImages());
-		for (int i = 0; i < images.size(); i++) {
-			ImageView iv = new ImageView(this);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) ViewUtil.pixelFromDp(90), (int) ViewUtil.pixelFromDp(90));
-			lp.setMargins(pad / 2, 0, pad / 2, 0);
-			iv.setLayoutParams(lp);
-			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			MediaUtil.setRemoteImage(iv, images.get(i).getImageUrl());
-			final int select = i;
-			iv.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					startActivity(new Intent(InspectRecordsLook.this, ScrollViewImg.class).putExtra("rptImages", images)
-							.putExtra("select", select));
-				}
-			});
-			llImages.addView(iv);
-		}
+		ScrollViewImg.showThumbs(this, llImages, inspect.getRptImages());
 	}
 
 	@Override

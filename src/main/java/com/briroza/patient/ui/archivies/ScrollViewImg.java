@@ -1,5 +1,7 @@
 package com.briroza.patient.ui.archivies;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -13,6 +15,7 @@ import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.widget.ExtendedViewPager;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -63,5 +66,24 @@ public class ScrollViewImg extends RXPActivity {
         });
         vpImages.setCurrentItem(getIntent().getIntExtra("select", 0));
         setTitleText((vpImages.getCurrentItem() + 1) + "/" + images.size());
+    }
+
+    /** Fills the strip with a thumbnail per image; a tap opens this viewer on that image. */
+    public static void showThumbs(final Activity activity, ViewGroup strip, final List<ImageFile> images) {
+        strip.removeAllViews();
+        for (int i = 0; images != null && i < images.size(); i++) {
+            View cell = activity.getLayoutInflater().inflate(R.layout.v_fa_pat_detail_report_img_cell, strip, false);
+            cell.findViewById(R.id.tvReport).setVisibility(View.GONE);
+            MediaUtil.setRemoteImage((ImageView) cell.findViewById(R.id.ivReport), images.get(i).getImageUrl());
+            final int select = i;
+            cell.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.startActivity(new Intent(activity, ScrollViewImg.class)
+                            .putExtra("rptImages", (Serializable) images).putExtra("select", select));
+                }
+            });
+            strip.addView(cell);
+        }
     }
 }

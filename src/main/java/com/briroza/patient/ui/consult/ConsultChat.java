@@ -610,11 +610,7 @@ public class ConsultChat extends RXPActivity
                         e.printStackTrace();
                     }
                 } else {
-                    if (v.getId() == R.id.tvLeftAudio) {
-                        MediaUtil.setRemoteAudio(tvAudio, audioFile);
-                    } else {
-                        MediaUtil.setRemoteAudio(tvAudio, audioFile);
-                    }
+                    MediaUtil.setRemoteAudio(tvAudio, audioFile);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

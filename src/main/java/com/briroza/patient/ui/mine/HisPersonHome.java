@@ -27,7 +27,6 @@ import com.briroza.patient.widget.BSUserFace;
 
 import java.io.Serializable;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -94,13 +93,6 @@ public class HisPersonHome extends RXPActivity implements View.OnClickListener {
 			else if(type ==1)
 				doctor =(Doctor)msgObj.obj0;
 			affairs = (List<Affair>) msgObj.list0;
-			// only posts with pictures give the thumbnails
-			if (affairs != null)
-				for (Iterator<Affair> it = affairs.iterator(); it.hasNext();) {
-					List<ImageFile> images = it.next().getImages();
-					if (images == null || images.isEmpty())
-						it.remove();
-				}
 			isFocus=msgObj.num1.intValue();
 			focusCount=msgObj.num2.intValue();
 			fansCount=msgObj.num3.intValue();

@@ -237,10 +237,7 @@ public class HisQuestionAsks extends RXPActivity implements
 		xrvAnswers.stopLoadMore();
 	}
 
-	/**
-	 * A praise or oppose on an answer has been toggled: the answers are loaded again so the row
-	 * shows the new counts.
-	 */
+	/** A praise or oppose was toggled: the answers are loaded again to show the new counts. */
 	public void doPariseFinished(MessageObject msgObj) {
 		hideInProcess();
 		if (msgObj.resultCode == 1001)

@@ -10,8 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -246,5 +248,18 @@ public abstract class AppTest extends StandInTest {
 	/** A picture in a file, as a gallery hands it over. */
 	public static Uri picture() throws Exception {
 		return picture(Uri.fromFile(File.createTempFile("gallery", ".png")));
+	}
+
+	/** A finger drags the view by dy pixels and lets go. */
+	public static void pull(View v, int dy) {
+		long now = SystemClock.uptimeMillis();
+		int[] ys = { 400, 400 + dy / 3, 400 + 2 * dy / 3, 400 + dy };
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+		for (int i = 1; i < 4; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(now, now + i, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 4, MotionEvent.ACTION_UP, 100, ys[3], 0));
+		View content = ((ViewGroup) v).getChildAt(0);
+		assertTrue("pulled", content.getTranslationY() != 0);
+		await("loaded", () -> content.getTranslationY() == 0);
 	}
 }

@@ -567,6 +567,9 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 					if (affair.getPatient() != null) {
 						MediaUtil.setFaceImage(holder.ivFace, affair.getPatient().getFaceImage());
 						holder.tvUserName.setText(String.format("%s", affair.getPatient().getName()));
+					} else if (affair.getDoctor() != null) {
+						MediaUtil.setFaceImage(holder.ivFace, affair.getDoctor().getFaceImage());
+						holder.tvUserName.setText(String.format("%s", affair.getDoctor().getName()));
 					}
 					// View counts above 9999 are capped in the label. For example 9999 shows "9999
 					// 阅读" and 10000 shows "10000+ 阅读".
@@ -1084,9 +1087,14 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 					}
 					
 					// Author name falls back to an empty string through nullString when the
-					// patient has no name.
-					holder.tvName.setText(nullString(com1.getPatient().getName(), ""));
-					MediaUtil.setFaceImage(holder.ivFace, com1.getPatient().getFaceImage());
+					// author has no name; a comment whose create_type isn't 0 is a doctor's.
+					if (com1.getCreateType() == 0) {
+						holder.tvName.setText(nullString(com1.getPatient().getName(), ""));
+						MediaUtil.setFaceImage(holder.ivFace, com1.getPatient().getFaceImage());
+					} else {
+						holder.tvName.setText(nullString(com1.getDoctor().getName(), ""));
+						MediaUtil.setFaceImage(holder.ivFace, com1.getDoctor().getFaceImage());
+					}
 					
 					holder.tvPariseNum.setText(String.valueOf(com1.getPariseCount()));
 					holder.tvComments.setText(String.valueOf(com1.getContent()));

@@ -641,6 +641,9 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
             if (aff.getPatient() != null) {
                 MediaUtil.setFaceImage(header.ivFace, aff.getPatient().getFaceImage());
                 header.tvUserName.setText(String.format("%s", aff.getPatient().getName()));
+            } else if (aff.getDoctor() != null) {
+                MediaUtil.setFaceImage(header.ivFace, aff.getDoctor().getFaceImage());
+                header.tvUserName.setText(String.format("%s", aff.getDoctor().getName()));
             }
             header.llParise.setTag(aff);
             header.llParise.setOnClickListener(new OnClickListener() {

@@ -1350,9 +1350,7 @@ public class ConsultChat extends RXPActivity
                             int index = 0;
                             for (int i = 0; i < images.size(); i++) {
                                 ImageFile imageFile = images.get(i);
-                                // This compares object identity, so only the same instance
-                                // collected by addImageFile sets the index. Otherwise it stays 0.
-                                if (imageFile == message.getImage()) {
+                                if (imageFile.getImageFileId().equals(message.getImage().getImageFileId())) {
                                     index = i;
                                 }
                             }
@@ -1512,7 +1510,7 @@ public class ConsultChat extends RXPActivity
                             int index = 0;
                             for (int i = 0; i < images.size(); i++) {
                                 ImageFile imageFile = images.get(i);
-                                if (imageFile == message.getImage()) {
+                                if (message.getImage() != null && imageFile.getImageFileId().equals(message.getImage().getImageFileId())) {
                                     index = i;
                                 }
                             }
@@ -1580,7 +1578,7 @@ public class ConsultChat extends RXPActivity
                         int index = 0;
                         for (int i = 0; i < images.size(); i++) {
                             ImageFile imageFile = images.get(i);
-                            if (imageFile == message.getImage()) {
+                            if (message.getImage() != null && imageFile.getImageFileId().equals(message.getImage().getImageFileId())) {
                                 index = i;
                             }
                         }

@@ -144,7 +144,8 @@ public class DoctorSearch extends RXPActivity implements
 	@Override
 	public void onRefresh() {
 		pi = 0;
-		// Refresh reloads page 0 of the stored query, which load-more then continues.
+		// Refresh goes back to all doctors, which load-more then continues.
+		query = "";
 		ThreadManager.doSearchDoctors(this, query, pi, true);
 	}
 

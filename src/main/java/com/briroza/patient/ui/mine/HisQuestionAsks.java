@@ -386,6 +386,11 @@ public class HisQuestionAsks extends RXPActivity implements
 										}
 									}
 								});
+					} else if (answer.getDoctor() != null) {
+						answersRowHolder.tvName.setText(answer.getDoctor()
+								.getName());
+						MediaUtil.setFaceImage(answersRowHolder.ivFace, answer
+								.getDoctor().getFaceImage());
 					}
 					answersRowHolder.ivBadgetAc.setVisibility(View.GONE);
 

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -148,6 +146,23 @@ public class AffairsTest extends AppTest {
 		assertTrue(servers.store.find("Comments", "master_id", id, "creater", me).isEmpty());
 	}
 
+	/** A doctor's post shows its author, and its comments by a doctor and by a patient theirs. */
+	@Test
+	public void doctorsPostAndComments() throws Exception {
+		String phone = newPatient("读者");
+		String id = post("d2", "坐诊通知" + phone, 2 * System.currentTimeMillis(), 0).put("user_type", 1).getString("_id");
+		servers.store.put("Comments", new JSONObject().put("master_id", id).put("master_type", 1).put("creater", "d3")
+				.put("create_type", 1).put("content", "同去").put("create_time", 1L));
+		servers.store.put("Comments", new JSONObject().put("master_id", id).put("master_type", 1).put("creater", "u" + phone)
+				.put("create_type", 0).put("content", "收到").put("create_time", 2L));
+		AffairDetail ad = detail(feed(login(phone)), "坐诊通知" + phone);
+		ExpandableListView lv = ad.findViewById(R.id.lvAffair);
+		await("comments", () -> row(lv, "同去") != null && row(lv, "收到") != null);
+		assertEquals("刘芳", text(row(lv, "同去"), R.id.tvName));
+		assertEquals("读者", text(row(lv, "收到"), R.id.tvName));
+		assertEquals("王建国", text(head(ad), R.id.tvUserName));
+	}
+
 	/** A photo from the gallery starts the composer; a second one is added there; the post is sent and shows in the feed. */
 	@Test
 	public void writePostWithImages() throws Exception {
@@ -202,19 +217,6 @@ public class AffairsTest extends AppTest {
 	/** The post's own row above its comments. */
 	static View head(AffairDetail ad) {
 		return ((ViewGroup) ad.findViewById(R.id.lvAffair)).getChildAt(1);
-	}
-
-	/** A finger drags the view by dy pixels and lets go. */
-	static void pull(View v, int dy) {
-		long now = SystemClock.uptimeMillis();
-		int[] ys = { 400, 400 + dy / 3, 400 + 2 * dy / 3, 400 + dy };
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-		for (int i = 1; i < 4; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(now, now + i, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 4, MotionEvent.ACTION_UP, 100, ys[3], 0));
-		View content = ((ViewGroup) v).getChildAt(0);
-		assertTrue("pulled", content.getTranslationY() != 0);
-		await("loaded", () -> content.getTranslationY() == 0);
 	}
 
 	static void send(AffairDetail ad, String text) {

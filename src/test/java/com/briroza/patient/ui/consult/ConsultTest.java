@@ -29,6 +29,7 @@ import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
 import com.briroza.patient.ui.Main;
 import com.briroza.patient.ui.archivies.DrugSchemes;
+import com.briroza.patient.ui.archivies.ScrollViewImg;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,6 +85,26 @@ public class ConsultTest extends AppTest {
 		ConsultInquiry inquiry = open(ConsultInquiry.class);
 		assertEquals(1, inquiry.type);
 		assertEquals("d3", inquiry.doctor.getDoctorId());
+	}
+
+	/** Pull down leaves a search for all doctors, and pull up goes on with them. */
+	@Test
+	public void doctorSearchRefreshGoesBackToAllDoctors() throws Exception {
+		for (int i = 0; i < 8; i++)
+			servers.store.put("Doctor", new JSONObject().put("name", "医生" + i).put("hospital_name", "市第二医院"));
+		ExpandableListView lv = (ExpandableListView) consultsTab(patient("孙九")).findViewById(R.id.lvConsults);
+		((ViewGroup) lv.getExpandableListAdapter().getGroupView(2, true, null, lv)).getChildAt(1).performClick();
+		DoctorSearch search = open(DoctorSearch.class);
+		ListView doctors = (ListView) search.findViewById(R.id.lvDoctors);
+		await("first page", () -> doctors.getAdapter().getCount() == 10);
+		((SearchView) menu(search).findItem(R.id.svSearch).getActionView()).setQuery("陈明", true);
+		await("search result", () -> doctors.getAdapter().getCount() == 1);
+		pull(search.findViewById(R.id.xrvDoctors), 300);
+		await("all doctors again", () -> doctors.getAdapter().getCount() == 10);
+		doctors.setSelection(9);
+		await("at the end", () -> !doctors.canScrollVertically(1));
+		pull(search.findViewById(R.id.xrvDoctors), -300);
+		await("next page of all doctors", () -> doctors.getAdapter().getCount() == servers.store.find("Doctor").size());
 	}
 
 	@Test
@@ -163,6 +184,26 @@ public class ConsultTest extends AppTest {
 		doctorSays("d2", me, "请上传化验单");
 		await("pushed message shown", () -> chat.messages.get(chat.messages.size() - 1).getContent().equals("请上传化验单"));
 		assertEquals(4, chat.messages.size());
+	}
+
+	/** After a push reloads the chat, a tapped picture opens the viewer on that picture. */
+	@Test
+	public void aChatPictureOpensTheViewerOnItselfAfterAPush() throws Exception {
+		String me = patient("孙十");
+		follow(me, "d2");
+		for (String image : new String[] { "cover.png", "doctor.png" })
+			servers.store.put("Message", new JSONObject().put("from", "d2").put("to", me).put("msg_type", 3020)
+					.put("content", "[image:" + image + "]").put("send_time", System.currentTimeMillis() + image.length())
+					.put("status", 0).put("image", new JSONObject().put("_id", image).put("image_url", image)
+							.put("image_width", 100).put("image_height", 100).put("status", 1)));
+		ConsultChat chat = chat(me);
+		doctorSays("d2", me, "看到了");
+		await("push reloaded", () -> chat.messages.size() == 3);
+		ListView lv = (ListView) chat.findViewById(R.id.lvConsultChat);
+		for (int i = 0; i < chat.messages.size(); i++)
+			if (chat.messages.get(i).getContent().equals("[image:doctor.png]"))
+				lv.getAdapter().getView(i, null, lv).performClick();
+		assertEquals(1, next(ScrollViewImg.class).getIntExtra("select", -1));
 	}
 
 	@Test

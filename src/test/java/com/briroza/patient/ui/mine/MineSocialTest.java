@@ -112,6 +112,7 @@ public class MineSocialTest extends MineScreens {
 		tab(main, 4);
 		ListView posts = (ListView) main.findViewById(R.id.lvAffairs);
 		await("posts", () -> posts.getAdapter().getCount() > 1);
+		assertEquals("王建国", text(row(posts, 1), R.id.tvUserName));
 		row(posts, 1).findViewById(R.id.tvUserName).performClick();
 		HisPersonHome home = open(HisPersonHome.class);
 		await("the doctor's page", () -> text(home, R.id.tvName).equals("王建国"));
@@ -129,6 +130,7 @@ public class MineSocialTest extends MineScreens {
 		while (!his.answers.get(an1).getAnswerId().equals("an1"))
 			an1++;
 		final int at = an1;
+		assertEquals("王建国", text(row(his.lvAnswers, at), R.id.tvName));
 		row(his.lvAnswers, at).findViewById(R.id.tvPariseCount).performClick();
 		await("praised", () -> servers.store.find("Parise", "src_id", uid, "tgt_id", "an1").size() == 1
 				&& text(row(his.lvAnswers, at), R.id.tvPariseCount).equals(servers.store.find("Parise", "tgt_id", "an1").size() + "赞同"));

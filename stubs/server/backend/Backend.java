@@ -18,11 +18,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
@@ -42,6 +45,8 @@ class Backend {
     final Push push;
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, byte[]> media = new ConcurrentHashMap<>();
+    /** Ids of the unread messages already handed over (the app keeps them until they are read). */
+    final Set<String> handedOver = new HashSet<>();
     final Random random = new Random();
 
     static class Req {
@@ -122,7 +127,10 @@ class Backend {
         on("drug_scheme/add_drug_scheme", save("DrugScheme"));
         on("drug_scheme/delete_drug_scheme", r -> del("DrugScheme", r.p("p")));
 
-        on("inspect/save_inspect_record", save("Inspect"));
+        on("inspect/save_inspect_record", r -> {
+            JSONObject o = r.obj();
+            return save("Inspect", o.put("reports", urls(o.optJSONArray("rptImages"))));
+        });
         on("inspect/load_inspect_records", r -> ok(show("Inspect", page(within(find("Inspect", "patient_id", r.p("p")), "ins_date", r), r, "pi"), null)));
         on("inspect/load_inspect_detail", one("Inspect", "i"));
         on("inspect/load_all_of_patient_insrecs", list("Inspect", null, null, "ins_date", "patient_id", "p"));
@@ -169,13 +177,17 @@ class Backend {
         on("cstcall/load_phone_consult_cstcalls", list("CstCall", null, null, null, "consult_id", "cid"));
         on("disposal/do_load_disposal_messages", list("Disposal", null, null, "create_time", "patient_id", "p"));
         on("disposal/do_load_disposal_reports", r -> ok(opt(db.get("Disposal", r.p("d"))).optJSONArray("rptImages")));
-        on("disposal/do_accept_disposal", r -> update("Disposal", r.p("d"), new JSONObject().put("status", 1)));
+        on("disposal/do_accept_disposal", r -> accept(db.get("Disposal", r.p("d"))));
 
         on("message/send_message", this::sendMessage);
         on("message/change_status", merge("Message"));
         on("message/load_chat_messages", this::chat);
         on("message/load_cousult_messages", list("Message", null, null, "send_time", "master_id", "cid"));
-        on("message/load_unreaded_messages", list("Message", null, null, "send_time", "to", "id", "status", "=0"));
+        on("message/load_unreaded_messages", r -> {
+            List<JSONObject> l = find("Message", "to", r.p("id"), "status", "0");
+            l.removeIf(m -> !handedOver.add(m.optString(ID)));
+            return ok(show("Message", sorted(l, "send_time"), null));
+        });
         on("message/load_mine_question_messages", notices(QANDA_MSGS));
         on("message/load_mine_affair_messages", notices(AFFAIR_MSGS));
         on("message/load_mine_system_messages", notices(SYSTEM_MSGS));
@@ -353,12 +365,13 @@ class Backend {
     }
 
     Handler save(String kind) {
-        return r -> {
-            JSONObject o = r.obj();
-            if (!o.has("create_time")) o.put("create_time", System.currentTimeMillis());
-            db.put(kind, images(o));
-            return ok();
-        };
+        return r -> save(kind, r.obj());
+    }
+
+    JSONObject save(String kind, JSONObject o) throws JSONException {
+        if (!o.has("create_time")) o.put("create_time", System.currentTimeMillis());
+        db.put(kind, images(o));
+        return ok();
     }
 
     Handler merge(String kind) {
@@ -371,6 +384,11 @@ class Backend {
         for (Iterator<String> it = changes.keys(); it.hasNext(); ) {
             String k = it.next();
             if (!k.equals(ID)) o.put(k, changes.get(k));
+        }
+        if (kind.equals("Patient") && o.has("operation")) { // kept as the patient's Operation record
+            JSONObject ope = first("Operation", "patient_id", id);
+            if (ope == null) ope = db.put("Operation", new JSONObject().put(ID, id).put("patient_id", id));
+            update("Operation", ope.getString(ID), (JSONObject) o.remove("operation"));
         }
         if (kind.equals("Patient") && !o.optString("face_image").isEmpty())
             o.put("faceFile", new JSONObject().put(ID, o.getString("face_image")).put("image_url", o.getString("face_image")).put("status", 1));
@@ -413,6 +431,13 @@ class Backend {
         return o;
     }
 
+    /** The images' urls separated by commas, or null for none. */
+    static String urls(JSONArray images) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; images != null && i < images.length(); i++) l.add(images.optJSONObject(i).optString("image_url"));
+        return l.isEmpty() ? null : String.join(",", l);
+    }
+
     static String[] pairs(JSONObject example) {
         List<String> kv = new ArrayList<>();
         for (Iterator<String> it = example.keys(); it.hasNext(); ) {
@@ -443,13 +468,13 @@ class Backend {
                 if (!v.has("face_image")) v.put("face_image", "");
                 v.put("fansCount", find("Focus", "tgt_id", id).size()).put("focusCount", find("Focus", "src_id", id).size())
                         .put("affairCount", find("Affair", "user_id", id).size()).put("questionCount", find("Question", "creater", id).size())
-                        .put("collectionCount", find("Collection", "creater", id).size());
+                        .put("collectionCount", find("Collection", "creater", id).size()).put("operation", first("Operation", "patient_id", id));
                 break;
             case "Question":
                 List<JSONObject> answers = sorted(find("Answer", "question_id", id), "create_time");
                 JSONObject best = db.get("Answer", v.optString("best_answer_id", null));
                 if (best == null && !answers.isEmpty()) best = answers.get(0);
-                v.put("answers", answers.size()).putOpt("bestAnswer", view("Answer", best, viewer))
+                v.put("answers", answers.size()).putOpt("bestAnswer", view("Answer", best, viewer)).put("attachements", urls(v.optJSONArray("attaches")))
                         .put("isFocused", find("Collection", "creater", viewer, "master_id", id).size())
                         .put("fouced_count", find("Collection", "master_id", id).size());
                 author(v, v.optString("creater"));
@@ -635,6 +660,19 @@ class Backend {
         List<JSONObject> l = sorted(find("Consult", "patient_id", pid), "create_time");
         l.removeIf(c -> !status.test(c.optInt("status")));
         return ok(show("Consult", l, null));
+    }
+
+    /** The disposal accepted: its drugs become the patient's current drug scheme, their dose times its alarms. */
+    JSONObject accept(JSONObject d) throws JSONException {
+        if (d == null) return fail(1002, "记录不存在");
+        String drugs = d.optString("drugs").replace('&', ';').replaceAll(";+$", "");
+        Set<String> alarms = new TreeSet<>();
+        for (String f : drugs.split("[;,]")) if (f.matches("\\d\\d:\\d\\d")) alarms.add(f);
+        if (!drugs.isEmpty())
+            db.put("DrugScheme", new JSONObject().put("patient_id", d.optString("patient_id")).put("start_time", System.currentTimeMillis())
+                    .put("drugs", drugs).put("alarms", String.join(",", alarms)));
+        d.put("status", 1);
+        return ok();
     }
 
     // ---- messages and focus ----

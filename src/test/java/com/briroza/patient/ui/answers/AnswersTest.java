@@ -59,10 +59,12 @@ public class AnswersTest extends AppTest {
 		assertEquals("q1", open(QuestionDetail.class).questionId);
 	}
 
-	/** The failed pick adds no attachment; the anonymous question appears on the tab with its asker hidden. */
+	/** The failed pick adds no attachment; the anonymous question appears on the tab with its asker hidden, and its patient page offers the asker's reports. */
 	@Test
 	public void askQuestionWithImageAnonymously() throws Exception {
 		String phone = newPatient("提问者");
+		servers.store.put("Inspect", new JSONObject().put("patient_id", "u" + phone).put("ins_date", 1L).put("rptImages", new JSONArray()
+				.put(new JSONObject().put("_id", "cover.png").put("image_url", "cover.png").put("name", "肾功能").put("status", 1))));
 		Main main = login(phone);
 		main.findViewById(R.id.ibToAsk).performClick();
 		ToQuestion tq = open(ToQuestion.class);
@@ -91,6 +93,15 @@ public class AnswersTest extends AppTest {
 		returnTo(main);
 		View row = row((ListView) main.findViewById(R.id.lvAnswers), "手术后能运动吗" + phone);
 		assertEquals("匿名用户", ((TextView) row.findViewById(R.id.tvAskUserName)).getText().toString());
+		row.performClick();
+		QuestionDetail qd = open(QuestionDetail.class);
+		await("asker", () -> qd.findViewById(R.id.tvPatientDetail).getVisibility() == View.VISIBLE);
+		qd.findViewById(R.id.tvPatientDetail).performClick();
+		ListView lv = open(PatientDetail.class).findViewById(R.id.lvPatientDetail);
+		await("tabs", () -> lv.getChildCount() > 0);
+		lv.getChildAt(0).findViewById(R.id.btnReport).performClick();
+		row(lv, "肾功能");
+		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.rlReport).getVisibility());
 	}
 
 	@Test

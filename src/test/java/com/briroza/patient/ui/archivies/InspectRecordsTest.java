@@ -46,11 +46,13 @@ public class InspectRecordsTest extends RecordsScreens {
 		assertEquals("省人民医院", text(lv.getChildAt(0), R.id.tvHospitalName));
 	}
 
-	/** A record needs a date, a hospital and a photo; the photo is uploaded with it. */
+	/** A record needs a date, a hospital and a photo; the photos are uploaded with it and the tab tells it waits for processing. */
 	@Test
 	public void addWithPhotos() throws Exception {
 		String phone = newPatient("化验二");
-		InspectRecordsAdd add = archivesAdd(phone, R.id.addHuayan, InspectRecordsAdd.class);
+		inspect("u" + phone, "iv" + phone, "省人民医院", System.currentTimeMillis() - DAY, "白细胞:6.5").put("class_name", "血常规");
+		Main main = login(phone);
+		InspectRecordsAdd add = archivesAdd(main, R.id.addHuayan, InspectRecordsAdd.class);
 		shadowOf(add).clickMenuItem(R.id.btnSave);
 		assertEquals("请填写检查时间", toast());
 		pickDate(add, 2024, 4, 6);
@@ -65,14 +67,22 @@ public class InspectRecordsTest extends RecordsScreens {
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
 		ViewGroup reports = (ViewGroup) add.findViewById(R.id.llReportGroup);
 		assertEquals("①", text(reports.getChildAt(0), R.id.tvName1));
+		add.findViewById(R.id.btnAddInspectPhoto).performClick();
+		popup(1);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture()));
 
 		shadowOf(add).clickMenuItem(R.id.btnSave);
 		await("saved", add::isFinishing);
-		JSONObject saved = servers.store.find("Inspect", "patient_id", "u" + phone).get(0);
-		assertEquals("社区医院", saved.getString("hospital_name"));
+		JSONObject saved = servers.store.find("Inspect", "hospital_name", "社区医院").get(0);
+		assertEquals("u" + phone, saved.getString("patient_id"));
 		JSONArray images = saved.getJSONArray("rptImages");
-		assertEquals(1, images.length());
-		assertEquals(1, images.getJSONObject(0).getInt("status"));
+		assertEquals(2, images.length());
+		assertEquals(1, images.getJSONObject(1).getInt("status"));
+		returnTo(main);
+		ExpandableListView lv = main.findViewById(R.id.lvArchives);
+		await("both records on the tab", () -> lv.getExpandableListAdapter().getChildrenCount(1) == 2);
+		assertEquals("化验检查:血常规", text(child(lv, 1, 0), R.id.tvContent));
+		assertEquals("化验检查:已上传照片，等待处理", text(child(lv, 1, 1), R.id.tvContent));
 	}
 
 	/** Values typed by hand at a hospital picked from the list are saved as "name:value;...". */

@@ -16,7 +16,10 @@ public abstract class RecordsScreens extends AppTest {
 
 	/** Logged in, on the Archives tab, one entry of its "+" menu chosen; returns the screen it opens. */
 	<T extends Activity> T archivesAdd(String phone, int entry, Class<T> screen) {
-		Main main = login(phone);
+		return archivesAdd(login(phone), entry, screen);
+	}
+
+	<T extends Activity> T archivesAdd(Main main, int entry, Class<T> screen) {
 		tab(main, 1);
 		main.findViewById(R.id.ibAdd).performClick();
 		main.findViewById(entry).performClick();

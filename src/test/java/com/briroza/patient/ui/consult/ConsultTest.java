@@ -3,9 +3,12 @@ package com.briroza.patient.ui.consult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -17,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import com.briroza.patient.AppTest;
 import com.briroza.patient.R;
@@ -43,10 +47,12 @@ import java.util.Date;
 
 public class ConsultTest extends AppTest {
 
+	/** Unread messages badge the doctor's row until the chat is opened; the server hands each over once. */
 	@Test
 	public void consultsTabListsFollowedDoctorsWithUnreadAndPushedMessages() throws Exception {
 		String me = patient("孙一");
 		follow(me, "d2");
+		message("d2", me, 3020, "按时服药", null).put("send_time", 1L);
 		message("d2", me, 3020, "记得复查", null);
 		Main main = consultsTab(me);
 		ExpandableListView lv = (ExpandableListView) main.findViewById(R.id.lvConsults);
@@ -55,11 +61,16 @@ public class ConsultTest extends AppTest {
 		assertEquals("王建国", text(row(lv, 2), R.id.tvName));
 		await("unread badge", () -> row(lv, 2).findViewById(R.id.ivBadget).getVisibility() == View.VISIBLE);
 		assertEquals("移植小助手", text(row(lv, 0), R.id.tvName));
+		row(lv, 2).performClick();
+		assertEquals("d2", ((Doctor) next(ConsultChat.class).getSerializableExtra("doctor")).getDoctorId());
+		returnTo(main);
+		pull(main.findViewById(R.id.xrvConsults), 300); // after the unread messages asked for on return
+		assertEquals(View.GONE, row(lv, 2).findViewById(R.id.ivBadget).getVisibility());
 
 		doctorSays("d2", me, "化验单收到了");
 		await("pushed message listed", () -> text(row(lv, 2), R.id.tvConsultHelp).equals("化验单收到了"));
-		row(lv, 2).performClick();
-		assertEquals("d2", ((Doctor) next(ConsultChat.class).getSerializableExtra("doctor")).getDoctorId());
+		returnTo(main);
+		await("badge of the new message", () -> row(lv, 2).findViewById(R.id.ivBadget).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -239,8 +250,8 @@ public class ConsultTest extends AppTest {
 		follow(me, "d2");
 		String disposal = disposal(me);
 		message("d2", me, 4001, "检查建议", disposal);
-		ConsultChat chat = chat(me);
-		card(chat, 4001).performClick();
+		Main main = consultsTab(me);
+		card(chat(main), 4001).performClick();
 		PatientAdvise advise = open(PatientAdvise.class);
 		ExpandableListView rows = (ExpandableListView) advise.findViewById(R.id.lvAddPatientAdvise);
 		await("report thumbnails", () -> child(rows, 3, 0).findViewById(R.id.llReprots) instanceof ViewGroup);
@@ -252,6 +263,16 @@ public class ConsultTest extends AppTest {
 		await("accepted", () -> advise.isFinishing());
 		assertEquals(1, servers.store.get("Disposal", disposal).getInt("status"));
 		assertEquals(Activity.RESULT_OK, shadowOf(advise).getResultCode());
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		await("alarms of the new scheme", () -> shadowOf(alarms).getScheduledAlarms().size() == 3);
+
+		tab(main, 1);
+		main.findViewById(R.id.ibAdd).performClick();
+		main.findViewById(R.id.addDrugscheme).performClick();
+		ExpandableListView schemes = (ExpandableListView) open(DrugSchemes.class).findViewById(R.id.lvDrugSchemes);
+		await("the scheme", () -> schemes.getExpandableListAdapter().getGroupCount() == 1);
+		assertTrue(((TextView) schemes.getExpandableListAdapter().getGroupView(0, true, null, schemes)).getText().toString().startsWith("当前方案"));
+		assertEquals("吗替麦考酚酯片", text(child(schemes, 0, 1), R.id.tvDrugName));
 	}
 
 	@Test
@@ -335,7 +356,11 @@ public class ConsultTest extends AppTest {
 	}
 
 	ConsultChat chat(String me) {
-		ExpandableListView lv = (ExpandableListView) consultsTab(me).findViewById(R.id.lvConsults);
+		return chat(consultsTab(me));
+	}
+
+	ConsultChat chat(Main main) {
+		ExpandableListView lv = (ExpandableListView) main.findViewById(R.id.lvConsults);
 		await("followed doctor", () -> lv.getExpandableListAdapter().getChildrenCount(2) == 1);
 		row(lv, 2).performClick();
 		ConsultChat chat = open(ConsultChat.class);
@@ -367,8 +392,8 @@ public class ConsultTest extends AppTest {
 				.put("focus_date", System.currentTimeMillis()));
 	}
 
-	static void message(String from, String to, int type, String content, String master) throws Exception {
-		servers.store.put("Message", new JSONObject().put("from", from).put("to", to).put("msg_type", type).put("content", content)
+	static JSONObject message(String from, String to, int type, String content, String master) throws Exception {
+		return servers.store.put("Message", new JSONObject().put("from", from).put("to", to).put("msg_type", type).put("content", content)
 				.putOpt("master_id", master).put("send_time", System.currentTimeMillis()).put("status", 0));
 	}
 
@@ -385,7 +410,7 @@ public class ConsultTest extends AppTest {
 
 	static String disposal(String me) throws Exception {
 		return servers.store.put("Disposal", new JSONObject().put("patient_id", me).put("status", 0)
-				.put("drugs", "他克莫司胶囊,每日2次,08:00,1 mg,20:00,1 mg").put("ins_items", "血常规,肾功能")
+				.put("drugs", "他克莫司胶囊,每日2次,08:00,1 mg,20:00,1 mg;吗替麦考酚酯片,每日1次,09:00,0.5 g").put("ins_items", "血常规,肾功能")
 				.put("next_ins_date", System.currentTimeMillis()).put("rptImages", new JSONArray().put(new JSONObject()
 						.put("_id", "cover.png").put("image_url", "cover.png").put("name", "肾功能").put("status", 1))))
 				.getString("_id");

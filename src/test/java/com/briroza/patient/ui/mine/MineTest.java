@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.List;
 
 public class MineTest extends MineScreens {
@@ -225,9 +226,11 @@ public class MineTest extends MineScreens {
 		assertEquals(View.INVISIBLE, sys.findViewById(R.id.tvBadget).getVisibility());
 	}
 
+	/** The saved operation reaches the Mine tab and the profile; its date edited there is the same record's. */
 	@Test
 	public void operationInfoIsChosenWithTheSelectorsAndSaved() throws Exception {
 		String phone = newPatient("王二");
+		servers.store.get("Patient", "u" + phone).put("stage", 1).put("birthday", 631152000000L);
 		Main main = login(phone);
 		tab(main, 1);
 		main.findViewById(R.id.addOperation).performClick();
@@ -266,6 +269,8 @@ public class MineTest extends MineScreens {
 		await("details after the operation", () -> ope.findViewById(R.id.llAfterOpe).getVisibility() == View.VISIBLE);
 		await("operation models", () -> ((Spinner) ope.findViewById(R.id.spOpeModel)).getCount() == 1);
 		((EditText) ope.findViewById(R.id.etDoctor)).setText("王建国");
+		ope.findViewById(R.id.tvOpeDate).performClick();
+		pickDate(2021, 8, 15);
 		shadowOf(ope).clickMenuItem(R.id.btnSave);
 		await("saved", ope::isFinishing);
 
@@ -276,8 +281,23 @@ public class MineTest extends MineScreens {
 		assertEquals("王建国", saved.getString("doctor_name"));
 		assertEquals(1, saved.getInt("ope_status"));
 
+		tab(main, 3);
+		String since = (Calendar.getInstance().get(Calendar.YEAR) - 2021) + "年";
+		await("years since the operation", () -> text(mineRow(main, 0), R.id.tvMyOpeInfo).equals("未知区域  |  肾移植   " + since));
+		mineRow(main, 0).findViewById(R.id.tvMyDetail).performClick();
+		MineDetail detail = open(MineDetail.class);
+		assertEquals("2021-09-15", text(detail, R.id.tvOpeDate));
+		shadowOf(detail).clickMenuItem(R.id.btnEdit);
+		MineDetailEdit edit = open(MineDetailEdit.class);
+		edit.findViewById(R.id.btnOpeDate).performClick();
+		pickDate(2022, 2, 1);
+		shadowOf(edit).clickMenuItem(R.id.btnSave);
+		await("profile saved", edit::isFinishing);
+
+		tab(main, 1);
 		main.findViewById(R.id.addOperation).performClick();
 		OperationInfo again = open(OperationInfo.class);
-		await("the saved record", () -> text(again, R.id.tvPrimary).equals("多囊肾"));
+		await("the saved record", () -> text(again, R.id.tvOpeDate).equals("2022-03-01"));
+		assertEquals("多囊肾", text(again, R.id.tvPrimary));
 	}
 }

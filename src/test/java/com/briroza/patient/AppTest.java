@@ -234,6 +234,13 @@ public abstract class AppTest extends StandInTest {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
+	/** The activity a screen has just started, checked to be of class c. */
+	public static Intent next(Class<?> c) {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
 	/** What a screen starts to pick an image from the gallery. */
 	public static Intent pickIntent() {
 		return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

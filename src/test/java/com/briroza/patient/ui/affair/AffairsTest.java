@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +13,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.briroza.patient.AppTest;
 import com.briroza.patient.R;
@@ -27,8 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Main's 移植圈 tab: the post feed, a post with its comments, and the composer. */
 @Config(qualifiers = "h1200dp")
@@ -124,25 +119,25 @@ public class AffairsTest extends AppTest {
 				.put("creater", "u" + newPatient("病友")).put("create_type", 0).put("content", "加油").put("create_time", 1L));
 		AffairDetail ad = detail(feed(login(phone)), "求鼓励" + phone);
 		ExpandableListView lv = ad.findViewById(R.id.lvAffair);
-		await("comments", () -> row(lv, "加油") != null);
-		row(lv, "加油").findViewById(R.id.llReplayView).performClick();
+		await("comments", () -> find(lv, "加油") != null);
+		find(lv, "加油").findViewById(R.id.llReplayView).performClick();
 		assertEquals(View.VISIBLE, ad.findViewById(R.id.rlReplay).getVisibility());
 		send(ad, "谢谢");
 		await("replied", () -> "回复成功！".equals(toast()));
 		send(ad, "大家好");
-		await("commented", () -> row(lv, "大家好") != null);
+		await("commented", () -> find(lv, "大家好") != null);
 		assertEquals(1, servers.store.find("Replay", "comments_id", "c" + phone).size());
 		assertEquals(1, servers.store.find("Comments", "master_id", id, "creater", me, "master_type", "1").size());
 		assertEquals("2", text(head(ad), R.id.tvCommentNum));
 
-		row(lv, "加油").findViewById(R.id.ivParise).performClick();
-		await("comment liked", () -> "1".equals(text(row(lv, "加油"), R.id.tvPariseNum)));
-		row(lv, "加油").findViewById(R.id.llDelete).performClick();
+		find(lv, "加油").findViewById(R.id.ivParise).performClick();
+		await("comment liked", () -> "1".equals(text(find(lv, "加油"), R.id.tvPariseNum)));
+		find(lv, "加油").findViewById(R.id.llDelete).performClick();
 		confirm();
 		await("reply deleted", () -> servers.store.find("Replay", "comments_id", "c" + phone).isEmpty());
-		row(lv, "大家好").findViewById(R.id.llReplayView).performClick();
+		find(lv, "大家好").findViewById(R.id.llReplayView).performClick();
 		confirm();
-		await("comment deleted", () -> row(lv, "大家好") == null);
+		await("comment deleted", () -> find(lv, "大家好") == null);
 		assertTrue(servers.store.find("Comments", "master_id", id, "creater", me).isEmpty());
 	}
 
@@ -157,9 +152,9 @@ public class AffairsTest extends AppTest {
 				.put("create_type", 0).put("content", "收到").put("create_time", 2L));
 		AffairDetail ad = detail(feed(login(phone)), "坐诊通知" + phone);
 		ExpandableListView lv = ad.findViewById(R.id.lvAffair);
-		await("comments", () -> row(lv, "同去") != null && row(lv, "收到") != null);
-		assertEquals("刘芳", text(row(lv, "同去"), R.id.tvName));
-		assertEquals("读者", text(row(lv, "收到"), R.id.tvName));
+		await("comments", () -> find(lv, "同去") != null && find(lv, "收到") != null);
+		assertEquals("刘芳", text(find(lv, "同去"), R.id.tvName));
+		assertEquals("读者", text(find(lv, "收到"), R.id.tvName));
 		assertEquals("王建国", text(head(ad), R.id.tvUserName));
 	}
 
@@ -170,13 +165,13 @@ public class AffairsTest extends AppTest {
 		Main main = feed(login(phone));
 		main.findViewById(R.id.ibNewAffair).performClick();
 		popup(1);
-		shadowOf(main).receiveResult(pickIntent(), Activity.RESULT_OK, new Intent().setData(image("a.png")));
+		shadowOf(main).receiveResult(pickIntent(), Activity.RESULT_OK, new Intent().setData(picture()));
 		ToAffair ta = open(ToAffair.class);
 		LinearLayout images = ta.findViewById(R.id.llImages);
 		assertEquals(1, images.getChildCount());
 		ta.findViewById(R.id.btnAddImage).performClick();
 		popup(20);
-		shadowOf(ta).receiveResult(pickIntent(), Activity.RESULT_OK, new Intent().setData(image("b.png")));
+		shadowOf(ta).receiveResult(pickIntent(), Activity.RESULT_OK, new Intent().setData(picture()));
 		assertEquals(2, images.getChildCount());
 		((EditText) ta.findViewById(R.id.etContent)).setText("出院啦" + phone);
 		shadowOf(ta).clickMenuItem(R.id.btnSubmit);
@@ -224,14 +219,6 @@ public class AffairsTest extends AppTest {
 		ad.findViewById(R.id.tvSendComment).performClick();
 	}
 
-	static Uri image(String name) throws Exception {
-		File f = File.createTempFile("pick", name);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return Uri.fromFile(f);
-	}
-
 	static String content(ListView lv, int p) {
 		return text(lv.getAdapter().getView(p, null, lv), R.id.tvContent);
 	}
@@ -249,15 +236,5 @@ public class AffairsTest extends AppTest {
 		int[] p = new int[1];
 		await("post " + content, () -> (p[0] = position(lv, content)) > 0);
 		return lv.getAdapter().getView(p[0], null, lv);
-	}
-
-	/** The shown comment row with this text, or null. */
-	static View row(ExpandableListView lv, String text) {
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			TextView tv = lv.getChildAt(i).findViewById(R.id.tvComments);
-			if (tv != null && tv.getText().toString().equals(text))
-				return lv.getChildAt(i);
-		}
-		return null;
 	}
 }

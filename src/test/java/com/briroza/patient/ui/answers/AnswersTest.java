@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 /** Main's 问答 tab and the question and answer screens it leads to. */
 @Config(qualifiers = "h1200dp")
@@ -71,10 +70,10 @@ public class AnswersTest extends AppTest {
 		((EditText) tq.findViewById(R.id.etTitle)).setText("手术后能运动吗" + phone);
 		((EditText) tq.findViewById(R.id.etContent)).setText("想去跑步");
 		tq.findViewById(R.id.tvYyfa).performClick();
-		pickImage(tq, file("bad.jpg", null));
+		pickImage(tq, notAnImage());
 		LinearLayout strip = tq.findViewById(R.id.llDoReprots);
 		assertEquals(0, strip.getChildCount());
-		pickImage(tq, file("good.png", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		pickImage(tq, picture());
 		assertEquals(1, strip.getChildCount());
 		tq.findViewById(R.id.llAno).performClick();
 		shadowOf(tq).clickMenuItem(R.id.btnSubmit);
@@ -113,7 +112,7 @@ public class AnswersTest extends AppTest {
 		qd.findViewById(R.id.tvEdit).performClick();
 		ToQuestion tq = open(ToQuestion.class);
 		((EditText) tq.findViewById(R.id.etTitle)).setText("新标题" + phone);
-		pickImage(tq, file("new.png", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+		pickImage(tq, picture());
 		shadowOf(tq).clickMenuItem(R.id.btnSubmit);
 		await("updated", tq::isFinishing);
 
@@ -161,7 +160,7 @@ public class AnswersTest extends AppTest {
 		gallery.activityInfo.packageName = "gallery";
 		gallery.activityInfo.name = "Pick";
 		shadowOf(ta.getPackageManager()).addResolveInfoForIntent(pickIntent(), gallery);
-		pickImage(ta, file("photo.png", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+		pickImage(ta, picture());
 		String js = shadowOf(re).getLastEvaluatedJavascript();
 		String src = js.substring(js.indexOf("('") + 2, js.indexOf("',"));
 		assertTrue(src.startsWith("file://"));
@@ -310,21 +309,16 @@ public class AnswersTest extends AppTest {
 	}
 
 	/** 图片 → 相册, and the gallery answers with the file. */
-	static void pickImage(Activity a, File image) {
+	static void pickImage(Activity a, Uri image) {
 		a.findViewById(R.id.action_insert_image).performClick();
 		popup(1);
-		shadowOf(a).receiveResult(pickIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+		shadowOf(a).receiveResult(pickIntent(), Activity.RESULT_OK, new Intent().setData(image));
 	}
 
-	static File file(String name, Bitmap image) throws Exception {
-		File f = File.createTempFile("pick", name);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			if (image == null)
-				out.write("not an image".getBytes());
-			else
-				image.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f;
+	static Uri notAnImage() throws Exception {
+		File f = File.createTempFile("pick", "bad.jpg");
+		Files.write(f.toPath(), "not an image".getBytes());
+		return Uri.fromFile(f);
 	}
 
 	static void deleteByLongPress(View row) {

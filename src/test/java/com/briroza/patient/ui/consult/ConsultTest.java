@@ -57,20 +57,20 @@ public class ConsultTest extends AppTest {
 		Main main = consultsTab(me);
 		ExpandableListView lv = (ExpandableListView) main.findViewById(R.id.lvConsults);
 		await("followed doctor with its last message", () -> lv.getExpandableListAdapter().getChildrenCount(2) == 1
-				&& text(row(lv, 2), R.id.tvConsultHelp).equals("记得复查"));
-		assertEquals("王建国", text(row(lv, 2), R.id.tvName));
-		await("unread badge", () -> row(lv, 2).findViewById(R.id.ivBadget).getVisibility() == View.VISIBLE);
-		assertEquals("移植小助手", text(row(lv, 0), R.id.tvName));
-		row(lv, 2).performClick();
+				&& text(child(lv, 2, 0), R.id.tvConsultHelp).equals("记得复查"));
+		assertEquals("王建国", text(child(lv, 2, 0), R.id.tvName));
+		await("unread badge", () -> child(lv, 2, 0).findViewById(R.id.ivBadget).getVisibility() == View.VISIBLE);
+		assertEquals("移植小助手", text(child(lv, 0, 0), R.id.tvName));
+		child(lv, 2, 0).performClick();
 		assertEquals("d2", ((Doctor) next(ConsultChat.class).getSerializableExtra("doctor")).getDoctorId());
 		returnTo(main);
 		pull(main.findViewById(R.id.xrvConsults), 300); // after the unread messages asked for on return
-		assertEquals(View.GONE, row(lv, 2).findViewById(R.id.ivBadget).getVisibility());
+		assertEquals(View.GONE, child(lv, 2, 0).findViewById(R.id.ivBadget).getVisibility());
 
 		doctorSays("d2", me, "化验单收到了");
-		await("pushed message listed", () -> text(row(lv, 2), R.id.tvConsultHelp).equals("化验单收到了"));
+		await("pushed message listed", () -> text(child(lv, 2, 0), R.id.tvConsultHelp).equals("化验单收到了"));
 		returnTo(main);
-		await("badge of the new message", () -> row(lv, 2).findViewById(R.id.ivBadget).getVisibility() == View.VISIBLE);
+		await("badge of the new message", () -> child(lv, 2, 0).findViewById(R.id.ivBadget).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class ConsultTest extends AppTest {
 		follow(me, "d2");
 		ExpandableListView lv = (ExpandableListView) consultsTab(me).findViewById(R.id.lvConsults);
 		await("followed doctor", () -> lv.getExpandableListAdapter().getChildrenCount(2) == 1);
-		row(lv, 2).findViewById(R.id.ivFaceImage).performClick();
+		child(lv, 2, 0).findViewById(R.id.ivFaceImage).performClick();
 		DoctorDetail detail = open(DoctorDetail.class);
 		await("text consult offered", () -> text(detail, R.id.tvTwGo).equals("去咨询>"));
 		detail.findViewById(R.id.tvTwGo).performClick();
@@ -160,7 +160,7 @@ public class ConsultTest extends AppTest {
 		Main main = consultsTab(me);
 		ExpandableListView lv = (ExpandableListView) main.findViewById(R.id.lvConsults);
 		await("followed doctor", () -> lv.getExpandableListAdapter().getChildrenCount(2) == 1);
-		row(lv, 2).performClick();
+		child(lv, 2, 0).performClick();
 		ConsultChat unpaid = open(ConsultChat.class);
 		await("chat loaded", () -> unpaid.messages != null);
 		assertEquals(View.GONE, unpaid.findViewById(R.id.rlChatInput).getVisibility());
@@ -168,7 +168,7 @@ public class ConsultTest extends AppTest {
 		unpaid.finish();
 
 		servers.store.setConsultPaid(consultId);
-		row(lv, 2).performClick();
+		child(lv, 2, 0).performClick();
 		ConsultChat chat = open(ConsultChat.class);
 		await("chat loaded", () -> chat.messages != null);
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.rlChatInput).getVisibility());
@@ -362,7 +362,7 @@ public class ConsultTest extends AppTest {
 	ConsultChat chat(Main main) {
 		ExpandableListView lv = (ExpandableListView) main.findViewById(R.id.lvConsults);
 		await("followed doctor", () -> lv.getExpandableListAdapter().getChildrenCount(2) == 1);
-		row(lv, 2).performClick();
+		child(lv, 2, 0).performClick();
 		ConsultChat chat = open(ConsultChat.class);
 		await("chat loaded", () -> chat.messages != null && !chat.messages.isEmpty());
 		return chat;
@@ -375,16 +375,6 @@ public class ConsultTest extends AppTest {
 			if (chat.messages.get(i).getMsgType() == msgType)
 				return lv.getAdapter().getView(i, null, lv).findViewById(R.id.rlLeftBg);
 		throw new AssertionError("no card " + msgType);
-	}
-
-	static View row(ExpandableListView lv, int group) {
-		return lv.getExpandableListAdapter().getChildView(group, 0, true, null, lv);
-	}
-
-	static Intent next(Class<?> c) {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	static void follow(String me, String doctor) throws Exception {

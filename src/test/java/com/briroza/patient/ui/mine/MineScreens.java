@@ -1,6 +1,5 @@
 package com.briroza.patient.ui.mine;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,13 +73,6 @@ public abstract class MineScreens extends AppTest {
 		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		return found.isEmpty() ? null : found.get(0);
-	}
-
-	/** The activity the screen has just started, checked to be of class c. */
-	static Intent next(Activity a, Class<?> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	/** The device's media store, which the system asks to scan a file handed to a camera app. */

@@ -38,7 +38,7 @@ public class MineSocialTest extends MineScreens {
 		View row = row(coll.lvCollections, 0);
 		assertEquals("移植术后多久可以恢复工作？", text(row, R.id.tvTitle));
 		row.performClick();
-		assertEquals("an1", next(coll, AnswerDetail.class).getStringExtra("answerId"));
+		assertEquals("an1", next(AnswerDetail.class).getStringExtra("answerId"));
 		shownRow(coll.lvCollections, R.id.tvTitle).performLongClick();
 		popup(1);
 		await("deleted", () -> coll.collections.isEmpty());
@@ -87,7 +87,7 @@ public class MineSocialTest extends MineScreens {
 		View question = row(qa.lvQuestions, 0);
 		assertEquals("术后可以喝茶吗？", text(question, R.id.tvAskTitle));
 		question.performClick();
-		assertEquals("q" + phone, next(qa, QuestionDetail.class).getStringExtra("questionId"));
+		assertEquals("q" + phone, next(QuestionDetail.class).getStringExtra("questionId"));
 		returnTo(qa);
 
 		qa.findViewById(R.id.tvAnswer).performClick();
@@ -98,7 +98,7 @@ public class MineSocialTest extends MineScreens {
 		await("opposed", () -> text(row(qa.lvAnswers, 0), R.id.tvOpposeCount).equals("1反对"));
 		assertEquals(1, servers.store.find("Oppose", "src_id", uid, "tgt_id", "a" + phone).size());
 		row(qa.lvAnswers, 0).performClick();
-		Intent answer = next(qa, AnswerDetail.class);
+		Intent answer = next(AnswerDetail.class);
 		assertEquals("a" + phone, answer.getStringExtra("answerId"));
 		assertEquals("q1", ((Question) answer.getSerializableExtra("question")).getQuestionId());
 	}
@@ -135,7 +135,7 @@ public class MineSocialTest extends MineScreens {
 		await("praised", () -> servers.store.find("Parise", "src_id", uid, "tgt_id", "an1").size() == 1
 				&& text(row(his.lvAnswers, at), R.id.tvPariseCount).equals(servers.store.find("Parise", "tgt_id", "an1").size() + "赞同"));
 		row(his.lvAnswers, at).performClick();
-		assertEquals("q1", ((Question) next(his, AnswerDetail.class).getSerializableExtra("question")).getQuestionId());
+		assertEquals("q1", ((Question) next(AnswerDetail.class).getSerializableExtra("question")).getQuestionId());
 	}
 
 	@Test
@@ -162,7 +162,7 @@ public class MineSocialTest extends MineScreens {
 		await("unfollowed", () -> home.isFocus == 0);
 		assertTrue(servers.store.find("Focus", "src_id", uid, "tgt_id", other).isEmpty());
 		home.findViewById(R.id.tvAffair).performClick();
-		assertEquals(other, next(home, MineAffairList.class).getStringExtra("id"));
+		assertEquals(other, next(MineAffairList.class).getStringExtra("id"));
 	}
 
 	@Test
@@ -187,6 +187,6 @@ public class MineSocialTest extends MineScreens {
 		list.findViewById(R.id.llWx).performClick();
 		assertEquals("分享成功", toast());
 		row(list.lvAffairs, 0).findViewById(R.id.llContent).performClick();
-		assertEquals("af" + phone, ((Affair) next(list, AffairDetail.class).getSerializableExtra("affair")).getAffairId());
+		assertEquals("af" + phone, ((Affair) next(AffairDetail.class).getSerializableExtra("affair")).getAffairId());
 	}
 }

@@ -43,26 +43,26 @@ public class MineTest extends MineScreens {
 		assertEquals("赵六", text(head, R.id.tvName));
 		assertEquals("未知区域  |  肾移植   ", text(head, R.id.tvMyOpeInfo));
 		head.findViewById(R.id.llFansCount).performClick();
-		assertEquals(1, next(main, MyFoucsed.class).getIntExtra("isMyFoucsed", -1));
+		assertEquals(1, next(MyFoucsed.class).getIntExtra("isMyFoucsed", -1));
 		head.findViewById(R.id.llFocusCount).performClick();
-		assertEquals(0, next(main, MyFoucsed.class).getIntExtra("isMyFoucsed", -1));
+		assertEquals(0, next(MyFoucsed.class).getIntExtra("isMyFoucsed", -1));
 		head.findViewById(R.id.tvMyDetail).performClick();
-		next(main, MineDetail.class);
+		next(MineDetail.class);
 		head.findViewById(R.id.ivFace).performClick();
-		next(main, ScrollViewImg.class);
+		next(ScrollViewImg.class);
 		View counts = mineRow(main, 1);
 		counts.findViewById(R.id.llAffair).performClick();
-		assertEquals("u" + phone, next(main, MineAffairList.class).getStringExtra("id"));
+		assertEquals("u" + phone, next(MineAffairList.class).getStringExtra("id"));
 		counts.findViewById(R.id.llCollection).performClick();
-		next(main, MyCollections.class);
+		next(MyCollections.class);
 		counts.findViewById(R.id.llQuestion).performClick();
-		next(main, MyQuestionAsks.class);
+		next(MyQuestionAsks.class);
 		mineRow(main, 2).findViewById(R.id.rlAdvise).performClick();
-		next(main, FeedBack.class);
+		next(FeedBack.class);
 		mineRow(main, 2).findViewById(R.id.rlContact).performClick();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
 		mineRow(main, 3).findViewById(R.id.llSet).performClick();
-		next(main, Setting.class);
+		next(Setting.class);
 	}
 
 	@Test
@@ -198,7 +198,7 @@ public class MineTest extends MineScreens {
 		assertEquals("你关注的张三提出了一个问题", text(qa, R.id.tvMsgTitle));
 		assertEquals(View.VISIBLE, qa.findViewById(R.id.tvBadget).getVisibility());
 		qa.findViewById(R.id.llNotification).performClick();
-		assertEquals("q1", next(ntf, QuestionDetail.class).getStringExtra("questionId"));
+		assertEquals("q1", next(QuestionDetail.class).getStringExtra("questionId"));
 		assertEquals(View.INVISIBLE, row(ntf.lvMyNotiQsts, 0).findViewById(R.id.tvBadget).getVisibility());
 
 		ntf.findViewById(R.id.rlNotiAffairs).performClick();
@@ -206,7 +206,7 @@ public class MineTest extends MineScreens {
 		View post = row(ntf.lvMyNotiAffairs, 1);
 		assertEquals("你关注的王建国发了一个动态", text(post, R.id.tvMsgTitle));
 		post.findViewById(R.id.llNotification).performClick();
-		next(ntf, AffairDetail.class);
+		next(AffairDetail.class);
 		View reply = shownRow(ntf.lvMyNotiAffairs, R.id.tvMsgContent);
 		assertEquals("低盐低脂，避免生冷食物。", text(reply, R.id.tvMsgContent));
 		reply.findViewById(R.id.llNotification).performLongClick();

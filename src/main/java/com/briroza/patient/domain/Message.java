@@ -6,7 +6,10 @@ import com.briroza.patient.domain.base.BaseMessage;
 import com.briroza.patient.utils.RainbowLogger;
 
 import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -281,10 +284,12 @@ public class Message extends BaseMessage implements Serializable {
                 message.setContent(jsonObject.getString("content"));
             }
             if (jsonObject.has("sendTime")) {
-                // The cast works only if the JSONObject holds an actual Date object. Text parsed
-                // from JSON yields strings or numbers, which makes this cast throw
-                // ClassCastException, and the JSONException catch does not handle that.
-                message.setSendTime((Date) jsonObject.get("sendTime"));
+                // Text parsed from JSON yields strings or numbers, so the value is converted
+                // rather than cast. A value that cannot be converted leaves the default.
+                Date sendTime = toDate(jsonObject.get("sendTime"));
+                if (sendTime != null) {
+                    message.setSendTime(sendTime);
+                }
             }
             if (jsonObject.has("status")) {
                 message.setStatus(jsonObject.getInt("status"));
@@ -296,6 +301,21 @@ public class Message extends BaseMessage implements Serializable {
             RainbowLogger.error(e);
         }
         return message;
+    }
+
+    private static Date toDate(Object value) {
+        if (value instanceof Date) {
+            return (Date) value;
+        }
+        if (value instanceof Number) {
+            return new Date(((Number) value).longValue());
+        }
+        try {
+            return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(String.valueOf(value));
+        } catch (ParseException e) {
+            RainbowLogger.error(e);
+            return null;
+        }
     }
 
     /**
@@ -310,8 +330,8 @@ public class Message extends BaseMessage implements Serializable {
             jsonObject.put("from", msg.getFrom());
             jsonObject.put("to", msg.getTo());
             jsonObject.put("content", msg.getContent());
-            // org.json stores the Date object itself, so toString renders it as text. That text
-            // cannot round-trip through the cast in readValue.
+            // org.json stores the Date object itself, so toString renders it as text. readValue
+            // parses that text back into a Date.
             jsonObject.put("sendTime", msg.getSendTime());
             jsonObject.put("status", msg.getStatus());
             jsonObject.put("masterId", msg.getMasterId());

@@ -63,10 +63,14 @@ public class HttpsUtil {
             KeyStore trustStore = KeyStore.getInstance("PKCS12", "BC");
             java.io.InputStream is = RXPApplication.appContext.getResources().openRawResource(
                     R.raw.svc_new);
-            trustStore.load(is, CLIENT_KET_PASSWORD.toCharArray());
+            try {
+                trustStore.load(is, CLIENT_KET_PASSWORD.toCharArray());
+            } finally {
+                is.close();
+            }
             SSLSocketFactory sf = new SSLSocketFactoryEx(trustStore,
                     CLIENT_KET_PASSWORD.toCharArray());
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
             HttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -80,8 +84,9 @@ public class HttpsUtil {
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
+            ClientConnectionManager ccm = null;
             try {
-                ClientConnectionManager ccm = new ThreadSafeClientConnManager(
+                ccm = new ThreadSafeClientConnManager(
                         params, registry);
                 params.setParameter("version", String.valueOf(PakageInfo.versionCode));
                 params.setParameter("client", "RXPatient_Client_Android");
@@ -98,6 +103,10 @@ public class HttpsUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (ccm != null) {
+                    ccm.shutdown();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,10 +122,14 @@ public class HttpsUtil {
             KeyStore trustStore = KeyStore.getInstance("PKCS12", "BC");
             java.io.InputStream is = RXPApplication.appContext.getResources().openRawResource(
                     R.raw.svc_new);
-            trustStore.load(is, CLIENT_KET_PASSWORD.toCharArray());
+            try {
+                trustStore.load(is, CLIENT_KET_PASSWORD.toCharArray());
+            } finally {
+                is.close();
+            }
             SSLSocketFactory sf = new SSLSocketFactoryEx(trustStore,
                     CLIENT_KET_PASSWORD.toCharArray());
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
             HttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -130,8 +143,9 @@ public class HttpsUtil {
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
+            ClientConnectionManager ccm = null;
             try {
-                ClientConnectionManager ccm = new ThreadSafeClientConnManager(
+                ccm = new ThreadSafeClientConnManager(
                         params, registry);
                 params.setParameter("version", String.valueOf(PakageInfo.versionCode));
                 params.setParameter("client", "RXPatient_Client_Android");
@@ -155,6 +169,10 @@ public class HttpsUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (ccm != null) {
+                    ccm.shutdown();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

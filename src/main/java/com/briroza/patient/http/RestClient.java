@@ -261,7 +261,8 @@ public class RestClient {
             conn.setDoOutput(false);
             conn.setDoInput(true);
 
-            conn.setConnectTimeout(0);
+            conn.setConnectTimeout(60000);
+            conn.setReadTimeout(60000);
             appendSslAbility(conn);
             attachInfoToConnection(conn);
             conn.connect();
@@ -271,13 +272,13 @@ public class RestClient {
                 File dir = RXPApplication.getMediaCacheDir();
                 file = new File(dir, fileName);
                 InputStream in = conn.getInputStream();
-                int totalCnt = conn.getHeaderFieldInt("Content-Length", 0);
+                int totalCnt = conn.getHeaderFieldInt("Content-Length", -1);
                 fos = new FileOutputStream(file);
                 while ((len = in.read(buf)) > 0) {
                     fos.write(buf, 0, len);
                     total += len;
                 }
-                if (total != totalCnt) {
+                if (total == 0 || (totalCnt >= 0 && total != totalCnt)) {
                     file.delete();
                     total = 0;
                 }
@@ -337,7 +338,8 @@ public class RestClient {
             conn.setDoOutput(false);
             conn.setDoInput(true);
 
-            conn.setConnectTimeout(0);
+            conn.setConnectTimeout(60000);
+            conn.setReadTimeout(60000);
             attachInfoToConnection(conn);
             conn.connect();
             if (conn.getResponseCode() == 200) {

@@ -21,7 +21,9 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.CodingErrorAction;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -43,9 +45,9 @@ public class SocketThread extends Thread implements JmpListener {
     boolean opened = false;
     boolean connected = false;
     boolean logined = false;
-    boolean running = false;
+    volatile boolean running = false;
     /*** Will count down the ms in reconnect interval **/
-    int countDown = -1;
+    volatile int countDown = -1;
     Charset charset;
     CharsetEncoder encoder;
     CharsetDecoder decoder;
@@ -144,7 +146,7 @@ public class SocketThread extends Thread implements JmpListener {
             if (!opened) {
                 tryOpen();
             }
-            if (!opened) {
+            if (!opened || !running) {
                 continue;
             } else {
                 try {
@@ -176,7 +178,7 @@ public class SocketThread extends Thread implements JmpListener {
      * Ends a pending reconnect sleep early: the countdown loop exits once countDown drops below
      * zero.
      */
-    public void wakeup() {
+    public synchronized void wakeup() {
         countDown = -1;
     }
 
@@ -207,15 +209,28 @@ public class SocketThread extends Thread implements JmpListener {
             connMessage.setTo(host);
             // The Connect message is queued before anything else and sent at once, so it is the
             // first frame on each new connection.
+            List<JmpMessage> pending = new ArrayList<>();
+            waittingOut.drainTo(pending);
             waittingOut.add(connMessage);
+            waittingOut.addAll(pending);
             writeOutMessage();
         } catch (Exception e) {
+            try {
+                channel.close();
+            } catch (Exception ex) {
+            }
+            try {
+                selector.close();
+            } catch (Exception ex) {
+            }
             try {
                 // With a 5000 ms interval the wait is about 500 sleeps of 10 ms each.
                 countDown = ReConctInterval;
                 while (countDown >= 0) {
                     Thread.sleep(10);
-                    countDown -= 10;
+                    synchronized (this) {
+                        countDown -= 10;
+                    }
                 }
             } catch (Exception innerException) {
             }
@@ -318,7 +333,9 @@ public class SocketThread extends Thread implements JmpListener {
                 RainbowLogger.info("Message writed(Thread:" + Thread.currentThread().getId() + "):" + writeObj);
                 ByteBuffer bytebuffer = encoder.encode(CharBuffer.wrap(writeObj));
                 encoder.flush(bytebuffer);
-                channel.write(bytebuffer);
+                while (bytebuffer.hasRemaining()) {
+                    channel.write(bytebuffer);
+                }
             }
         } catch (IOException e) {
             close();
@@ -401,10 +418,10 @@ public class SocketThread extends Thread implements JmpListener {
     }
 
     /**
-     * close() runs before running is cleared, so the loop ends after its current pass.
+     * running is cleared before close() runs, so the loop ends after its current pass.
      */
     public void quit() {
-        this.close();
         running = false;
+        this.close();
     }
 }

@@ -103,6 +103,7 @@ public class SpeIndicatorSvc {
 	 * entries; size above the list length throws.
 	 */
 	public static List<SpeIndicator> loadTopInds(int size) {
+		loadAll();
 		Collections.sort(objs, new Comparator<SpeIndicator>() {
 
 			@Override

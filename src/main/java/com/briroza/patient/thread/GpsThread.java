@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.ConnectException;
 import java.net.SocketException;
@@ -60,7 +61,7 @@ public class GpsThread extends Thread {
                             Looper.myLooper().quit();
                         } else {
                             // A code with no "Do" field gives a null name, getMethod then throws,
-                            // and the outer catch only logs it.
+                            // and the outer catch reports it to the UI as an error.
                             String mName = codeMethods.get(msg.what);
                             // The request class must have a public method named after the code
                             // that takes a single MessageObject.
@@ -69,6 +70,9 @@ public class GpsThread extends Thread {
                                 // The class object is passed as the invoke target, which is
                                 // ignored when the method is static.
                                 method.invoke(msgObject.restClass, msgObject);// 本地反射成功
+                            } catch (InvocationTargetException e) {
+                                Throwable cause = e.getCause();
+                                handlerException(msgObject, cause instanceof Exception ? (Exception) cause : e);
                             } catch (Exception e) { // 反射调用失败
                                 // No success message is sent from here; the invoked method must
                                 // report to the UI itself if it needs to.
@@ -77,6 +81,9 @@ public class GpsThread extends Thread {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (msg.obj instanceof MessageObject) {
+                            handlerException((MessageObject) msg.obj, e);
+                        }
                     }
                 }
 

@@ -64,7 +64,7 @@ public class PullThread extends Thread {
                             String mName = codeMethods.get(msg.what);
                             // The lookup needs a public method named like "doPatientLogin" that
                             // takes a single MessageObject; a missing method or a null restClass
-                            // ends up in the outer catch and is only logged.
+                            // ends up in the outer catch and is reported to the UI as an error.
                             Method method = msgObject.restClass.getMethod(mName, MessageObject.class);
                             try {
                                 method.invoke(msgObject.restClass, msgObject);
@@ -75,11 +75,15 @@ public class PullThread extends Thread {
                                 // invoke wraps whatever the request method throws, so getCause()
                                 // unwraps it and the original network or IO exception is
                                 // classified.
-                                handlerException(msgObject, (Exception) e.getCause());
+                                Throwable cause = e.getCause();
+                                handlerException(msgObject, cause instanceof Exception ? (Exception) cause : e);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (msg.obj instanceof MessageObject) {
+                            handlerException((MessageObject) msg.obj, e);
+                        }
                     }
                 }
 
@@ -124,11 +128,14 @@ public class PullThread extends Thread {
             sendMessageToUI(msgObject, RXMessage.ServerNotExist);
         } else if (e.getClass() == ConnectException.class) {
             // Which code is sent depends on the exception's message text, and a message matching
-            // neither word sends nothing.
-            if (e.getMessage().contains("unreachable")) // 找不到网络
+            // neither word is reported as a network error.
+            String text = String.valueOf(e.getMessage());
+            if (text.contains("unreachable")) // 找不到网络
                 sendMessageToUI(msgObject, RXMessage.NetwokError);
-            if (e.getMessage().contains("refused")) // 服务器未启动
+            if (text.contains("refused")) // 服务器未启动
                 sendMessageToUI(msgObject, RXMessage.ServerNotExist);
+            if (!text.contains("unreachable") && !text.contains("refused"))
+                sendMessageToUI(msgObject, RXMessage.NetwokError);
         } else if (e.getClass() == UnknownHostException.class) {
             sendMessageToUI(msgObject, RXMessage.NetwokError);
         } else if (e.getClass() == SocketTimeoutException.class) {

@@ -1423,8 +1423,10 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 				// the same position, for example index 2 stays index 2.
 				int oldPostion = comments.indexOf(comment);
 				Comments newComs = (Comments)msgObj.obj0;
-				comments.remove(oldPostion);
-				comments.add(oldPostion, newComs);
+				if (oldPostion >= 0) {
+					comments.remove(oldPostion);
+					comments.add(oldPostion, newComs);
+				}
 				affairAdapter.notifyDataSetChanged();
 			}
 			if(msgObj.num0.intValue() == 2) {

@@ -209,6 +209,9 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
             }
             affairsAdapter.notifyDataSetChanged();
         } else {
+            if (pi > 0) {
+                pi--;
+            }
             Toast.makeText(activity, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
         }
         xrvAffairs.stopRefresh();
@@ -489,7 +492,7 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
                     cv.ivYzzlBg = (ImageView) cv.view.findViewById(R.id.ivYzzlBg);
                     // The face image is shown only when getFaceImage is not null, but the URL is
                     // read from getImageFile.
-                    if (column.getFaceImage() != null) {
+                    if (column.getFaceImage() != null && column.getImageFile() != null) {
                         MediaUtil.setFaceImage(cv.ivFaceImage, column.getImageFile().getImageUrl());
                     }
                     cv.tvSubName.setText(nullToStrNull(column.getName()));
@@ -713,6 +716,8 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
             // userType 0 opens the poster's patient page from the face area or the name. Any other
             // value opens the doctor page, with the tap set on the face image.
             if (aff.getUserType() == 0) {
+                header.ivFace.setOnClickListener(null);
+                header.ivFace.setClickable(false);
                 header.rlFace.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -184,6 +184,7 @@ public class PatientDetail extends RXPActivity implements View.OnClickListener {
         if (msgObj.resultCode == 1001) {
 
             drugScheme = (DrugScheme) msgObj.obj0;
+            drugArr = null;
             if (drugScheme != null && drugScheme.getDrugs() != null) {
                 drugArr = drugScheme.getDrugs().split(";");
             }
@@ -210,7 +211,7 @@ public class PatientDetail extends RXPActivity implements View.OnClickListener {
                     // separated by ";". For example, "A:85;B:1.2" gives the pairs (A, 85) and (B,
                     // 1.2). The first entry whose name equals the indicator's name wins.
                     for (String key : indvalues) {
-                        kv = key.split(":");
+                        kv = key.split(":", -1);
                         if (kv[0].equals(ind.getName())) {
                             // Type 0 indicators get their unit appended after a space, so with the
                             // unit "mg" the value 85 shows as "85 mg". With no unit it shows as
@@ -479,30 +480,30 @@ public class PatientDetail extends RXPActivity implements View.OnClickListener {
             int weight = 5;
             // The tab strip starts with a weight sum of 5, one per tab, and loses 1 for each
             // hidden tab. For example, hiding the special-indicator and report tabs gives 3, so
-            // the three visible tabs share the width. A question is required here.
-            if (question.getShowSpecInd() == 0) {
+            // the three visible tabs share the width. Without a question every tab stays visible.
+            if (question != null && question.getShowSpecInd() == 0) {
                 weight--;
                 rlSpe.setVisibility(View.GONE);
             }
 
-            if (question.getShowBaseInd() == 0) {
+            if (question != null && question.getShowBaseInd() == 0) {
                 weight--;
                 rlBase.setVisibility(View.GONE);
             }
 
-            if (question.getShowOpeInfo() == 0) {
+            if (question != null && question.getShowOpeInfo() == 0) {
                 weight--;
                 rlOpe.setVisibility(View.GONE);
             }
 
-            if (question.getShowDrugSche() == 0) {
+            if (question != null && question.getShowDrugSche() == 0) {
                 weight--;
                 rlDrg.setVisibility(View.GONE);
             }
 
             // The report tab depends on the question having attachments rather than on a show
             // flag.
-            if (ValueUtil.isEmpty(question.getAttachements())) {
+            if (question != null && ValueUtil.isEmpty(question.getAttachements())) {
                 weight--;
                 rlReport.setVisibility(View.GONE);
             }
@@ -697,12 +698,10 @@ public class PatientDetail extends RXPActivity implements View.OnClickListener {
                             holder.tvEachTimeLab.setText("第1次");
                             holder.tvEachTime1.setText(r[2]);
                             // A dose is "value unit" split on a space. "5 mg" fills the value and
-                            // the unit. A bare "5" leaves the unit view untouched, which can keep
-                            // text from a recycled row.
+                            // the unit. A bare "5" clears the unit view.
                             rr = r[3].split(" ");
                             holder.tvDrugVal1.setText(rr[0]);
-                            if (rr.length == 2)
-                                holder.tvDrugUnit1.setText(rr[1]);
+                            holder.tvDrugUnit1.setText(rr.length == 2 ? rr[1] : "");
                         }
 
                         if (RXPApplication.EACH_DURG_TIMES[4].equals(r[1])) {
@@ -892,10 +891,11 @@ public class PatientDetail extends RXPActivity implements View.OnClickListener {
                     }
 
 
-                    // When a record has no date, the date view is left as it was and can show a
-                    // recycled row's date.
+                    // When a record has no date, the date view is cleared.
                     if (indicator.getRecDate() != null) {
                         holder.tvDate.setText(DateTimeUtil.format(indicator.getRecDate(), "yyyy-MM-dd"));
+                    } else {
+                        holder.tvDate.setText("");
                     }
                 } else {
                     convertView = mInflater.inflate(R.layout.w_empty_row, parent, false);

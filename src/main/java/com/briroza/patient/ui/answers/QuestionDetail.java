@@ -140,6 +140,8 @@ public class QuestionDetail extends RXPActivity implements XRefreshView.XRefresh
 				answers.addAll((List<Answer>) msgObj.list0);
 			answerAdapter.notifyDataSetChanged();
 		} else {
+			if (pi > 0)
+				pi--;
 			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 		xrvAnswers.stopRefresh();

@@ -176,6 +176,9 @@ public class Questions extends Fragment implements XRefreshView.XRefreshViewList
 			}
 			questionAdapter.notifyDataSetChanged();
 		} else {
+			if (pi > 0) {
+				pi--;
+			}
 			Toast.makeText(activity, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 		// Both indicators are stopped on success and on failure, so a failed request does not
@@ -415,6 +418,7 @@ public class Questions extends Fragment implements XRefreshView.XRefreshViewList
 				if(question != null){
 					if(question.getPatient() != null){
 
+						posHolder.ivFace.setVisibility(View.VISIBLE);
 						MediaUtil.setFaceImage(posHolder.ivFace, question.getPatient().getFaceImage());
 						posHolder.rlFace.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -430,6 +434,10 @@ public class Questions extends Fragment implements XRefreshView.XRefreshViewList
 							}
 						});
 						posHolder.tvAskUserName.setText(String.format("%s", question.getPatient().getName()));
+					} else {
+						posHolder.ivFace.setVisibility(View.INVISIBLE);
+						posHolder.rlFace.setOnClickListener(null);
+						posHolder.tvAskUserName.setText("");
 					}
 					posHolder.tvAskTitle.setText(question.getTitle());
 					posHolder.tvLookCount.setText(String.format("%d阅读", question.getViewsCount()));
@@ -502,6 +510,8 @@ public class Questions extends Fragment implements XRefreshView.XRefreshViewList
 			// A single page needs no indicator, so the dot row is hidden.
 			if (views.size() == 1) {
 				holder.llScroll.setVisibility(View.GONE);
+			} else {
+				holder.llScroll.setVisibility(View.VISIBLE);
 			}
 			for (int i = 0; i < views.size(); i++) {
 				imageView = new ImageView(activity);

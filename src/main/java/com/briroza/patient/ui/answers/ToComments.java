@@ -1,6 +1,8 @@
 package com.briroza.patient.ui.answers;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -151,9 +153,9 @@ public class ToComments extends RXPActivity implements XRefreshView.XRefreshView
 			  commentses.add(comments);
 			  commentsAdapter.notifyDataSetChanged();
 			  Toast.makeText(this,"评论成功！", Toast.LENGTH_SHORT).show();
+			  etWriteComment.setText("");
 		  }
-		  // The input is cleared and the button re-enabled even when saving fails.
-		  etWriteComment.setText("");
+		  // The button is re-enabled even when saving fails; the input is cleared only on success.
 		  tvSendComment.setEnabled(true);
 	  }
 	  
@@ -254,6 +256,9 @@ public class ToComments extends RXPActivity implements XRefreshView.XRefreshView
 			}
 			commentsAdapter.notifyDataSetChanged();
 		}else{
+			 if (pi > 0) {
+				 pi -= 1;
+			 }
 			 Toast.makeText(this,msgObj.resultMsg,Toast.LENGTH_SHORT).show();
 		}
 		// Both indicators are stopped whatever the result, so a failed request does not leave the
@@ -341,6 +346,8 @@ public class ToComments extends RXPActivity implements XRefreshView.XRefreshView
 			BSUserFace ivFace;
 			ImageView ivParise;
 			Comments comments;
+			ColorStateList replayColors;
+			Drawable replayBg;
 		}
 		
 		public boolean isChildSelectable(int groupPosition, int childPosition) {
@@ -380,6 +387,8 @@ public class ToComments extends RXPActivity implements XRefreshView.XRefreshView
 				commentsRowHolder.tvComments = (TextView) convertView.findViewById(R.id.tvComments);
 				commentsRowHolder.tvPariseCount = (TextView) convertView.findViewById(R.id.tvPariseCount);
 				commentsRowHolder.tvReplay = (TextView) convertView.findViewById(R.id.tvReplay);
+				commentsRowHolder.replayColors = commentsRowHolder.tvReplay.getTextColors();
+				commentsRowHolder.replayBg = commentsRowHolder.tvReplay.getBackground();
 				commentsRowHolder.tvCommentTime = (TextView) convertView.findViewById(R.id.tvCommentTime);
 				commentsRowHolder.ivParise = (ImageView) convertView.findViewById(R.id.ivParise);
 			}
@@ -411,6 +420,8 @@ public class ToComments extends RXPActivity implements XRefreshView.XRefreshView
 						commentsRowHolder.tvReplay.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_gray_bg));
 					}else {
 						   commentsRowHolder.tvReplay.setText("回复");
+						   commentsRowHolder.tvReplay.setTextColor(commentsRowHolder.replayColors);
+						   commentsRowHolder.tvReplay.setBackgroundDrawable(commentsRowHolder.replayBg);
 					}
 					if (comment.getIsParised() == 1) {
 						commentsRowHolder.ivParise.setBackgroundDrawable(getResources().getDrawable(R.drawable.parise2_on));

@@ -62,7 +62,7 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_as_replays);
         // comments may be absent. Without it the bottom input bar stays hidden and onResume loads
-        // nothing. onRefresh and onLoadMore still dereference it.
+        // nothing. onRefresh and onLoadMore only stop their indicators.
         comments = (Comments) getIntent().getSerializableExtra("comments");
         replays = new ArrayList<Replay>();
         initView();
@@ -170,6 +170,7 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
             this.replay = (Replay) msgObj.obj0;
             // The saved reply returned by the server goes to the top, just below the header row.
             this.replays.add(0, replay);
+            postion += 1;
             comments.setReplayCount(comments.getReplayCount() + 1);
             this.replayAdapter.notifyDataSetChanged();
             Toast.makeText(ToReplay.this, "回复成功！", Toast.LENGTH_SHORT).show();
@@ -244,11 +245,13 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
         if (msgObj.resultCode == 1001) {
             Replay replay = (Replay) msgObj.obj0;
             if (replay != null) {
-                // postion still holds the index set when praise was tapped. The updated reply is
-                // put back at the same slot, so nothing else may reorder replays while the request
-                // is pending.
-                replays.remove(postion);
-                replays.add(postion, replay);
+                // The updated reply replaces the entry with the same id, wherever it now sits.
+                for (int i = 0; i < replays.size(); i++) {
+                    if (replays.get(i).getReplayId().equals(replay.getReplayId())) {
+                        replays.set(i, replay);
+                        break;
+                    }
+                }
                 // initData sees an existing adapter and only calls notifyDataSetChanged.
                 initData();
             }
@@ -278,6 +281,9 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
             }
             replayAdapter.notifyDataSetChanged();
         } else {
+            if (pi > 0) {
+                pi -= 1;
+            }
             Toast.makeText(ToReplay.this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
         }
         // Both indicators are stopped on every result, so a failed request does not leave the
@@ -395,8 +401,7 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
                         replaysRowHolder.tvComments.setText(replay.getContent());
                         replaysRowHolder.tvPariseCount.setText(String.format("%d", replay.getPariseCount()));
                         replaysRowHolder.tvCommentTime.setText(DateTimeUtil.caculate(replay.getCreateTime()));
-                        // Only patient authors get a name, face and profile link here. Rows from
-                        // other authors keep stale values from a recycled view.
+                        // Patient and doctor authors each get a name, face and profile link here.
                         if (replay.getPatient() != null) {
                             replaysRowHolder.tvName.setText(replay.getPatient().getName());
                             MediaUtil.setFaceImage(replaysRowHolder.ivFace, replay.getPatient().getFaceImage());
@@ -406,6 +411,19 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
                                     Intent intent = new Intent(ToReplay.this, HisPersonHome.class);
                                     intent.putExtra("patient", replay.getPatient());
                                     intent.putExtra("type", 0);
+                                    startActivity(intent);
+                                    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                                }
+                            });
+                        } else if (replay.getDoctor() != null) {
+                            replaysRowHolder.tvName.setText(replay.getDoctor().getName());
+                            MediaUtil.setFaceImage(replaysRowHolder.ivFace, replay.getDoctor().getFaceImage());
+                            replaysRowHolder.ivFace.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    Intent intent = new Intent(ToReplay.this, HisPersonHome.class);
+                                    intent.putExtra("doctor", replay.getDoctor());
+                                    intent.putExtra("type", 1);
                                     startActivity(intent);
                                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 }
@@ -473,6 +491,10 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
 
     @Override
     public void onRefresh() {
+        if (this.comments == null) {
+            xrvReplays.stopRefresh();
+            return;
+        }
         pi = 0;
         ThreadManager.doSearchOneCommentsReplay(ToReplay.this, PatientSvc.loginPatientID(),
                 this.comments.getCommentsId(), pi, true);
@@ -480,7 +502,12 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
 
     @Override
     public void onLoadMore(boolean isSilence) {
-        // The page index is advanced before the request. A failed load does not roll it back.
+        if (this.comments == null) {
+            xrvReplays.stopLoadMore();
+            return;
+        }
+        // The page index is advanced before the request. A failed load rolls it back in
+        // doSearchOneCommentsReplayFinished.
         pi += 1;
         ThreadManager.doSearchOneCommentsReplay(ToReplay.this, PatientSvc.loginPatientID(),
                 this.comments.getCommentsId(), pi, true);

@@ -899,8 +899,11 @@ public class AddBaseIndicators extends RXPActivity implements View.OnClickListen
     // 体征seekbar监听事件
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // This runs for user drags and for setProgress calls from the watchers alike, since
-        // fromUser is not checked. For example, GY progress 40 plus tag 80 writes "120".
+        // This writes text only for user drags; setProgress calls from the watchers leave the
+        // typed text as it is. For example, GY progress 40 plus tag 80 writes "120".
+        if (!fromUser) {
+            return;
+        }
         switch (seekBar.getId()) {
         case R.id.seekBarGy: {
             // 设置某个值

@@ -57,7 +57,22 @@ public class AddRecordImage extends RXPActivity implements View.OnClickListener 
         etRecordInfo = (EditText) findViewById(R.id.etRecordInfo);
         ivRecordImage = (ImageView) findViewById(R.id.ivRecordImage);
         ivRecordImage.setOnClickListener(this);
+        if (savedInstanceState != null) {
+            imageID = savedInstanceState.getString("imageID");
+            type = savedInstanceState.getString("type");
+            String temPath = savedInstanceState.getString("temImage");
+            if (temPath != null) temImage = new File(temPath);
+        }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+        outState.putString("imageID", imageID);
+        outState.putString("type", type);
+        if (temImage != null) outState.putString("temImage", temImage.getAbsolutePath());
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

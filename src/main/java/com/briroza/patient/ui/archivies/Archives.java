@@ -273,7 +273,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
         this.activity.hideInProcess();
         if (msgObj.resultCode == 1001) {
             if (msgObj.list0 != null) {
-                if (pi == 0) {
+                if (pi == 0 || this.indexDatas == null) {
                     this.indexDatas = (List<IndexData>) msgObj.list0;
                 } else {
                     this.indexDatas.addAll((List<IndexData>) msgObj.list0);
@@ -281,6 +281,8 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
             }
 
             achieveAdapter.notifyDataSetChanged();
+        } else if (pi > 0) {
+            this.pi--;
         }
 
         this.xrvArchives.stopRefresh();
@@ -491,7 +493,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
     @Override
     public void onLoadMore(boolean isSilence) {
         // The page number is advanced before the request, and doLoadIndexData3Finished appends the
-        // results.
+        // results, or steps the page number back if the request fails.
         this.pi++;
         ThreadManager.doLoadIndexData3(activity, PatientSvc.loginPatientID(),
                 pi, true);
@@ -727,8 +729,8 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
                                                             deleteIData = idata;
                                                         }
                                                     }).show();
-                                    // Returning false leaves the long press unconsumed.
-                                    return false;
+                                    // Returning true consumes the long press, so the click does not fire.
+                                    return true;
                                 }
                             });
                     convertView.setOnClickListener(new OnClickListener() {
@@ -846,7 +848,8 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
                                         "/");
                                 String gyStr = "";
                                 String dyStr = "";
-                                if (!ValueUtil.isEmpty(vals[0])
+                                if (vals.length > 1
+                                        && !ValueUtil.isEmpty(vals[0])
                                         && ValueUtil.isNumber(vals[0])
                                         && !ValueUtil.isEmpty(vals[1])
                                         && ValueUtil.isNumber(vals[1])) {
@@ -964,7 +967,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
                                                                         deleteIData = idata;
                                                                     }
                                                                 }).show();
-                                                return false;
+                                                return true;
                                             }
                                         });
                             } else {
@@ -1185,7 +1188,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
                                                                 deleteIData = idata;
                                                             }
                                                         }).show();
-                                        return false;
+                                        return true;
                                     }
                                 });
                     }
@@ -1591,9 +1594,6 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
         lineChart.setDrawGridBackground(false);
 
         lineChart.getLegend().setEnabled(false); // 右下角 图标 以及 文字
-        // Only 6 x values are visible at a time. Older readings are reached by dragging, and
-        // callers scroll to the last x.
-        lineChart.setVisibleXRangeMaximum(6);
     }
 
     /*
@@ -1727,6 +1727,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
             // just cleared and stays empty.
             if (lValues != null && lValues.size() > 0) {
                 vCharts.setData(data);
+                vCharts.setVisibleXRangeMaximum(6);
                 vCharts.moveViewToX(xValues.size());
                 vCharts.notifyDataSetChanged();
             }
@@ -1889,6 +1890,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
 
             LineData data = new LineData(xValues, dataSets);
             vCharts.setData(data);
+            vCharts.setVisibleXRangeMaximum(6);
             vCharts.moveViewToX(xValues.size());
             vCharts.animateX(800);
         }
@@ -1975,7 +1977,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
                     xValues.add(DateTimeUtil.format(ld, dp));
                 }
 
-                // Each reading is drawn as two points at the same x index: the lower of its two
+                // Each two-value reading is drawn as two points at the same x index: the lower of its two
                 // "/"-separated values goes to lValues and the higher to hValues. The order the
                 // values were typed in does not matter, so "120/80" and "80/120" plot the same.
                 for (BaseIndicator ind : inds) {
@@ -1986,6 +1988,9 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
                         // and 3.
                         int i = inds.indexOf(ind) + 1;
                         String[] XY = ind.getIndValue().split("/");
+                        if (XY.length < 2) {
+                            continue;
+                        }
                         String[] vs = new String[2];
                         if (ValueUtil.parseFloat(XY[0]) < ValueUtil
                                 .parseFloat(XY[1])) {
@@ -2063,10 +2068,11 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
                     dataSets.add(hd);
                 }
                 LineData data = new LineData(xValues, dataSets);
-                // The view scrolls to the right end so the newest readings are visible.
-                // initLineChart limits the visible window to 6 x values.
-                vCharts.moveViewToX(xValues.size());
+                // Once the data is set, only 6 x values are visible at a time and the view
+                // scrolls to the right end so the newest readings are visible.
                 vCharts.setData(data);
+                vCharts.setVisibleXRangeMaximum(6);
+                vCharts.moveViewToX(xValues.size());
             }
 
         }

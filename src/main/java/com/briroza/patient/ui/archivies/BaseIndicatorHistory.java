@@ -158,15 +158,22 @@ public class BaseIndicatorHistory extends RXPActivity implements
 		baseIndicators = (List<BaseIndicator>) msgObj.list0;
 	    } else {
 		List<BaseIndicator> searched = (List<BaseIndicator>) msgObj.list0;
-		if (searched != null && searched.size() > 0)
+		if (searched != null && searched.size() > 0) {
+		    if (baseIndicators == null)
+			baseIndicators = new ArrayList<BaseIndicator>();
 		    baseIndicators.addAll(searched);
-		else
+		} else {
+		    if (pi > 0)
+			pi--;
 		    Toast.makeText(this, "没有更多的了", Toast.LENGTH_SHORT).show();
+		}
 	    }
 
 	    initListCell();
 	    baseIndicatorAdapter.notifyDataSetChanged();
 	} else {
+	    if (pi > 0)
+		pi--;
 	    Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 	}
 	// Both stop calls run on success and on failure, so whichever gesture started the load, its
@@ -331,7 +338,7 @@ public class BaseIndicatorHistory extends RXPActivity implements
 									    true);
 							}
 						    }).show();
-				    return false;
+				    return true;
 				}
 			    });
 

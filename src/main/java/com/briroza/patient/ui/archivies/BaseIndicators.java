@@ -408,14 +408,14 @@ public class BaseIndicators extends RXPActivity implements View.OnClickListener 
         lineDataSets.add(lineDataSet);
         LineData lineData = new LineData(xValues, lineDataSets);
 
+        lcBaseInds.setData(lineData);
+
         // With more than five labels the chart is limited to a five-label window and scrolled so
         // the newest labels show: 8 labels move the view to x 3, covering x 3 to 7.
         if (xValues.size() > 5) {
             lcBaseInds.setVisibleXRangeMaximum(5);
             lcBaseInds.moveViewToX(xValues.size() - 5);
         }
-
-        lcBaseInds.setData(lineData);
 
         // Replaced on every redraw so the listener always belongs to the chart's current data.
         lcBaseInds.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
@@ -468,12 +468,12 @@ public class BaseIndicators extends RXPActivity implements View.OnClickListener 
         lineDataSets.add(lineDataSet);
         LineData lineData = new LineData(xValues, lineDataSets);
 
+        lcBaseInds.setData(lineData);
+
         if (xValues.size() > 5) {
             lcBaseInds.setVisibleXRangeMaximum(5);
             lcBaseInds.moveViewToX(xValues.size() - 5);
         }
-
-        lcBaseInds.setData(lineData);
         lcBaseInds.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
@@ -522,12 +522,12 @@ public class BaseIndicators extends RXPActivity implements View.OnClickListener 
         lineDataSets.add(lineDataSet);
         LineData lineData = new LineData(xValues, lineDataSets);
 
+        lcBaseInds.setData(lineData);
+
         if (xValues.size() > 5) {
             lcBaseInds.setVisibleXRangeMaximum(5);
             lcBaseInds.moveViewToX(xValues.size() - 5);
         }
-
-        lcBaseInds.setData(lineData);
         lcBaseInds.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
@@ -576,12 +576,12 @@ public class BaseIndicators extends RXPActivity implements View.OnClickListener 
         lineDataSets.add(lineDataSet);
         LineData lineData = new LineData(xValues, lineDataSets);
 
+        lcBaseInds.setData(lineData);
+
         if (xValues.size() > 5) {
             lcBaseInds.setVisibleXRangeMaximum(5);
             lcBaseInds.moveViewToX(xValues.size() - 5);
         }
-
-        lcBaseInds.setData(lineData);
         lcBaseInds.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
@@ -651,12 +651,12 @@ public class BaseIndicators extends RXPActivity implements View.OnClickListener 
         lineDataSets.add(hd);
         LineData data = new LineData(xValues, lineDataSets);
 
+        lcBaseInds.setData(data);
+
         if (xValues.size() > 5) {
             lcBaseInds.setVisibleXRangeMaximum(5);
             lcBaseInds.moveViewToX(xValues.size() - 5);
         }
-
-        lcBaseInds.setData(data);
         lcBaseInds.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
@@ -741,13 +741,13 @@ public class BaseIndicators extends RXPActivity implements View.OnClickListener 
         lineDataSets.add(hd);
         LineData data = new LineData(xValues, lineDataSets);
 
+        lcBaseInds.setData(data);
+
         // Counted after padding, so the window logic matches the other codes.
         if (xValues.size() > 5) {
             lcBaseInds.setVisibleXRangeMaximum(5);
             lcBaseInds.moveViewToX(xValues.size() - 5);
         }
-
-        lcBaseInds.setData(data);
         lcBaseInds.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
@@ -773,6 +773,12 @@ public class BaseIndicators extends RXPActivity implements View.OnClickListener 
             isAlert = true;
             new AlertDialog.Builder(this)
                     .setTitle("是否要修改当前指标")
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            isAlert = false;
+                        }
+                    })
                     .setNegativeButton("不用了",
                             new DialogInterface.OnClickListener() {
 

@@ -312,13 +312,14 @@ public class HealthArchives extends RXPActivity implements View.OnClickListener 
             if (kvs != null && kvs.size() > 0)
                 xValues.add(DateTimeUtil.format(DateTimeUtil.addToDate((Date) kvs.get(0).get("InsDate"), -1, 6), "yyyy-MM-dd"));
             if (kvs != null && kvs.size() > 0)
-                for (Map<String, Object> kv : kvs) {
+                for (int k = 0; k < kvs.size(); k++) {
+                    Map<String, Object> kv = kvs.get(k);
                     xValues.add(DateTimeUtil.format((Date) kv.get("InsDate"), "yyyy-MM-dd"));
                     // Blank values leave a date label with no point, so the line skips that date.
                     if (!ValueUtil.isEmpty(kv.get("InsValue").toString())) {
                         // The x index is shifted by one to account for the leading padding label;
                         // e.g. the first reading sits at index 1.
-                        int i = kvs.indexOf(kv) + 1;
+                        int i = k + 1;
                         yValues.add(new Entry(ValueUtil.parseFloat(kv.get("InsValue").toString()), i));
                     }
                 }

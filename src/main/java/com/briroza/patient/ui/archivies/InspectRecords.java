@@ -181,6 +181,7 @@ public class InspectRecords extends RXPActivity implements XRefreshView.XRefresh
                     inspects.addAll(diseases);
                 }
                 else {
+                    pi = msgObj.num0.intValue() - 1;
                     // Duration 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(this, "没有更多的了", 0).show();
                 }       
@@ -189,6 +190,9 @@ public class InspectRecords extends RXPActivity implements XRefreshView.XRefresh
             isnpectAdapter.notifyDataSetChanged();            
         }
         else {  
+            if (msgObj.num0 != null && msgObj.num0.intValue() > 0) {
+                pi = msgObj.num0.intValue() - 1;
+            }
             Toast.makeText(this, msgObj.resultMsg, 0).show();            
         }
         
@@ -288,8 +292,9 @@ public class InspectRecords extends RXPActivity implements XRefreshView.XRefresh
 
     @Override
     public void onLoadMore(boolean isSilence){
-        // pi is increased before the request, and the finished handler appends the returned page.
-        pi = pi+1;
+        // pi is increased before the request (or reset to 0 if nothing has loaded yet), and the
+        // finished handler appends the returned page.
+        pi = inspects == null ? 0 : pi+1;
         ThreadManager.doLoadInspectRecords(this, PatientSvc.loginPatientID(), pi, startTimeStr, endTimeStr, true);
     }
 

@@ -124,7 +124,7 @@ public class InspectRecordsAdd extends RXPActivity implements
 		tvAddInspectBottom.setOnClickListener(this);
 
 		// Typed edits clear hospitalId and store the typed text as the hospital name, so a
-		// hand-typed hospital is saved by name only. An empty field leaves the record unchanged.
+		// hand-typed hospital is saved by name only. An empty field clears both hospitalId and name.
 		etSelHospital.addTextChangedListener(new TextWatcher() {
 			String beforText, afterText;
 
@@ -155,6 +155,9 @@ public class InspectRecordsAdd extends RXPActivity implements
 							record.setHospitalId(null);
 							record.setHospitalName(afterText);
 						}
+					} else {
+						record.setHospitalId(null);
+						record.setHospitalName(null);
 					}
 				}
 			}

@@ -315,7 +315,7 @@ public class InspectRecordsCustom extends RXPActivity implements View.OnClickLis
 					// Both panels are prefilled from the stored range. For example, "3.5-5.5"
 					// splits into "3.5" and "5.5"; a value with no "-" leaves the fields empty.
 					if (ind.getIndType() == 0 && !ValueUtil.isEmpty(ind.getReferValue())) {
-						String[] vals = ind.getReferValue().split("-");
+						String[] vals = ind.getReferValue().split("(?<=[0-9.])-");
 						if (vals != null && vals.length >= 2) {
 							holderVal.etVal1.setText(vals[0]);
 							holderVal.etVal2.setText(vals[1]);
@@ -420,7 +420,7 @@ public class InspectRecordsCustom extends RXPActivity implements View.OnClickLis
 						holderVal.llRefContent2.setVisibility(View.GONE);
 					}
 					if (ind.getIndType() == 0 && !ValueUtil.isEmpty(ind.getReferValue())) {
-						String[] vals = ind.getReferValue().split("-");
+						String[] vals = ind.getReferValue().split("(?<=[0-9.])-");
 						if (vals != null && vals.length >= 2) {
 							holderVal.etVal1.setText(vals[0]);
 							holderVal.etVal2.setText(vals[1]);

@@ -120,6 +120,11 @@ public class SelectHospital extends RXPActivity implements
 				this.commonInspectHospital(inspects);
 			}
 			selHospitalAdapter.notifyDataSetChanged();
+			if (lvSelectHospital.getExpandableListAdapter() != null) {
+				for (int i = 0; i < selHospitalAdapter.getGroupCount(); i++) {
+					lvSelectHospital.expandGroup(i);
+				}
+			}
 		} else {
 			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
@@ -194,8 +199,8 @@ public class SelectHospital extends RXPActivity implements
 	}
 
 	/**
-	 * num0 of 0 replaces the list as a first page. Any other value appends a later page, which
-	 * assumes hosptials was already set by an earlier first-page result.
+	 * num0 of 0 replaces the list as a first page. Any other value appends a later page, starting
+	 * a new list if no first-page result has set hosptials yet.
 	 */
 	public void doSearchHospitalsFinished(MessageObject msgObj) {
 		if (msgObj.resultCode == 1001) {
@@ -205,11 +210,16 @@ public class SelectHospital extends RXPActivity implements
 				List<Hosptial> searched = (List<Hosptial>) msgObj.list0;
 				
 				if(searched != null && searched.size() > 0){
+					if (this.hosptials == null) {
+						this.hosptials = new ArrayList<Hosptial>();
+					}
 					this.hosptials.addAll(searched);
 				} else {
 					Toast.makeText(this, "没有更多的了", Toast.LENGTH_SHORT).show();
 				}
 			}
+		} else if (pi > 0) {
+			pi--;
 		}
 
 		// The adapter is set again on every result and all groups are expanded again, because
@@ -266,8 +276,8 @@ public class SelectHospital extends RXPActivity implements
 	@Override
 	public void onLoadMore(boolean isSilence) {
 		
-		// The page index is advanced before the request is sent, and it is not rolled back if the
-		// result is empty or fails.
+		// The page index is advanced before the request is sent. It is rolled back if the request
+		// fails, but not if the result is empty.
 		pi++;
 		
 		ThreadManager.doSearchHospitals(this, this.query, pi, true);

@@ -718,13 +718,13 @@ public class UpdateBaseIndicators extends RXPActivity implements android.view.Vi
 	}
 
 	/**
-	 * Runs for user drags and for setProgress calls made by the watchers alike, since fromUser is
-	 * not checked. The shown value is progress plus the bar's tag, divided by 10 for XT, XTH and
+	 * Writes text only for user drags; setProgress calls made by the watchers leave the typed text
+	 * as it is. The shown value is progress plus the bar's tag, divided by 10 for XT, XTH and
 	 * TW: GY progress 40 gives 120, and TW progress 17 gives (17+350)/10 = 36.7.
 	 */
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-
+		if (!fromUser) return;
 		switch (seekBar.getId()) {
 		case R.id.seekBarGy:
 			int start = Integer.parseInt(seekBar.getTag().toString());

@@ -4,7 +4,7 @@
  * the article load and the first page of comments through ThreadManager. The results come back to
  * the matching do...Finished methods, which set the article, column and comments fields and call
  * notifyDataSetChanged so that the adapter redraws from them. The fields comment and state carry
- * context from a row click to the later callback: state 1 sends the input as a reply to comment,
+ * context from a row click to the later callback: state 1 sends the input as a reply to replayComment,
  * and any other value posts a new comment. Sharing builds a web link from the loaded article and
  * hands it to the social sharing library.
  */
@@ -94,7 +94,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 	 */
 	List<Comments> comments;
 	/**
-	 * The comment that the latest reply, like or reply-delete action targets; the later callbacks
+	 * The comment that the latest like or reply-delete action targets; the later callbacks
 	 * read it to know which row to update.
 	 */
 	Comments comment;
@@ -157,8 +157,8 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 		tvSendComment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// state is 1 only after an author taps reply on a comment row, so comment is set
-				// whenever saveReplay runs.
+				// state is 1 only after an author taps reply on a comment row, so replayComment is
+				// set whenever saveReplay runs.
 				if (state == 1) {
 					saveReplay();
 				} else {
@@ -255,6 +255,10 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 	@Override
 	public void onClick(View v) {
 
+		if (article == null && v.getId() != R.id.rlSelectView
+				&& v.getId() != R.id.tvCancel) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.rlSelectView:
 			// A tap on the panel backdrop reads the selected flag to decide whether to hide or
@@ -380,6 +384,9 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 				comments = (List<Comments>) msgObj.list0;
 			} else {
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
+					if (comments == null) {
+						comments = new ArrayList<Comments>();
+					}
 					comments.addAll((Collection<? extends Comments>) msgObj.list0);
 				} else {
 					Toast.makeText(this, "没有更多的了", Toast.LENGTH_SHORT).show();
@@ -387,6 +394,9 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 			}
 			columnsAdapter.notifyDataSetChanged();
 		} else {
+			if (pi > 0) {
+				pi--;
+			}
 			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 		// Both indicators are stopped because either a refresh or a load-more may have started
@@ -703,6 +713,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 										public void onClick(View v) {
 											state = 1;
 											comment = com;
+											replayComment = com;
 											// createType 0 means the comment came from a patient,
 											// so the patient is named; any other value uses the
 											// doctor instead.
@@ -973,6 +984,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
+			in.close();
 			// replace swaps every %s in the template, so a template with two markers gets the
 			// content twice.
 			String html = EncodingUtils.getString(buffer, "UTF-8").replace("%s",
@@ -1050,12 +1062,18 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 	}
 
 	/**
-	 * 1 while a reply is being written to comment, 0 otherwise; the cancel button resets it to 0.
+	 * 1 while a reply is being written to replayComment, 0 otherwise; the cancel button resets it
+	 * to 0.
 	 */
 	int state = 0;
 
 	/**
-	 * Builds a reply to the comment held in comment, with the same empty and 500-character checks
+	 * The comment that the reply being written targets; set only by the reply click.
+	 */
+	Comments replayComment;
+
+	/**
+	 * Builds a reply to the comment held in replayComment, with the same empty and 500-character checks
 	 * as saveComments.
 	 */
 	private void saveReplay() {
@@ -1063,7 +1081,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 		replay.setReplayId(RainbowID.newID());
 		replay.setContent(etWriteComment.getText().toString());
 		replay.setCreateTime(new Date());
-		replay.setCommentsId(comment.getCommentsId());
+		replay.setCommentsId(replayComment.getCommentsId());
 		replay.setPariseCount(0);
 		replay.setCreater(PatientSvc.loginPatientID());
 		replay.setCreateType(0);
@@ -1169,7 +1187,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 			tvPariseCount.setVisibility(View.VISIBLE);
 			tvSendComment.setVisibility(View.GONE);
 			ivImgWrite.setVisibility(View.VISIBLE);
-			comment.setReplay(replay);
+			replayComment.setReplay(replay);
 			columnsAdapter.notifyDataSetChanged();
 			
 			Toast.makeText(ArticleDetail.this, "回复成功！", Toast.LENGTH_SHORT).show();

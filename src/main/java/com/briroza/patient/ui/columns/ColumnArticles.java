@@ -46,6 +46,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -192,6 +193,9 @@ public class ColumnArticles extends RXPActivity implements XRefreshView.XRefresh
     }
     @Override
     public void onClick(View v) {
+        if(column == null && v.getId() != R.id.rlSelectView && v.getId() != R.id.tvCancel) {
+            return;
+        }
         switch (v.getId()){
             case R.id.rlSelectView:
                 // A selected overlay is hidden and stays selected. An unselected one is cleared
@@ -260,8 +264,11 @@ public class ColumnArticles extends RXPActivity implements XRefreshView.XRefresh
             } else {
                 List<Article> newArts = (List<Article>) msgObj.list0;
                 if(newArts != null && newArts.size() > 0) {
-                    // Appending assumes articles was set by an earlier page-0 result; an empty or
+                    // Appending starts a new list if no page-0 result has set articles; an empty or
                     // null page leaves the list unchanged and shows a toast instead.
+                    if(articles == null) {
+                        articles = new ArrayList<Article>();
+                    }
                     articles.addAll(newArts);
                 } else {
                     Toast.makeText(ColumnArticles.this, "没有更多的了", Toast.LENGTH_SHORT).show();
@@ -272,6 +279,9 @@ public class ColumnArticles extends RXPActivity implements XRefreshView.XRefresh
             columnsAdapter.notifyDataSetChanged();
 
         } else {
+            if(pi > 0) {
+                pi -= 1;
+            }
             Toast.makeText(ColumnArticles.this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
         }
         // Both indicators are stopped whatever the outcome, so a failed refresh or load-more still
@@ -550,7 +560,7 @@ public class ColumnArticles extends RXPActivity implements XRefreshView.XRefresh
                         public void onClick(View v) {
                             Intent intent = new Intent(ColumnArticles.this, ArticleDetail.class);
                             intent.putExtra("articleId", article.getArticleId());
-                            intent.putExtra("columnId", column.getColumnId());
+                            intent.putExtra("columnId", columnId);
                             // The markers are hidden on the row at once, without waiting for the
                             // adapter to redraw.
                             ColumnRowHolder holder = (ColumnRowHolder) v.getTag();

@@ -115,6 +115,7 @@ public class ConsultChat extends RXPActivity
     MediaRecorder mRecorder;
     Timer audioTimer;
     TimerTask audioTimerTask;
+    RowAudioPalyCompletionListener rowAudioListener;
     int state;
     int audioLength;
 
@@ -221,6 +222,20 @@ public class ConsultChat extends RXPActivity
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        audioTimer.cancel();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * num0 0 means the first page: its list replaces messages and the view jumps to the bottom.
      * Any other value is an older page from pull-to-refresh and is put in front of the current
@@ -269,6 +284,11 @@ public class ConsultChat extends RXPActivity
             }
             xrvConsultChats.stopRefresh();
             consultChatAdapter.notifyDataSetChanged();
+        } else {
+            if (pi > 0) {
+                pi--;
+            }
+            xrvConsultChats.stopRefresh();
         }
         hideInProcess();
     }
@@ -576,9 +596,17 @@ public class ConsultChat extends RXPActivity
                                 });
                             }
                         };
+                        if (rowAudioListener != null) {
+                            rowAudioListener.onCompletion(rowAudioListener.player);
+                        }
+                        if (state == 3) {
+                            stopPlaying();
+                        }
+                        RowAudioPalyCompletionListener rowListener = new RowAudioPalyCompletionListener(tvAudio, rowAudioTimerTask);
                         mPlayer = new MediaPlayer();
+                        rowListener.player = mPlayer;
                         mPlayer.setDataSource(file.getPath());
-                        mPlayer.setOnCompletionListener(new RowAudioPalyCompletionListener(tvAudio, rowAudioTimerTask));
+                        mPlayer.setOnCompletionListener(rowListener);
                         mPlayer.prepare();
                         mPlayer.start();
 
@@ -606,7 +634,10 @@ public class ConsultChat extends RXPActivity
                             AnimationDrawable playinAnimation = (AnimationDrawable) tvAudio.getCompoundDrawables()[2];
                             playinAnimation.start();
                         }
+                        rowAudioListener = rowListener;
                     } catch (IOException e) {
+                        mPlayer.release();
+                        Toast.makeText(this, "语音播放失败", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 } else {
@@ -686,8 +717,6 @@ public class ConsultChat extends RXPActivity
      */
     public void doSendMessageFinished(final MessageObject msgObj) {
         if (msgObj.resultCode == 1001) {
-            hideInProcess();
-
             Message message = (Message) msgObj.obj0;
             if (message.getImage() != null) {
                 addImageFile(message.getImage());
@@ -701,6 +730,7 @@ public class ConsultChat extends RXPActivity
             consultChatAdapter.notifyDataSetChanged();
         }
 
+        hideInProcess();
         Consults.needsRefresh();
         btnSendAudio.setEnabled(true);
         scrollChatListViewToBottom();
@@ -839,12 +869,13 @@ public class ConsultChat extends RXPActivity
             if (mRecorder != null) {
                 try {
                     mRecorder.stop();
+                } catch (Exception e) {
+                    Log.e("EditPhoto-StopRecording", "stop failed");
+                } finally {
                     mRecorder.release();
                     // The recorder is cleared so a second stop call, for example from both the
                     // release and the limit, skips the whole block.
                     mRecorder = null;
-                } catch (Exception e) {
-                    Log.e("EditPhoto-StopRecording", "stop failed");
                 }
                 // The count-up timer must be cancelled before reading the real length, or it would
                 // keep overwriting audioLength.
@@ -893,6 +924,9 @@ public class ConsultChat extends RXPActivity
     private void startPlaying() {
         // State 3 makes onTouch ignore the button until onCompletion returns to state 2.
         state = 3;
+        if (rowAudioListener != null) {
+            rowAudioListener.onCompletion(rowAudioListener.player);
+        }
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(audioFile.getPath());
@@ -1081,6 +1115,7 @@ public class ConsultChat extends RXPActivity
     class RowAudioPalyCompletionListener implements MediaPlayer.OnCompletionListener {
         TextView textView;
         TimerTask timerTask;
+        MediaPlayer player;
 
         RowAudioPalyCompletionListener(TextView v, TimerTask t) {
             textView = v;
@@ -1090,6 +1125,9 @@ public class ConsultChat extends RXPActivity
         public void onCompletion(MediaPlayer mp) {
             AudioFile audioFile = (AudioFile) textView.getTag();
             mp.release();
+            if (rowAudioListener == this) {
+                rowAudioListener = null;
+            }
             timerTask.cancel();
 
             Drawable[] drawables = textView.getCompoundDrawables();

@@ -74,15 +74,15 @@ public class ConsultComment extends RXPActivity implements View.OnClickListener,
  			consult.setCmtContents(etComment.getText().toString());
  			consult.setPatientId(PatientSvc.loginPatientID()) ; 
 			consult.setStatus(3);
-			// Validation runs after the fields are set. An empty comment, or one of 200 or more
-			// characters, shows a toast and leaves without sending, so 199 characters is the
+			// Validation runs after the fields are set. An empty comment, or one of more than 200
+			// characters, shows a toast and leaves without sending, so 200 characters is the
 			// longest accepted.
 			if(ValueUtil.isEmpty(etComment.getText())) {
                   Toast.makeText(this, "字数不能为空", Toast.LENGTH_SHORT).show();
                   break;
 			}
 			
-			if(consult.getCmtContents().length() >= 200) {
+			if(consult.getCmtContents().length() > 200) {
 				   Toast.makeText(this, "评价字数不能超过200字", Toast.LENGTH_SHORT).show();
 		                  break;
 			}

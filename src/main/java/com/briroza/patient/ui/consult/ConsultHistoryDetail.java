@@ -60,6 +60,7 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 	Timer audioTimer;
 	Handler uiHandler;
 	int audioLength;
+	RowAudioPalyCompletionListener playingListener;
 	List<ImageFile> conImages = new ArrayList<ImageFile>();
 	List<Message> messages = new ArrayList<Message>();
 	List<CstCall> phoneMessages = new ArrayList<CstCall>();
@@ -80,6 +81,9 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
+			if (playingListener == this) {
+				playingListener = null;
+			}
 			AudioFile audioFile = (AudioFile) textView.getTag();
 			// Release and cancel come first, so neither the player nor the one-second countdown
 			// keeps running after playback ends.
@@ -210,6 +214,15 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		audioTimer.cancel();
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
+	}
+
 	public void doLoadPhoneConsultMessagesFinished(MessageObject msgObj) {
 		hideInProcess();
 		if (msgObj.resultCode == 1001) {
@@ -269,12 +282,16 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 							}
 						};
 
+						// A clip still playing is stopped first through its completion listener.
 						// A new player is created on every tap and assigned to the shared field.
-						// Only the completion listener releases it.
+						if (playingListener != null) {
+							playingListener.onCompletion(mPlayer);
+						}
 						mPlayer = new MediaPlayer();
 						mPlayer.setDataSource(file.getPath());
-						mPlayer.setOnCompletionListener(new RowAudioPalyCompletionListener(
-								tvAudio, rowAudioTimerTask));
+						RowAudioPalyCompletionListener rowListener = new RowAudioPalyCompletionListener(
+								tvAudio, rowAudioTimerTask);
+						mPlayer.setOnCompletionListener(rowListener);
 
 						mPlayer.prepare();
 						mPlayer.start();
@@ -317,8 +334,11 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 							playinAnimation.start();
 
 						}
+						playingListener = rowListener;
 
 					} catch (IOException e) {
+						mPlayer.release();
+						Toast.makeText(this, "语音播放失败", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 				} else {
@@ -636,8 +656,10 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 							holder.tvLeftMsg.setVisibility(View.GONE);
 							holder.ivLeftArraw.setVisibility(View.VISIBLE);
 
-							MediaUtil.setFaceImage(holder.btnLeftFace, doctor
-									.getFaceFile().getImageUrl());
+							if (doctor != null) {
+								MediaUtil.setFaceImage(holder.btnLeftFace, doctor
+										.getFaceFile().getImageUrl());
+							}
 
 							// The content prefix picks the row kind: "[image:" shows a picture,
 							// "[audio:" a playable clip, anything else plain text.

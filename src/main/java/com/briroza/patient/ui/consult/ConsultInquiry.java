@@ -154,7 +154,7 @@ public class ConsultInquiry extends RXPActivity implements View.OnClickListener 
                 AirRptHolder holder = null;
                 // The header and add-button rows share this convertView pool, so the tag type
                 // decides whether the view can be reused.
-                if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof AirRptHolder) {
+                if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof AirRptHolder && !listCell.contains(convertView)) {
                     holder = (AirRptHolder) convertView.getTag();
                 }
                 if (holder == null) {
@@ -176,7 +176,7 @@ public class ConsultInquiry extends RXPActivity implements View.OnClickListener 
                     public void onClick(View view) {
                         Intent intent = new Intent(ConsultInquiry.this, ScrollViewImg.class);
                         intent.putExtra("rptImages", list);
-                        intent.putExtra("select", position - 1);
+                        intent.putExtra("select", list.indexOf(((AirRptHolder) view.getTag()).tvImageName.getTag()));
                         startActivity(intent);
                         ConsultInquiry.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }

@@ -311,12 +311,13 @@ public class PatientAdvise extends RXPActivity implements View.OnClickListener {
 								drugSchemeRowHolder.tvEachTimeLab.setText("时间：");
 								drugSchemeRowHolder.tvEachTime1.setText(map[3]);
 								// A dose is written as "value unit": "5 mg" gives "5" and "mg". A
-								// dose with no space sets only the value, and the unit view keeps
-								// its earlier text.
+								// dose with no space sets the value and clears the unit view.
 								String[] temp = map[4].split(" ");
 								drugSchemeRowHolder.tvDrugVal1.setText(temp[0]);
 								if (temp.length == 2)
 									drugSchemeRowHolder.tvDrugUnit1.setText(temp[1]);
+								else
+									drugSchemeRowHolder.tvDrugUnit1.setText("");
 								drugSchemeRowHolder.rlContent1.setVisibility(View.VISIBLE);
 								drugSchemeRowHolder.rlContent2.setVisibility(View.GONE);
 								drugSchemeRowHolder.rlContent3.setVisibility(View.GONE);
@@ -330,6 +331,8 @@ public class PatientAdvise extends RXPActivity implements View.OnClickListener {
 							drugSchemeRowHolder.tvDrugVal1.setText(temp[0]);
 							if (temp.length == 2)
 								drugSchemeRowHolder.tvDrugUnit1.setText(temp[1]);
+							else
+								drugSchemeRowHolder.tvDrugUnit1.setText("");
 							drugSchemeRowHolder.rlContent1.setVisibility(View.VISIBLE);
 							drugSchemeRowHolder.rlContent2.setVisibility(View.GONE);
 							drugSchemeRowHolder.rlContent3.setVisibility(View.GONE);
@@ -344,12 +347,16 @@ public class PatientAdvise extends RXPActivity implements View.OnClickListener {
 							drugSchemeRowHolder.tvDrugVal1.setText(temp[0]);
 							if (temp.length == 2)
 								drugSchemeRowHolder.tvDrugUnit1.setText(temp[1]);
+							else
+								drugSchemeRowHolder.tvDrugUnit1.setText("");
 
 							drugSchemeRowHolder.tvEachTime2.setText(map[4]);
 							temp = map[5].split(" ");
 							drugSchemeRowHolder.tvDrugVal2.setText(temp[0]);
 							if (temp.length == 2)
 								drugSchemeRowHolder.tvDrugUnit2.setText(temp[1]);
+							else
+								drugSchemeRowHolder.tvDrugUnit2.setText("");
 							drugSchemeRowHolder.rlContent1.setVisibility(View.VISIBLE);
 							drugSchemeRowHolder.rlContent2.setVisibility(View.VISIBLE);
 							drugSchemeRowHolder.rlContent3.setVisibility(View.GONE);
@@ -364,18 +371,24 @@ public class PatientAdvise extends RXPActivity implements View.OnClickListener {
 							drugSchemeRowHolder.tvDrugVal1.setText(temp[0]);
 							if (temp.length == 2)
 								drugSchemeRowHolder.tvDrugUnit1.setText(temp[1]);
+							else
+								drugSchemeRowHolder.tvDrugUnit1.setText("");
 
 							drugSchemeRowHolder.tvEachTime2.setText(map[4]);
 							temp = map[5].split(" ");
 							drugSchemeRowHolder.tvDrugVal2.setText(temp[0]);
 							if (temp.length == 2)
 								drugSchemeRowHolder.tvDrugUnit2.setText(temp[1]);
+							else
+								drugSchemeRowHolder.tvDrugUnit2.setText("");
 
 							drugSchemeRowHolder.tvEachTime3.setText(map[6]);
 							temp = map[7].split(" ");
 							drugSchemeRowHolder.tvDrugVal3.setText(temp[0]);
 							if (temp.length == 2)
 								drugSchemeRowHolder.tvDrugUnit3.setText(temp[1]);
+							else
+								drugSchemeRowHolder.tvDrugUnit3.setText("");
 							drugSchemeRowHolder.rlContent1.setVisibility(View.VISIBLE);
 							drugSchemeRowHolder.rlContent2.setVisibility(View.VISIBLE);
 							drugSchemeRowHolder.rlContent3.setVisibility(View.VISIBLE);
@@ -390,24 +403,32 @@ public class PatientAdvise extends RXPActivity implements View.OnClickListener {
 							drugSchemeRowHolder.tvDrugVal1.setText(temp[0]);
 							if (temp.length == 2)
 								drugSchemeRowHolder.tvDrugUnit1.setText(temp[1]);
+							else
+								drugSchemeRowHolder.tvDrugUnit1.setText("");
 
 							drugSchemeRowHolder.tvEachTime2.setText(map[4]);
 							temp = map[5].split(" ");
 							drugSchemeRowHolder.tvDrugVal2.setText(temp[0]);
 							if (temp.length == 2)
 								drugSchemeRowHolder.tvDrugUnit2.setText(temp[1]);
+							else
+								drugSchemeRowHolder.tvDrugUnit2.setText("");
 
 							drugSchemeRowHolder.tvEachTime3.setText(map[6]);
 							temp = map[7].split(" ");
 							drugSchemeRowHolder.tvDrugVal3.setText(temp[0]);
 							if (temp.length == 2)
 								drugSchemeRowHolder.tvDrugUnit3.setText(temp[1]);
+							else
+								drugSchemeRowHolder.tvDrugUnit3.setText("");
 
 							drugSchemeRowHolder.tvEachTime4.setText(map[8]);
 							temp = map[9].split(" ");
 							drugSchemeRowHolder.tvDrugVal4.setText(temp[0]);
 							if (temp.length == 2)
 								drugSchemeRowHolder.tvDrugUnit4.setText(temp[1]);
+							else
+								drugSchemeRowHolder.tvDrugUnit4.setText("");
 							drugSchemeRowHolder.rlContent1.setVisibility(View.VISIBLE);
 							drugSchemeRowHolder.rlContent2.setVisibility(View.VISIBLE);
 							drugSchemeRowHolder.rlContent3.setVisibility(View.VISIBLE);

@@ -24,6 +24,7 @@ public class ForgetPsw extends RXPActivity implements View.OnClickListener{
 	Button btnSend;
 	int time;
 	String authCode;
+	String authPhone;
 	Handler handler;
 	
 	
@@ -55,6 +56,8 @@ public class ForgetPsw extends RXPActivity implements View.OnClickListener{
 				btnSend.setEnabled(false);
 				showInProcess();
 				time = 30;
+				authCode = null;
+				authPhone = etPatName.getText().toString();
 				refreshSendStatus();
 				ThreadManager.doSendAuthCode(this,etPatName.getText().toString(), 2, true);
 				btnSend.setTextColor(getResources().getColor(R.color.white));
@@ -67,7 +70,7 @@ public class ForgetPsw extends RXPActivity implements View.OnClickListener{
 			if (ValueUtil.isEmpty(etPatName.getText())) {
 				Toast.makeText(this, "请先填写手机号码并获取验证码）", Toast.LENGTH_SHORT).show();
 			} else {
-				if (!etAuthCode.getText().toString().equals(authCode)) {
+				if (!etAuthCode.getText().toString().equals(authCode) || !etPatName.getText().toString().equals(authPhone)) {
 					Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
 				}else {
 		        	 boolean b = ValueUtil.isEmpty(etPassword.getText());
@@ -128,5 +131,10 @@ public class ForgetPsw extends RXPActivity implements View.OnClickListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -145,6 +145,8 @@ public class LuckDrawAc extends RXPActivity implements View.OnClickListener{
 			award.setAwardId(RainbowID.newID());
 			award.setName(price);
 			luck.setAwardId(award.getAwardId());
+			shouldLuck = false;
+			btnAward.setEnabled(shouldLuck);
 			ThreadManager.doSaveUserLuckDraw(this, luck, true);
 
 		}
@@ -158,6 +160,8 @@ public class LuckDrawAc extends RXPActivity implements View.OnClickListener{
 		if(msgObj.resultCode == 1001){
 			Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
 		}else {
+			shouldLuck = true;
+			btnAward.setEnabled(shouldLuck);
 			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 	}

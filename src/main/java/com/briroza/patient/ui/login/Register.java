@@ -28,6 +28,7 @@ public class Register extends RXPActivity implements View.OnClickListener {
     Button btnNext;
     Button btnSend;
     String authCode;
+    String authPhone;
 
     Patient patient;
 
@@ -72,6 +73,8 @@ public class Register extends RXPActivity implements View.OnClickListener {
                 btnSend.setEnabled(false);
                 showInProcess();
                 time = 30;
+                authCode = null;
+                authPhone = etPatName.getText().toString();
                 refreshSendStatus();
                 ThreadManager.doSendAuthCode(this, etPatName.getText().toString(), 1, true);
                 btnSend.setTextColor(getResources().getColor(R.color.white));
@@ -88,7 +91,7 @@ public class Register extends RXPActivity implements View.OnClickListener {
             } else if (ValueUtil.isEmpty(etPatName.getText())) {
                 Toast.makeText(this, "请先填写手机号码并获取验证码）", Toast.LENGTH_SHORT).show();
                 ;
-            } else if (!etAuthCode.getText().toString().equals(authCode)) {
+            } else if (!etAuthCode.getText().toString().equals(authCode) || !etPatName.getText().toString().equals(authPhone)) {
                 Toast.makeText(this, "验证码错误）", Toast.LENGTH_SHORT).show();
                 ;
             } else if (!ValueUtil.isEmpty(etPassword.getText()) && etPassword.getText().length() >= 6) {
@@ -150,6 +153,12 @@ public class Register extends RXPActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

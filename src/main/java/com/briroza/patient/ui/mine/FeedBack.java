@@ -129,7 +129,7 @@ public class FeedBack extends RXPActivity implements View.OnClickListener, TextW
                 if (ValueUtil.isEmpty(etFeedBack.getText())) {
                     Toast.makeText(this, "意见不能为空", Toast.LENGTH_SHORT).show();
                     break;
-                } else if (advise.getContents().length() >= 500) {
+                } else if (advise.getContents().length() > 500) {
                     Toast.makeText(this, "字数超出限制，保存失败", Toast.LENGTH_SHORT).show();
                     break;
                 } else {
@@ -251,7 +251,9 @@ public class FeedBack extends RXPActivity implements View.OnClickListener, TextW
             Uri temUri = data.getData();
             MediaUtil.copy(temUri, temImage);
             ImageFile imageFile = fillFace();
-            imageFiles.add(imageFile);
+            if (imageFile != null) {
+                imageFiles.add(imageFile);
+            }
 
             showFile();
         }
@@ -259,7 +261,9 @@ public class FeedBack extends RXPActivity implements View.OnClickListener, TextW
         // Camera result: the photo is already in temImage, so the ImageFile is built directly.
         if (resultCode == RESULT_OK && requestCode == 19) {
             ImageFile imageFile = fillFace();
-            imageFiles.add(imageFile);
+            if (imageFile != null) {
+                imageFiles.add(imageFile);
+            }
 
             showFile();
         }
@@ -338,6 +342,7 @@ public class FeedBack extends RXPActivity implements View.OnClickListener, TextW
                                             // are submitted match what is shown.
                                             imageFiles.remove(imageFile);
                                             llDoReprots.removeView(v);
+                                            showFile();
                                         }
                                     }).show();
                             return true;

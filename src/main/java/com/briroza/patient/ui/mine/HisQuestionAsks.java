@@ -71,7 +71,6 @@ public class HisQuestionAsks extends RXPActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.a_mi_questions_ask);
 		// The "id" extra is passed to both loaders together with the logged-in patient ID;
 		// titleState 1 switches every title to the first-person wording.
@@ -154,7 +153,7 @@ public class HisQuestionAsks extends RXPActivity implements
 
 	/**
 	 * Page indexes for questions (pi) and answers (pi2). onLoadMore increments them before each
-	 * request, and a refresh resets them to 0.
+	 * request, a failed reply lowers them again, and a refresh resets them to 0.
 	 */
 	int pi;
 	int pi2;
@@ -197,6 +196,8 @@ public class HisQuestionAsks extends RXPActivity implements
 			}
 			questionAdapter.notifyDataSetChanged();
 		} else {
+			if (pi > 0)
+				pi--;
 			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 		// Both spinners are stopped on success and failure alike, so the pull gesture never stays
@@ -206,7 +207,7 @@ public class HisQuestionAsks extends RXPActivity implements
 	}
 
 	/**
-	 * Stays null until the first answer page arrives. The answer adapter shows its empty row until
+	 * Stays null until an answer page with a list arrives. The answer adapter shows its empty row until
 	 * then.
 	 */
 	List<Answer> answers;
@@ -223,7 +224,9 @@ public class HisQuestionAsks extends RXPActivity implements
 			} else {
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
 					// If answers is still null because the first page has not arrived, an appended
-					// page here throws NullPointerException.
+					// page here starts a new list.
+					if (answers == null)
+						answers = new LinkedList<Answer>();
 					answers.addAll((Collection<? extends Answer>) msgObj.list0);
 				} else {
 					Toast.makeText(this, "没有更多的了", Toast.LENGTH_SHORT).show();
@@ -231,6 +234,8 @@ public class HisQuestionAsks extends RXPActivity implements
 			}
 			answersAdapter.notifyDataSetChanged();
 		} else {
+			if (pi2 > 0)
+				pi2--;
 			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 		xrvAnswers.stopRefresh();

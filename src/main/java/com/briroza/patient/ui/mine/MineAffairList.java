@@ -108,9 +108,8 @@ public class MineAffairList  extends RXPActivity implements XRefreshView.XRefres
     @Override
     public void onResume() {
         super.onResume();
-        // Resuming resets pi to 0, so the next load-more asks for page 1. Posts that are already
-        // loaded are not fetched again here.
-        pi=0;
+        // Resuming keeps pi, so the next load-more asks for the page after the last one loaded.
+        // Posts that are already loaded are not fetched again here.
         if (isEdit) {
             isEdit = false;
         }
@@ -166,6 +165,9 @@ public class MineAffairList  extends RXPActivity implements XRefreshView.XRefres
             affairsAdapter.notifyDataSetChanged();
         }
         else {
+            if (pi > 0) {
+                pi--;
+            }
             Toast.makeText(this,msgObj.resultMsg,Toast.LENGTH_SHORT).show();
         }
         // Both the refresh and load-more indicators are stopped on every reply, success or not,
@@ -185,7 +187,7 @@ public class MineAffairList  extends RXPActivity implements XRefreshView.XRefres
     @Override
     public void onLoadMore(boolean isSilence) {
         // The page index is advanced before the request, so the first load-more after page 0 asks
-        // for page 1.
+        // for page 1. A failed reply lowers it again.
         pi++;
 
         ThreadManager.doSearchUserAffairs(this, id, PatientSvc.loginPatientID(), pi, pz, true);
@@ -391,17 +393,28 @@ public class MineAffairList  extends RXPActivity implements XRefreshView.XRefres
         if (msgObj.resultCode==1001){
             Affair affair = (Affair)msgObj.obj0;
             if (affair!=null){
-                // The row index was stored when the like was tapped. The returned post replaces
-                // the one at that index, so order is kept. If the list was reloaded between the
-                // tap and this reply, the index points at whatever row is there now.
-                affairs.remove(postion);
-                affairs.add(postion, affair);
+                // The returned post replaces the entry with the same affair id, so order is kept.
+                // If that post is no longer in the list, nothing is replaced.
+                int index = indexOfAffair(affair);
+                if (index >= 0) {
+                    affairs.remove(index);
+                    affairs.add(index, affair);
+                }
                 affairsAdapter.notifyDataSetChanged();
             }
         }
         else{
             Toast.makeText(this,msgObj.resultMsg,Toast.LENGTH_SHORT).show();
         }
+    }
+    private int indexOfAffair(Affair target){
+        for (int i = 0; i < affairs.size(); i++) {
+            Affair a = affairs.get(i);
+            if (a != null && String.valueOf(target.getAffairId()).equals(String.valueOf(a.getAffairId()))) {
+                return i;
+            }
+        }
+        return -1;
     }
     private  UMWeb shareWeb(){
         // The shared link carries the post's affair id as the f query parameter. The title is the
@@ -502,8 +515,8 @@ public class MineAffairList  extends RXPActivity implements XRefreshView.XRefres
                     public void onClick(View v) {
 
                         showInProcess();
-                        // The tapped row's index is saved so doParise2Finished knows which entry
-                        // to replace.
+                        // The tapped row's index is saved. doParise2Finished finds the entry to
+                        // replace by affair id.
                         postion=position;
 
                         ThreadManager.doParise2(MineAffairList.this,aff.getAffairId(),PatientSvc.loginPatientID(),3,true);
@@ -528,6 +541,7 @@ public class MineAffairList  extends RXPActivity implements XRefreshView.XRefres
                         // target and shareWeb read this field, so the sheet must not be shown
                         // without setting it.
                         affair=aff;
+                        rlSelectView.setSelected(true);
                         rlSelectView.setVisibility(View.VISIBLE);
 
                     }

@@ -107,7 +107,8 @@ public class MineDetail extends RXPActivity implements View.OnClickListener {
 	public void initData() {
 		if (patient != null) {
 
-			MediaUtil.setFaceImage(btnFace, patient.getFaceFile().getImageUrl());
+			if (patient.getFaceFile() != null)
+				MediaUtil.setFaceImage(btnFace, patient.getFaceFile().getImageUrl());
 			tvFace.setText(patient.getName());
 			// Any gender other than 0 shows female; likewise any disease other than 0 shows liver
 			// transplant.
@@ -122,8 +123,7 @@ public class MineDetail extends RXPActivity implements View.OnClickListener {
 				tvTranspType.setText("肝移植");
 			}
 			// Stage 0 means before surgery, so the date shows "--". After surgery the date is
-			// written only when both the operation and its date exist; otherwise the view keeps
-			// its earlier text.
+			// written only when both the operation and its date exist; otherwise it shows "--".
 			if (patient.getStage() == 0) {
 				tvOpeState.setText("术前");
 				tvOpeDate.setText("--");
@@ -134,6 +134,8 @@ public class MineDetail extends RXPActivity implements View.OnClickListener {
 						&& patient.getOperation().getOpeDate() != null) {
 					tvOpeDate.setText(DateTimeUtil.format(patient
 							.getOperation().getOpeDate(), "yyyy-MM-dd"));
+				} else {
+					tvOpeDate.setText("--");
 				}
 			}
 			if (patient.getBirthday() != null) {
@@ -147,6 +149,9 @@ public class MineDetail extends RXPActivity implements View.OnClickListener {
 
 				String xz = DateTimeUtil.caculateConstellation(m, d);
 				tvConstellatory.setText(String.format("%s", xz));
+			} else {
+				tvBirth.setText("");
+				tvConstellatory.setText("");
 			}
 			tvDesc.setText(nullString(patient.getDesc(), ""));
 

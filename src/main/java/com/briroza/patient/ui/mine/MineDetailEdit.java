@@ -155,7 +155,8 @@ public class MineDetailEdit extends RXPActivity implements View.OnClickListener 
      */
     private void initData() {
         if (patient!= null) {
-            MediaUtil.setFaceImage(btnFace,patient.getFaceFile().getImageUrl());
+            if (patient.getFaceFile() != null)
+                MediaUtil.setFaceImage(btnFace,patient.getFaceFile().getImageUrl());
             etFace.setText(patient.getName());
             // Puts the cursor after the last character of the name.
             etFace.setSelection(etFace.getText().toString().length());
@@ -697,20 +698,24 @@ public class MineDetailEdit extends RXPActivity implements View.OnClickListener 
                 holder.val = (TextView) convertView.findViewById(R.id.tvValue);
                 convertView.setTag(holder);
             }
+            boolean selected = position == ((Spinner) view).getSelectedItemPosition();
             if (view.getId()== R.id.spSex) {
                 holder.val.setText(sexs[position]);
-                patient.setGender(position);
+                if (selected)
+                    patient.setGender(position);
             }
             if (view.getId()== R.id.spTranspType) {
                 holder.val.setText(transpTypes[position]);
-                patient.setDisease(position);
+                if (selected)
+                    patient.setDisease(position);
             }
             if (view.getId()== R.id.spOpeState) {
                 holder.val.setText(opeStates[position]);
                 // Choosing pre-operation also resets the operation-date button to "--".
-                if(position==0)
+                if(selected && position==0)
                     btnOpeDate.setText("--");
-                patient.setStage(position);
+                if (selected)
+                    patient.setStage(position);
             }
             return convertView;
         }

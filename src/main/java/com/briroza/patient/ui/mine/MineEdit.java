@@ -50,6 +50,7 @@ import com.briroza.patient.utils.ValueUtil;
 import com.briroza.patient.widget.BSUserFace;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -111,6 +112,7 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 	RegionAdapter pAdapter;
 	RegionAdapter cAdapter;
 	RegionAdapter dAdapter;
+	int provinceIndex=-1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +140,8 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 		// Every widget fill, including the region spinners, happens only when a logged-in patient
 		// was returned.
 		if(patient!=null){
-			MediaUtil.setFaceImage(btnFace,patient.getFaceFile().getImageUrl());
+			if(patient.getFaceFile()!=null)
+				MediaUtil.setFaceImage(btnFace,patient.getFaceFile().getImageUrl());
 			etUserName.setText(patient.getName());
 			// Each two-button segment shows value 0 as the left button selected, with the filled
 			// drawable and white text, and any other value as the right button selected; the same
@@ -370,15 +373,15 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.btnSave:
-			// Different from the stored face only after a new crop, so face stays non-null (and is
-			// uploaded) only then; otherwise it is cleared and null is passed as the face to
-			// doUpdatePatent.
+			// A face from a new crop is copied into the patient and uploaded, also on a later
+			// save; otherwise null is passed as the face to doUpdatePatent.
+			ImageFile newFace=face;
 			if(face!=patient.getFaceFile()){
 				patient.setFaceFile(face);
-			}else{
-				face=null;
+			}else if(cropedImage==null){
+				newFace=null;
 			}
-			// Checks run in order (face, name, birthday), and the first failure shows its toast
+			// Checks run in order (face, name, birthday, region), and the first failure shows its toast
 			// and skips saving. The birthday counts as unset while the button still shows the same
 			// prompt text used in its toast.
 			if(patient.getFaceFile()==null){
@@ -387,6 +390,8 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 				Toast.makeText(this, "请选择姓名", Toast.LENGTH_SHORT).show();
 			} else if("请选择出生年月".equals(btnBirth.getText().toString())){
 				Toast.makeText(this, "请选择出生年月", Toast.LENGTH_SHORT).show();
+			} else if(spProvince.getSelectedItem()==null||spCity.getSelectedItem()==null||spDistrict.getSelectedItem()==null){
+				Toast.makeText(this, "请选择所在地区", Toast.LENGTH_SHORT).show();
 			} else{
 				// Spinner items are Region objects from RegionAdapter.getItem; only their names
 				// are stored, with the district name going into the patient's country field.
@@ -401,7 +406,7 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 				hideInProcess();
 				// Sends the edited patient, the face or null, and true to ThreadManager; the
 				// result comes back through doUpdatePatentFinished.
-				ThreadManager.doUpdatePatent(this, patient, face, true);
+				ThreadManager.doUpdatePatent(this, patient, newFace, true);
 			}		
 			break;
 
@@ -428,9 +433,10 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 	
 
 	/**
-	 * Drives the cascade: a new province reloads its cities and the districts of the first city,
-	 * and a new city reloads only its districts. Choosing a district loads nothing, and any
-	 * exception from loading or indexing, such as an empty city list, is caught and ignored.
+	 * Drives the cascade: a new province reloads its cities, moves the city spinner to the first
+	 * city and loads that city's districts, and a new city reloads only its districts. Choosing a
+	 * district loads nothing, and any exception from loading clears the dependent lists and shows
+	 * a message.
 	 */
 	private OnItemSelectedListener regionSelectedListener=new OnItemSelectedListener() {
 
@@ -440,7 +446,11 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 					Region selected=(Region)(provinces.get(position));
 					cities=RegionSvc.loadSubRegions(selected.getRegionId());
 					cAdapter.notifyDataSetChanged();
-					districts=RegionSvc.loadSubRegions(cities.get(0).getRegionId());
+					if(position!=provinceIndex){
+						provinceIndex=position;
+						spCity.setSelection(0);
+					}
+					districts=cities.isEmpty()?new ArrayList<Region>():RegionSvc.loadSubRegions(cities.get(0).getRegionId());
 					dAdapter.notifyDataSetChanged();
 				}
 				if(parent.getId()==R.id.spCity){
@@ -449,6 +459,13 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 					dAdapter.notifyDataSetChanged();
 				}
 			}catch(Exception ex){
+				if(parent.getId()==R.id.spProvince){
+					cities=new ArrayList<Region>();
+					cAdapter.notifyDataSetChanged();
+				}
+				districts=new ArrayList<Region>();
+				dAdapter.notifyDataSetChanged();
+				Toast.makeText(MineEdit.this, "地区加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -589,7 +606,7 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 					break;
 				}
 			}
-			districts=RegionSvc.loadSubRegions(cities.get(ci).getRegionId());
+			districts=cities.isEmpty()?new ArrayList<Region>():RegionSvc.loadSubRegions(cities.get(ci).getRegionId());
 			for(Region region:districts){
 				if(region.getName().equals(patient.getCountry())){
 					di=districts.indexOf(region);
@@ -600,6 +617,7 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 			// Each adapter is attached before its listener and selection are set. If the selection
 			// change makes regionSelectedListener reload cities or districts, the positions chosen
 			// here can be replaced.
+			provinceIndex=pi;
 			pAdapter=new RegionAdapter(this.spProvince);
 			spProvince.setAdapter(pAdapter);
 			spProvince.setOnItemSelectedListener(regionSelectedListener);
@@ -616,6 +634,7 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 			spDistrict.setSelection(di);
 			
 		}catch(Exception ex){
+			Toast.makeText(this, "地区加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

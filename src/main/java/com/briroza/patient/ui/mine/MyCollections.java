@@ -78,13 +78,20 @@ public class MyCollections extends RXPActivity implements XRefreshView.XRefreshV
 				collections = (List<Collection>) msgObj.list0;
 			} else {
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
-					collections.addAll((java.util.Collection<? extends Collection>) msgObj.list0);
+					if (collections == null) {
+						collections = (List<Collection>) msgObj.list0;
+					} else {
+						collections.addAll((java.util.Collection<? extends Collection>) msgObj.list0);
+					}
 				} else {
 					Toast.makeText(this, "没有更多的了", Toast.LENGTH_SHORT).show();
 				}
 			}
 			collectionAdapter.notifyDataSetChanged();
 		} else {
+			if (pi > 0) {
+				pi--;
+			}
 			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 		// Both indicators are stopped on success and failure alike, so neither a pull-refresh nor
@@ -100,7 +107,7 @@ public class MyCollections extends RXPActivity implements XRefreshView.XRefreshV
 
 	@Override
 	public void onLoadMore(boolean isSilence) {
-		// pi is raised before the request, even if it then fails.
+		// pi is raised before the request and lowered again if it fails.
 		pi++;
 		ThreadManager.doLoadUserCollections(this, PatientSvc.loginPatientID(),
 				pi, true);
@@ -223,6 +230,8 @@ public class MyCollections extends RXPActivity implements XRefreshView.XRefreshV
 				final Collection coll = collections.get(position);
 				if (coll != null) {
 					answersRowHolder.collection = coll;
+					answersRowHolder.ivFace.setOnClickListener(null);
+					answersRowHolder.ivFace.setVisibility(View.INVISIBLE);
 					answersRowHolder.tvCollectiontime.setText(DateTimeUtil.caculate(coll.getCreateTime()));
 					if (coll.getAnswer() != null) {
 						if (coll.getAnswer().getPatient() != null ) { 
@@ -240,6 +249,7 @@ public class MyCollections extends RXPActivity implements XRefreshView.XRefreshV
 								// When the question has a patient, its name overwrites the one
 								// just set from the answer.
 								answersRowHolder.tvName.setText(coll.getQuestion().getPatient().getName());
+								answersRowHolder.ivFace.setVisibility(View.VISIBLE);
 								MediaUtil.setFaceImage(answersRowHolder.ivFace,
 										coll.getQuestion().getPatient().getFaceImage());
 								answersRowHolder.ivFace.setOnClickListener(new View.OnClickListener() {
@@ -298,7 +308,7 @@ public class MyCollections extends RXPActivity implements XRefreshView.XRefreshV
 								// bound.
 								AnswersRowHolder answersRowHolder = (AnswersRowHolder) v.getTag();
 								onTouchedDeleteCollection(answersRowHolder.collection, v);
-								return false;
+								return true;
 							}
 						});
 					} else {

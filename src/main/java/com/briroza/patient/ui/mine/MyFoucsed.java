@@ -65,7 +65,7 @@ public class MyFoucsed extends RXPActivity implements
 	boolean isOpen = false;
 	/** 我的关注 列表 */
 	List<Focus> myFocuses = new LinkedList<Focus>();
-	List<Focus> focusesMe;
+	List<Focus> focusesMe = new LinkedList<Focus>();
 	int isMyFoucsed = 0; //0 我关注的  1关注我的
 	
 	/**
@@ -83,7 +83,6 @@ public class MyFoucsed extends RXPActivity implements
 	Focus ope_focus = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.a_mi_my_fouced);
@@ -195,6 +194,7 @@ public class MyFoucsed extends RXPActivity implements
 				// that list.
 				myFocuses = (List<Focus>) msgObj.list0;
 			} else { //上拉加载
+				pi = msgObj.num0.intValue();
 				if (msgObj.list0 == null || msgObj.list0.size() <= 0) {
 					Toast.makeText(this, "没有更多的了", Toast.LENGTH_SHORT).show();
 				} else { //有更多，则加载更多
@@ -220,11 +220,12 @@ public class MyFoucsed extends RXPActivity implements
 				pi2 = msgObj.num0.intValue();
 				focusesMe = (List<Focus>) msgObj.list0;
 			} else { //上拉加载
+				pi2 = msgObj.num0.intValue();
 				if (msgObj.list0 == null || msgObj.list0.size() <= 0) {
 					Toast.makeText(this, "没有更多的了", Toast.LENGTH_SHORT).show();
 				} else { //有更多，则加载更多
-					// If the first load failed, focusesMe may still be unset when a later page
-					// arrives. Only a page-0 reply sets it.
+					// If the first load failed, focusesMe still holds its initial empty list when
+					// a later page arrives. Only a page-0 reply replaces it.
 					focusesMe.addAll((Collection<? extends Focus>) msgObj.list0);
 				}
 			}
@@ -249,14 +250,12 @@ public class MyFoucsed extends RXPActivity implements
 	@Override
 	public void onLoadMore(boolean isSilence) {
 		if(isMyFoucsed == 0){
-			// The page number goes up before the request and is never rolled back. After an empty
-			// or failed page, the next pull asks for the page after it. For example, if pages 0
+			// The next page is requested and the page number goes up only when a reply arrives.
+			// After an empty page, the next pull asks for the page after it. For example, if pages 0
 			// and 1 are loaded and page 2 comes back empty, the next pull requests page 3.
-			pi++;
-			ThreadManager.doLoadMyFocused(this, PatientSvc.loginPatientID(), pi,true);
+			ThreadManager.doLoadMyFocused(this, PatientSvc.loginPatientID(), pi + 1,true);
 		} else {
-			pi2++;
-			ThreadManager.doLoadFocusedMe(this, PatientSvc.loginPatientID(), pi2,true);
+			ThreadManager.doLoadFocusedMe(this, PatientSvc.loginPatientID(), pi2 + 1,true);
 		}
 	}
 	
@@ -567,14 +566,18 @@ public class MyFoucsed extends RXPActivity implements
 							isOpen = true;
 							ope_state = Focus_Chang2;
 							ope_focus = focus;
-							// A "dp" row with no doctor sends nothing, yet isOpen stays true until
-							// onResume. The same applies to a "pp" row with no patient.
+							// A "dp" row with no doctor sends nothing and clears isOpen again. The
+							// same applies to a "pp" row with no patient.
 							if (focus.getFocusType().equals("dp")) { //处理 医生
 								if (focus.getDoctor() != null) {
 									ThreadManager.doChangeFocus2(MyFoucsed.this, PatientSvc.loginPatientID(), focus.getDoctor().getDoctorId(), "pd", true);
+								} else {
+									isOpen = false;
 								}
 							} else if (focus.getFocusType().equals("pp") && focus.getPatient() != null) {
 								ThreadManager.doChangeFocus2(MyFoucsed.this, PatientSvc.loginPatientID(), focus.getPatient().getUserId(), "pp", true);
+							} else {
+								isOpen = false;
 							}
 						} 
 					}

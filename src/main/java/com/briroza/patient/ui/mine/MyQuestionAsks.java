@@ -165,6 +165,8 @@ public class MyQuestionAsks extends RXPActivity implements
 			}
 			questionAdapter.notifyDataSetChanged();
 		} else {
+			if (pi > 0)
+				pi--;
 			Toast.makeText(this, msgObj.resultMsg, 0).show();
 		}
 		xrvQuestions.stopRefresh();
@@ -184,6 +186,8 @@ public class MyQuestionAsks extends RXPActivity implements
 				answers = (List<Answer>) msgObj.list0;
 			} else {
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
+					if (answers == null)
+						answers = new LinkedList<Answer>();
 					answers.addAll((Collection<? extends Answer>) msgObj.list0);
 				} else {
 					Toast.makeText(this, "没有更多的了", 0).show();
@@ -191,6 +195,8 @@ public class MyQuestionAsks extends RXPActivity implements
 			}
 			answersAdapter.notifyDataSetChanged();
 		} else {
+			if (pi2 > 0)
+				pi2--;
 			Toast.makeText(this, msgObj.resultMsg, 0).show();
 		}
 		xrvAnswers.stopRefresh();

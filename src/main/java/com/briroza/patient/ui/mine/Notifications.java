@@ -116,7 +116,6 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_mi_my_notifications);
 		// Read before initView, because initView ends with initData, which uses state to pick the
 		// visible tab and icons.
@@ -409,6 +408,8 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 			}
 			questionsAdapter.notifyDataSetChanged();
 		} else {
+			if (pi > 0)
+				pi--;
 			Toast.makeText(Notifications.this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 		// Both animations are stopped whether the load came from a refresh or a load-more, and
@@ -430,6 +431,8 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 				affairsMessages = (List<Message>) msgObj.list0;
 			} else {
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
+					if (affairsMessages == null)
+						affairsMessages = new LinkedList<Message>();
 					affairsMessages.addAll((Collection<? extends Message>) msgObj.list0);
 				} else {
 					Toast.makeText(Notifications.this, "没有更多的了", Toast.LENGTH_SHORT).show();
@@ -437,6 +440,8 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 			}
 			affairsAdapter.notifyDataSetChanged();
 		} else {
+			if (pi2 > 0)
+				pi2--;
 			Toast.makeText(Notifications.this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 		xrvMyNotiAffairs.stopRefresh();
@@ -455,6 +460,8 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 				systemsMessages = (List<Message>) msgObj.list0;
 			} else {
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
+					if (systemsMessages == null)
+						systemsMessages = new LinkedList<Message>();
 					systemsMessages.addAll((Collection<? extends Message>) msgObj.list0);
 				} else {
 					Toast.makeText(Notifications.this, "没有更多的了", Toast.LENGTH_SHORT).show();
@@ -462,6 +469,8 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 			}
 			systemAdapter.notifyDataSetChanged();
 		} else {
+			if (pi3 > 0)
+				pi3--;
 			Toast.makeText(Notifications.this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 		xrvMyNotiSystems.stopRefresh();
@@ -975,9 +984,9 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 					@Override
 					public boolean onLongClick(View v) {
 						onTouchedDeleteMessage(v);
-						// Returning false leaves the long press unconsumed, unlike the system
-						// tab's handler, which returns true.
-						return false;
+						// Returning true consumes the long press, as the system tab's handler
+						// does.
+						return true;
 					}
 				});
 			} else {
@@ -1348,7 +1357,7 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 						@Override
 						public boolean onLongClick(View v) {
 							onTouchedDeleteMessage(v);
-							return false;
+							return true;
 						}
 					});
 			} else {

@@ -112,6 +112,9 @@ public class PathologySelector extends RXPActivity implements
 
 		if (msgObj.resultCode == 1001) {
 			dataRow = (List<Pathology>) msgObj.list0;
+			if (dataRow == null) {
+				dataRow = new ArrayList<Pathology>();
+			}
 
 			if (dataRow != null) {
 				// Removes preset values not in the fetched list, so a former remark such as "note"

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 import java.lang.ref.SoftReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class CacheUtil {
 
@@ -24,10 +26,18 @@ public class CacheUtil {
 		}
 	}
 	public static LruCache<String, SoftReference<Bitmap>> mMemoryCache = new LruCache<String, SoftReference<Bitmap>>(cacheSize) {
+		private final Map<SoftReference<Bitmap>, Integer> sizes = new WeakHashMap<SoftReference<Bitmap>, Integer>();
+
 		@Override
 		protected int sizeOf(String key, SoftReference<Bitmap> bitmapSr) {
 		    // Bitmap size is measured in KB, which matches the KB capacity set above.
-		    return bitmapSr.get().getByteCount() / 1024;
+		    Integer size = sizes.get(bitmapSr);
+		    if (size == null) {
+		        Bitmap bitmap = bitmapSr.get();
+		        size = bitmap == null ? 0 : bitmap.getByteCount() / 1024;
+		        sizes.put(bitmapSr, size);
+		    }
+		    return size;
 		}
 	}; 
 }

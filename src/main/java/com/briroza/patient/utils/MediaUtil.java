@@ -18,6 +18,7 @@ import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
 import com.briroza.patient.widget.BSUserFace;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -110,15 +111,30 @@ public class MediaUtil {
 	}
 
 	public static void copy(Uri uri, File file) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = RXPApplication.appContext.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+			in = RXPApplication.appContext.getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			for (int len; (len = in.read(buf)) > 0;)
 				out.write(buf, 0, len);
 			out.close();
 			in.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

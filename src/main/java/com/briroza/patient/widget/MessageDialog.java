@@ -32,11 +32,12 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
         ft.addToBackStack(null);
         
         MessageDialog df =new MessageDialog();
-        // The message is set as a field, not in the arguments, so after the fragment is recreated
-        // it is null.
+        // The message is set as a field and also kept in the arguments, so it survives when the
+        // fragment is recreated.
         df.message = message;
 
 	    Bundle args = new Bundle();
+	    args.putString("message", message);
 	    df.setArguments(args);
 	    
 		df.show(ft, "msg_dialgo");
@@ -49,6 +50,9 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
     	// title.
     	View view = inflater.inflate(R.layout.v_show_message , container);
     	this.tvMessage = (TextView) view.findViewById(R.id.tvMessage);
+    	if (message == null && getArguments() != null) {
+    		message = getArguments().getString("message");
+    	}
     	tvMessage.setText(message);
     	this.getDialog().setTitle("提示信息");
     	this.btnOK = (Button) view.findViewById(R.id.btnOK);

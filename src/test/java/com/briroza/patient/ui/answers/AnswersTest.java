@@ -231,6 +231,33 @@ public class AnswersTest extends AppTest {
 		assertNull(servers.store.get("Comments", c.getString("_id")));
 	}
 
+	/** Two sends while answering one reply both quote it, though the first new reply goes on top. */
+	@Test
+	public void repliesToAReplyKeepTheirTarget() throws Exception {
+		String phone = newPatient("引用者"), other = newPatient("原答");
+		seedQuestion("q" + phone, "u" + other, "引问题" + phone, 0);
+		seedAnswer("a" + phone, "q" + phone, "u" + other, "多喝水");
+		AnswerDetail ad = answerDetail(login(phone), phone, "引问题" + phone, "多喝水");
+		await("answer", () -> ad.answer != null);
+		ad.findViewById(R.id.tvToComment).performClick();
+		ToComments tc = open(ToComments.class);
+		((EditText) tc.findViewById(R.id.etWriteComment)).setText("有道理");
+		tc.findViewById(R.id.tvSendComment).performClick();
+		await("commented", () -> find(tc.findViewById(R.id.lvComments), "有道理") != null);
+		row(tc.findViewById(R.id.lvComments), "有道理").findViewById(R.id.tvReplay).performClick();
+		ToReplay tr = open(ToReplay.class);
+		ListView replays = tr.findViewById(R.id.lvReplays);
+		for (String text : new String[] { "同意", "一", "二" }) {
+			if (text.equals("一"))
+				find(replays, "同意").findViewById(R.id.tvReplay).performClick();
+			((EditText) tr.findViewById(R.id.etWriteComment)).setText(text);
+			tr.findViewById(R.id.tvSendComment).performClick();
+			await(text, () -> find(replays, text.equals("同意") ? text : text + "//@引用者:同意") != null);
+		}
+		String target = servers.store.find("Replay", "content", "同意").get(0).getString("_id");
+		assertEquals(target, servers.store.find("Replay", "content", "一//@引用者:同意").get(0).getString("tgt_id"));
+	}
+
 	@Test
 	public void deleteOwnQuestionAndAnswer() throws Exception {
 		String phone = newPatient("删除者");

@@ -154,6 +154,23 @@ public class DailyIndicatorsTest extends RecordsScreens {
 		row((ViewGroup) main.findViewById(R.id.lvArchives), "125");
 	}
 
+	/** A temperature typed key by key is saved as typed, not rewritten by its bar. */
+	@Test
+	public void typedTemperatureSavedAsTyped() throws Exception {
+		String phone = newPatient("体温");
+		AddBaseIndicators add = archivesAdd(phone, R.id.addBaseIndicator, AddBaseIndicators.class);
+		add.findViewById(R.id.btnChooseDate).performClick();
+		pickDate(daysAgo(1, 8));
+		add.findViewById(R.id.btnChooseTime).performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (char c : "36.5".toCharArray())
+			((EditText) add.findViewById(R.id.etTW)).append(String.valueOf(c));
+		shadowOf(add).clickMenuItem(R.id.btnSave);
+		await("saved", add::isFinishing);
+		assertEquals("36.5", servers.store.find("BaseIndicator", "patient_id", "u" + phone).get(0).getString("ind_value"));
+	}
+
 	/** A record without blood pressure, edited from its card; the tab shows the new value on return. */
 	@Test
 	public void editValuesFromCard() throws Exception {

@@ -197,7 +197,7 @@ public class Mine extends Fragment {
 				// The face image is loaded only when the patient has one; otherwise the BSUserFace
 				// keeps its current image.
 				if(patient!=null){
-					if(patient.getFaceImage()!=null)
+					if(patient.getFaceImage()!=null&&patient.getFaceFile()!=null)
 						MediaUtil.setFaceImage(holder.ivFace, patient.getFaceFile().getImageUrl());
 				}
 				// These bindings read patient directly, so the row requires patient to be set

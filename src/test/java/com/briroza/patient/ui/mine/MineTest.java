@@ -118,6 +118,33 @@ public class MineTest extends MineScreens {
 		assertEquals("孙八", servers.store.get("Patient", "u" + phone).getString("name"));
 	}
 
+	/** Saving without touching the spinners keeps the stored gender and transplant type. */
+	@Test
+	public void profileEditorKeepsGenderAndTransplantType() throws Exception {
+		String phone = newPatient("李五");
+		servers.store.get("Patient", "u" + phone).put("gender", 1).put("disease", 1).put("birthday", 631152000000L);
+		Main main = mineTab(phone);
+		mineRow(main, 0).findViewById(R.id.tvMyDetail).performClick();
+		shadowOf(open(MineDetail.class)).clickMenuItem(R.id.btnEdit);
+		MineDetailEdit edit = open(MineDetailEdit.class);
+		shadowOf(edit).clickMenuItem(R.id.btnSave);
+		await("saved", edit::isFinishing);
+		JSONObject saved = servers.store.get("Patient", "u" + phone);
+		assertEquals(1, saved.getInt("gender"));
+		assertEquals(1, saved.getInt("disease"));
+	}
+
+	/** A patient without a face picture opens the profile and its editor. */
+	@Test
+	public void profileWithoutAFaceOpens() throws Exception {
+		String phone = newPatient("李六");
+		servers.store.get("Patient", "u" + phone).put("face_image", "").remove("faceFile");
+		Main main = mineTab(phone);
+		mineRow(main, 0).findViewById(R.id.tvMyDetail).performClick();
+		shadowOf(open(MineDetail.class)).clickMenuItem(R.id.btnEdit);
+		assertEquals("编辑个人信息", title(open(MineDetailEdit.class)));
+	}
+
 	@Test
 	public void settingsOpenDeclarationAndAboutUs() throws Exception {
 		Main main = mineTab(newPatient("周九"));

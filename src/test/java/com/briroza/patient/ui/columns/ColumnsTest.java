@@ -135,6 +135,26 @@ public class ColumnsTest extends AppTest {
 		assertEquals("术后能吃水果吗", ((TextView) find(stored, "可以少量吃苹果").findViewById(R.id.tvComments)).getText().toString());
 	}
 
+	/** A like given while the author writes a reply leaves the reply on the comment it answers. */
+	@Test
+	public void replyStaysOnItsCommentAfterALikeElsewhere() throws Exception {
+		String phone = newPatient("作者乙"), reader = newPatient("病友丙");
+		String art = "r" + phone;
+		seedArticle(seedColumn(phone, "u" + phone), art, "作者文章" + phone, "u" + phone, 1L);
+		for (String c : new String[] { "术后能吃水果吗", "需要忌口吗" })
+			servers.store.put("Comments", new JSONObject().put("_id", c + phone).put("master_id", art).put("master_type", 2)
+					.put("creater", "u" + reader).put("create_type", 0).put("content", c).put("create_time", 2L));
+		ArticleDetail ad = articleFromFeed(login(phone), phone);
+		ExpandableListView lv = ad.findViewById(R.id.lvColumns);
+		row(lv, "术后能吃水果吗").findViewById(R.id.llReplayView).performClick();
+		row(lv, "需要忌口吗").findViewById(R.id.ivParise).performClick();
+		await("comment praised", () -> ((TextView) find(lv, "需要忌口吗").findViewById(R.id.tvPariseNum)).getText().toString().equals("1"));
+		((EditText) ad.findViewById(R.id.etWriteComment)).setText("可以少量吃苹果");
+		ad.findViewById(R.id.tvSendComment).performClick();
+		await("reply saved", () -> "回复成功！".equals(toast()));
+		assertEquals(1, servers.store.find("Replay", "comments_id", "术后能吃水果吗" + phone).size());
+	}
+
 	@Test
 	public void praiseArticleAndComment() throws Exception {
 		String phone = newPatient("点赞者"), other = newPatient("病友乙");

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.briroza.patient.domain.Device;
 import com.briroza.patient.svc.DeviceSvc;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.RXMessage;
 import com.briroza.patient.utils.RainbowLogger;
 import com.briroza.patient.utils.ValueUtil;
 
@@ -394,8 +395,7 @@ public class SocketThread extends Thread implements JmpListener {
     public void onMessageReceived(JmpMessage message) {
         MessageObject messageObject = new MessageObject(false);
         messageObject.obj0 = message;
-        // 4728: handler message id for a received socket message
-        this.sendMessageToUI(messageObject, 4728);
+        this.sendMessageToUI(messageObject, RXMessage.DoJmpMessageArrived);
     }
 
     @Override

@@ -131,10 +131,10 @@ public class ThreadManager {
 
 					// The suspended-account check runs before the switch and does not break out of
 					// it. After logout, the message is still dispatched by its own code.
-					if(msgObject.resultCode == 2005){//用户被封停
+					if(msgObject.resultCode == WebResultCode.WRC_IN_VALID_USER){//用户被封停
 						// Pending 709 messages are cleared so that nothing queued behind the
 						// suspension is shown after logout.
-						uiHandler.removeMessages(709);
+						uiHandler.removeMessages(RXMessage.InvalidUser);
 						RXPActivity.current.hideInProcess();
 						Toast.makeText(RXPActivity.current, "你的账号已经被封停", Toast.LENGTH_SHORT).show();
 						
@@ -148,10 +148,10 @@ public class ThreadManager {
 
 					// Generic server error. The toast only appears when the worker supplied a
 					// non-empty errorMsg, but the progress indicator is always hidden.
-					case 700: {
+					case RXMessage.UnknownError: {
 						// Clearing any other queued 700 messages collapses a burst of errors into
 						// one toast.
-						uiHandler.removeMessages(700);
+						uiHandler.removeMessages(RXMessage.UnknownError);
 						if(!ValueUtil.isEmpty(msgObject.errorMsg))
 							Toast.makeText(RXPApplication.appContext,
 								msgObject.errorMsg, Toast.LENGTH_SHORT).show();
@@ -161,10 +161,10 @@ public class ThreadManager {
 					}
 					// Both connection-failure codes share one handler. Removing both kinds means a
 					// burst of 701 and 702 messages shows a single "cannot connect" toast.
-					case 701:
-					case 702: {
-						uiHandler.removeMessages(702);
-						uiHandler.removeMessages(701);
+					case RXMessage.ServerNotExist:
+					case RXMessage.NetwokError: {
+						uiHandler.removeMessages(RXMessage.NetwokError);
+						uiHandler.removeMessages(RXMessage.ServerNotExist);
 
 						Toast.makeText(RXPApplication.appContext,
 								"未能连接到服务器", Toast.LENGTH_SHORT).show();
@@ -175,8 +175,8 @@ public class ThreadManager {
 					
 					// Storage-full error from image loading. Queued duplicates are cleared so the
 					// toast shows once.
-					case 710:{
-						uiHandler.removeMessages(710);
+					case RXMessage.NotEnoughSpace:{
+						uiHandler.removeMessages(RXMessage.NotEnoughSpace);
 						Toast.makeText(RXPApplication.appContext,
 								"存储空间不足，无法加载图片", Toast.LENGTH_SHORT).show();
 						RXPActivity.current.hideInProcess();
@@ -186,13 +186,13 @@ public class ThreadManager {
 					// Download results carry no source activity because doDownloadImage builds its
 					// MessageObject without one. These codes must be handled here and must not
 					// reach the reflective default branch.
-					case 20: {
+					case RXMessage.DoDownloadImage: {
 						MediaUtil.doImageDownloaded(msgObject);
 
 						break;
 					}
 
-					case 21: {
+					case RXMessage.DoDownloadAudio: {
 						MediaUtil.doAudioDownloaded(msgObject);
 
 						break;
@@ -200,7 +200,7 @@ public class ThreadManager {
 					// Socket pushes go to whichever activity is current, not to a requester. Any
 					// exception from that activity is swallowed so one bad screen cannot break
 					// dispatch.
-					case 4728:{//jmp消息交给当前界面处理
+					case RXMessage.DoJmpMessageArrived:{//jmp消息交给当前界面处理
 						try{
 							RXPActivity.current.doJmpMessageArrived(msgObject);
 						}catch(Exception e){
@@ -356,7 +356,7 @@ public class ThreadManager {
 		object.srcImgView = ivSrc;
 		object.str1 = fitSize;
 
-		sendMessageToDownLoadThread(20, object);
+		sendMessageToDownLoadThread(RXMessage.DoDownloadImage, object);
 	}
 
 	/**
@@ -369,7 +369,7 @@ public class ThreadManager {
 		object.str0 = mediaUrl;
 		object.srcTextView = srcTextView;
 
-		sendMessageToDownLoadThread(21, object);
+		sendMessageToDownLoadThread(RXMessage.DoDownloadAudio, object);
 	}
 
 	/**

@@ -183,7 +183,7 @@ public class InspectRecords extends RXPActivity implements XRefreshView.XRefresh
                 else {
                     pi = msgObj.num0.intValue() - 1;
                     // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this, "没有更多的了", 0).show();
+                    Toast.makeText(this, "没有更多的了", Toast.LENGTH_SHORT).show();
                 }       
                
             }
@@ -193,7 +193,7 @@ public class InspectRecords extends RXPActivity implements XRefreshView.XRefresh
             if (msgObj.num0 != null && msgObj.num0.intValue() > 0) {
                 pi = msgObj.num0.intValue() - 1;
             }
-            Toast.makeText(this, msgObj.resultMsg, 0).show();            
+            Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();            
         }
         
         // Both pull indicators are stopped on success and failure alike, whichever one started the
@@ -228,7 +228,7 @@ public class InspectRecords extends RXPActivity implements XRefreshView.XRefresh
             isnpectAdapter.notifyDataSetChanged();            
         }
         else {  
-            Toast.makeText(this, msgObj.resultMsg, 0).show();            
+            Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();            
         }
         hideInProcess();
     }

@@ -160,14 +160,14 @@ public class MyQuestionAsks extends RXPActivity implements
 				if (msgObj.list0 != null && msgObj.list0.size() > 0) {
 					questions.addAll((Collection<? extends Question>) msgObj.list0);
 				} else {
-					Toast.makeText(this, "没有更多的了", 0).show();
+					Toast.makeText(this, "没有更多的了", Toast.LENGTH_SHORT).show();
 				}
 			}
 			questionAdapter.notifyDataSetChanged();
 		} else {
 			if (pi > 0)
 				pi--;
-			Toast.makeText(this, msgObj.resultMsg, 0).show();
+			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 		xrvQuestions.stopRefresh();
 		xrvQuestions.stopLoadMore();
@@ -190,14 +190,14 @@ public class MyQuestionAsks extends RXPActivity implements
 						answers = new LinkedList<Answer>();
 					answers.addAll((Collection<? extends Answer>) msgObj.list0);
 				} else {
-					Toast.makeText(this, "没有更多的了", 0).show();
+					Toast.makeText(this, "没有更多的了", Toast.LENGTH_SHORT).show();
 				}
 			}
 			answersAdapter.notifyDataSetChanged();
 		} else {
 			if (pi2 > 0)
 				pi2--;
-			Toast.makeText(this, msgObj.resultMsg, 0).show();
+			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 		xrvAnswers.stopRefresh();
 		xrvAnswers.stopLoadMore();

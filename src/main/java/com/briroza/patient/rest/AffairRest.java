@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.Affair;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 import com.briroza.patient.utils.MediaUtil;
 
@@ -24,7 +25,7 @@ public class AffairRest {
 		JSONObject json = RestClient.doGet(SEARCH_AFFAIRS + "?p=" + msgObj.str0 + "&i=" + msgObj.num0 + "&z=" + msgObj.num1);
 		msgObj.resultCode = json.getInt("code");
 		msgObj.resultMsg = json.getString("msg");
-		if (msgObj.resultCode == 1001 && json.has("obj")) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			msgObj.list0 = JsonUtil.objectsFromJson(Affair.class, json.getJSONArray("obj"));
 		}
 	}
@@ -42,7 +43,7 @@ public class AffairRest {
 				+ msgObj.num0 + "&z=" + msgObj.num1);
 		msgObj.resultCode = json.getInt("code");
 		msgObj.resultMsg = json.getString("msg");
-		if (msgObj.resultCode == 1001 && json.has("obj")) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			msgObj.list0 = JsonUtil.objectsFromJson(Affair.class, json.getJSONArray("obj"));
 		}
 	}
@@ -60,7 +61,7 @@ public class AffairRest {
 		JSONObject json = RestClient.doGet(AFFAIR_VIEW_COUNTS + "?a=" + msgObj.str0 + "&p=" + msgObj.str1);
 		msgObj.resultCode = json.getInt("code");
 		msgObj.resultMsg = json.getString("msg");
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			msgObj.num0 = json.getInt("obj");
 		}
 	}

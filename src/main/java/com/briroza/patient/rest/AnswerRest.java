@@ -6,6 +6,7 @@ import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.svc.AnswerSvc;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 import com.briroza.patient.utils.MediaUtil;
 
@@ -34,7 +35,7 @@ public class AnswerRest {
 		JSONObject json = RestClient.doPost(SAVE_ANSWER, msgObj.obj0);
 		msgObj.resultCode = json.getInt("code");
 		msgObj.resultMsg = json.getString("msg");
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			AnswerSvc.remove();
 		}
 	}
@@ -66,7 +67,7 @@ public class AnswerRest {
 				+ msgObj.str1 + "&z=10");
 		msgObj.resultCode = json.getInt("code");
 		msgObj.resultMsg = json.getString("msg");
-		if (msgObj.resultCode == 1001 && json.has("obj")) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			msgObj.list0 = JsonUtil.objectsFromJson(Answer.class, json.getJSONArray("obj"));
 		}
 	}
@@ -75,7 +76,7 @@ public class AnswerRest {
 		JSONObject json = RestClient.doGet(QUERY_ONE_ANSWER + "?a=" + msgObj.str0 + "&p=" + msgObj.str1);
 		msgObj.resultCode = json.getInt("code");
 		msgObj.resultMsg = json.getString("msg");
-		if (msgObj.resultCode == 1001 && json.has("obj")) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			msgObj.obj0 = JsonUtil.objectFromJson(Answer.class, json.getJSONObject("obj"));
 		}
 	}

@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.base.BaseAppVersion;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public class AppVersionRest {
 		JSONObject json = RestClient.doGet(PatientRest.DO_LOAD_APP_VERSION);
 		msgObj.resultCode = json.getInt("code");
 		msgObj.resultMsg = json.getString("msg");
-		if (msgObj.resultCode == 1001 && json.has("obj")) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			msgObj.obj0 = JsonUtil.objectFromJson(BaseAppVersion.class, json.getJSONObject("obj"));
 		}
 	}

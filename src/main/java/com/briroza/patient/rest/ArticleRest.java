@@ -4,6 +4,7 @@ import com.briroza.patient.domain.Article;
 import com.briroza.patient.domain.Column;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ public class ArticleRest {
 				+ msgObj.str2);
 		msgObj.resultCode = json.getInt("code");
 		msgObj.resultMsg = json.getString("msg");
-		if (msgObj.resultCode == 1001 && json.has("obj")) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			msgObj.obj0 = JsonUtil.objectFromJson(Article.class, json.getJSONObject("obj"));
 			if (json.has("obj1"))
 				msgObj.obj1 = JsonUtil.objectFromJson(Column.class, json.getJSONObject("obj1"));

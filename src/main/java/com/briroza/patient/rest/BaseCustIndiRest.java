@@ -4,6 +4,7 @@ import com.briroza.patient.domain.BaseCustIndi;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.svc.BaseCustIndiSvc;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class BaseCustIndiRest {
 		msgObj.resultMsg = msg;
 		// The response code and message are stored before the check, so callers see a failure code
 		// even when no list is set.
-		if(code == 1001 && json.has("obj")){
+		if(code == WebResultCode.OPERATION_SUCCESS && json.has("obj")){
 			JSONArray baseIndsDicts = json.getJSONArray("obj");
 			List<BaseCustIndi> baseCustIndis = JsonUtil.objectsFromJson(
 					BaseCustIndi.class, baseIndsDicts);
@@ -54,7 +55,7 @@ public class BaseCustIndiRest {
 		msgObj.resultMsg = msg;
 		// The local store is reset from the client's own list, and only once the server accepts
 		// the save with 1001.
-		if (code == 1001)
+		if (code == WebResultCode.OPERATION_SUCCESS)
 			BaseCustIndiSvc.resetObjects(indis);
 	}
 }

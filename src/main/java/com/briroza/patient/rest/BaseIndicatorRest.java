@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.BaseIndicator;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.Collections;
@@ -39,7 +40,7 @@ public class BaseIndicatorRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			JSONArray baseIndsDicts = json.getJSONArray("obj");
 			List<BaseIndicator> baseIndicators = JsonUtil
 					.objectsFromJson(BaseIndicator.class, baseIndsDicts);
@@ -63,7 +64,7 @@ public class BaseIndicatorRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			JSONArray baseIndsDicts = json.getJSONArray("obj");
 			List<BaseIndicator> baseIndicators = JsonUtil
 					.objectsFromJson(BaseIndicator.class, baseIndsDicts);
@@ -86,7 +87,7 @@ public class BaseIndicatorRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			JSONArray baseIndsDicts = json.getJSONArray("obj");
 			List<BaseIndicator> baseIndicators = JsonUtil
 					.objectsFromJson(BaseIndicator.class, baseIndsDicts);
@@ -107,7 +108,7 @@ public class BaseIndicatorRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			JSONArray baseIndsDicts = json.getJSONArray("obj");
 			List<BaseIndicator> baseIndicators = JsonUtil
 					.objectsFromJson(BaseIndicator.class, baseIndsDicts);
@@ -154,7 +155,7 @@ public class BaseIndicatorRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			JSONArray baseIndsDicts = json.getJSONArray("obj");
 			List<BaseIndicator> baseIndicators = JsonUtil
 					.objectsFromJson(BaseIndicator.class, baseIndsDicts);

@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.Collection;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class CollectionRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			JSONArray jsonArray = json.getJSONArray("obj");
 			List<Collection> collectionList = JsonUtil.objectsFromJson(
 					Collection.class, jsonArray);

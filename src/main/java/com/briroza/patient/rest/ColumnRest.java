@@ -5,6 +5,7 @@ import com.briroza.patient.domain.ColSub;
 import com.briroza.patient.domain.Column;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class ColumnRest {
 		msgObj.resultMsg = msg;
 		// The column goes to obj0 and the articles go to list0. Either may stay unset if the
 		// server omits its key, even when the code is 1001.
-		if (code == 1001) {
+		if (code == WebResultCode.OPERATION_SUCCESS) {
 			if(json.has("obj")){
                 //专栏信息
 				JSONObject jsonObject = json.getJSONObject("obj");
@@ -57,7 +58,7 @@ public class ColumnRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			JSONArray jsonArray = json.getJSONArray("obj");
 			List<Column> columnList = JsonUtil.objectsFromJson(Column.class, jsonArray);
 			msgObj.list0 = columnList;
@@ -72,7 +73,7 @@ public class ColumnRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			JSONArray jsonArray = json.getJSONArray("obj");
 			List<Column> columnList = JsonUtil.objectsFromJson(
 					Column.class, jsonArray);
@@ -92,7 +93,7 @@ public class ColumnRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			JSONObject jsonObject = json.getJSONObject("obj");
 			ColSub colSub = JsonUtil.objectFromJson(ColSub.class, jsonObject);
 			msgObj.obj0 = colSub;

@@ -4,6 +4,7 @@ import com.briroza.patient.domain.Comments;
 import com.briroza.patient.domain.Replay;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class CommentsRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			JSONArray jsonArray = json.getJSONArray("obj");
 			List<Comments> commentsList = JsonUtil.objectsFromJson(Comments.class, jsonArray);
 			msgObj.list0 = commentsList;
@@ -47,7 +48,7 @@ public class CommentsRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			JSONArray jsonArray = json.getJSONArray("obj");
 			List<Replay> replayList = JsonUtil.objectsFromJson(Replay.class, jsonArray);
 			msgObj.list0 = replayList;

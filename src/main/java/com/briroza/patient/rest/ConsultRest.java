@@ -4,6 +4,7 @@ import com.briroza.patient.domain.Consult;
 import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 import com.briroza.patient.utils.MediaUtil;
 
@@ -47,7 +48,7 @@ public class ConsultRest {
 		
 		// Only code 1001 with an "obj" key fills list0; any other code leaves list0 as the caller
 		// set it.
-		if(codeNum==1001 && json.has("obj")){
+		if(codeNum==WebResultCode.OPERATION_SUCCESS && json.has("obj")){
 			JSONArray consultsDicts = json.getJSONArray("obj");
 			List<Consult> consults = JsonUtil.objectsFromJson(Consult.class, consultsDicts);
 			msgObj.list0 = consults;
@@ -138,7 +139,7 @@ public class ConsultRest {
 		msgObj.resultMsg = msgStr; 
 		
 		// Only code 1001 with an "obj" key sets list0.
-		if(codeNum==1001 && json.has("obj")){
+		if(codeNum==WebResultCode.OPERATION_SUCCESS && json.has("obj")){
 			JSONArray consultsDicts = json.getJSONArray("obj");
 			List<Consult> consults = JsonUtil.objectsFromJson(Consult.class, consultsDicts);
 			msgObj.list0 = consults;
@@ -157,7 +158,7 @@ public class ConsultRest {
 		msgObj.resultCode = codeNum; 
 		msgObj.resultMsg = msgStr; 
 		
-		if(codeNum==1001 && json.has("obj")){
+		if(codeNum==WebResultCode.OPERATION_SUCCESS && json.has("obj")){
 			JSONObject consultsDicts = json.getJSONObject("obj");
 			Consult consult = JsonUtil.objectFromJson(Consult.class, consultsDicts);
 			msgObj.obj0 = consult;

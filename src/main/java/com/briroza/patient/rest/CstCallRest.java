@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.CstCall;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.Collections;
@@ -29,7 +30,7 @@ public class CstCallRest {
 		msgObj.resultCode = codeNum; 
 		msgObj.resultMsg = msgStr; 
 		
-		if(codeNum==1001 && json.has("obj")){
+		if(codeNum==WebResultCode.OPERATION_SUCCESS && json.has("obj")){
 			JSONArray consultsDicts = json.getJSONArray("obj");
 			List<CstCall> list = JsonUtil.objectsFromJson(CstCall.class, consultsDicts);
 			msgObj.list0 = list;

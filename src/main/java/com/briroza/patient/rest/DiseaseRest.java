@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.Disease;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class DiseaseRest {
 		
 		// Unlike most loaders this checks only the code, so a 1001 reply without "obj" throws from
 		// getJSONArray.
-		if(code == 1001){
+		if(code == WebResultCode.OPERATION_SUCCESS){
 			JSONArray jsonObject = json.getJSONArray("obj");
 			List<Disease> disease = JsonUtil.objectsFromJson(Disease.class, jsonObject);
 			msgObj.list0 = disease;

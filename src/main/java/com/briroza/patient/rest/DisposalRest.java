@@ -4,6 +4,7 @@ import com.briroza.patient.domain.Disposal;
 import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -36,7 +37,7 @@ public static void doLoadDisposalMessages(MessageObject msgObj) throws Exception
 		msgObj.resultCode = codeNum; 
 		msgObj.resultMsg = msgStr; 
 		
-		if(codeNum==1001 && json.has("obj")){
+		if(codeNum==WebResultCode.OPERATION_SUCCESS && json.has("obj")){
 			JSONArray disposalDicts = json.getJSONArray("obj");
 			List<Disposal> disposals = JsonUtil.objectsFromJson(Disposal.class, disposalDicts);
 			msgObj.list0 = disposals;
@@ -74,7 +75,7 @@ public static void doLoadDisposalReports(MessageObject msgObj) throws Exception{
 		msgObj.resultMsg = msgStr; 
 		
 		// The reports come back as ImageFile entries in list0, only for code 1001 with "obj".
-		if(codeNum==1001 && json.has("obj")){
+		if(codeNum==WebResultCode.OPERATION_SUCCESS && json.has("obj")){
 			JSONArray imageFileDicts = json.getJSONArray("obj");
 			List<ImageFile> imageFiles = JsonUtil.objectsFromJson(ImageFile.class, imageFileDicts);
 			msgObj.list0 = imageFiles;

@@ -6,6 +6,7 @@ import com.briroza.patient.http.RestClient;
 import com.briroza.patient.svc.ImageFileSvc;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.net.URLEncoder;
@@ -43,7 +44,7 @@ public class DoctorRest {
 		
 		// Each of "obj1", "obj2" and "obj3" is optional and fills its own slot; a missing key
 		// leaves that slot untouched.
-		if(codeNum==1001){
+		if(codeNum==WebResultCode.OPERATION_SUCCESS){
 			
 			if(json.has("obj1")){
 				JSONArray liverDicts = json.getJSONArray("obj1");
@@ -83,7 +84,7 @@ public class DoctorRest {
 		msgObj.resultCode = codeNum; 
 		msgObj.resultMsg = msgStr; 
 		
-		if(codeNum==1001 && json.has("obj")){
+		if(codeNum==WebResultCode.OPERATION_SUCCESS && json.has("obj")){
 			JSONArray doctorsArr = json.getJSONArray("obj");
 			
 			List<Doctor> doctorList = JsonUtil.objectsFromJson(Doctor.class, doctorsArr);
@@ -106,7 +107,7 @@ public class DoctorRest {
 		msgObj.resultCode = codeNum; 
 		msgObj.resultMsg = msgStr; 
 		
-		if(codeNum==1001){
+		if(codeNum==WebResultCode.OPERATION_SUCCESS){
             
 			if(json.has("obj")){
 				JSONObject doctorJson = json.getJSONObject("obj");
@@ -136,7 +137,7 @@ public class DoctorRest {
 		msgObj.resultCode = codeNum; 
 		msgObj.resultMsg = msgStr; 
 		
-		if(codeNum==1001 && json.has("obj")){
+		if(codeNum==WebResultCode.OPERATION_SUCCESS && json.has("obj")){
 			
 			JSONObject doctorJson = json.getJSONObject("obj");
 			Doctor doctor = JsonUtil.objectFromJson(Doctor.class, doctorJson);

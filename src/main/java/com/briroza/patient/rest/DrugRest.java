@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.Drug;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public static void doSearchDrugs(MessageObject msgObj) throws Exception{
 		
 		
 		// Only the code is checked, so a 1001 reply without "obj" throws from getJSONArray.
-		if(code == 1001){
+		if(code == WebResultCode.OPERATION_SUCCESS){
 			JSONArray jsonObject = json.getJSONArray("obj");
 			List<Drug> drugSchemeList = JsonUtil.objectsFromJson(Drug.class, jsonObject);
 			msgObj.list0 = drugSchemeList;

@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.DrugScheme;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.Calendar;
@@ -39,7 +40,7 @@ public class DrugSchemeRest {
 		msgObj.resultMsg = msg;
 		
 		
-		if(code == 1001 && json.has("obj")){
+		if(code == WebResultCode.OPERATION_SUCCESS && json.has("obj")){
 			JSONObject jsonObject = json.getJSONObject("obj");
 			DrugScheme drugScheme = JsonUtil.objectFromJson(DrugScheme.class, jsonObject);
 			msgObj.obj0 = drugScheme;
@@ -80,7 +81,7 @@ public class DrugSchemeRest {
 		msgObj.resultMsg = msg;
 		
 		
-		if(code == 1001 && json.has("obj")){
+		if(code == WebResultCode.OPERATION_SUCCESS && json.has("obj")){
 			JSONObject jsonObject = json.getJSONObject("obj");
 			DrugScheme drugScheme = JsonUtil.objectFromJson(DrugScheme.class, jsonObject);
 			msgObj.obj0 = drugScheme;
@@ -103,7 +104,7 @@ public class DrugSchemeRest {
 		msgObj.resultMsg = msg;
 		
 		
-		if(code == 1001 && json.has("obj")){
+		if(code == WebResultCode.OPERATION_SUCCESS && json.has("obj")){
 			JSONArray jsonObject = json.getJSONArray("obj");
 			List<DrugScheme> drugSchemeList = JsonUtil.objectsFromJson(DrugScheme.class, jsonObject);
 			// The history result is a List placed in obj0, not list0, so callers must cast obj0.
@@ -128,7 +129,7 @@ public class DrugSchemeRest {
 		msgObj.resultMsg = msg;
 		
 		
-		if(code == 1001 && json.has("obj")){
+		if(code == WebResultCode.OPERATION_SUCCESS && json.has("obj")){
 			JSONArray jsonObject = json.getJSONArray("obj");
 			List<DrugScheme> drugSchemeList = JsonUtil.objectsFromJson(DrugScheme.class, jsonObject);
 			// Also returned through obj0 as a List.

@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.Essence;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public class EssenceRest {
 		
 		// Only the code is checked; a 1001 reply without "obj" throws from getJSONArray, and the
 		// result goes into list0.
-		if(code == 1001){
+		if(code == WebResultCode.OPERATION_SUCCESS){
 			JSONArray jsonObject = json.getJSONArray("obj");
 			List<Essence> essences = JsonUtil.objectsFromJson(Essence.class, jsonObject);
 			msgObj.list0 = essences;

@@ -6,6 +6,7 @@ import com.briroza.patient.domain.Message;
 import com.briroza.patient.domain.PerDoctorRel;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class FocusRest {
 
 		// Each of obj to obj4 is optional and read on its own. A missing key leaves the matching
 		// MessageObject field as it was, so callers must not take a stale value as fresh.
-		if (code == 1001) {
+		if (code == WebResultCode.OPERATION_SUCCESS) {
 			if (json.has("obj")) {
 				JSONArray docJsons = json.getJSONArray("obj");
 				List<Doctor> doctors = JsonUtil.objectsFromJson(Doctor.class, docJsons);
@@ -81,7 +82,7 @@ public class FocusRest {
         String msgStr = json.getString("msg");
         msgObj.resultCode = codeNum;
         msgObj.resultMsg = msgStr;
-        if (codeNum == 1001) {
+        if (codeNum == WebResultCode.OPERATION_SUCCESS) {
             if (json.has("obj")) {
                 // num0 is set only when the server returns obj. Otherwise it keeps its input
                 // value.
@@ -101,7 +102,7 @@ public class FocusRest {
 		String msgStr = json.getString("msg");
 		msgObj.resultCode = codeNum;
 		msgObj.resultMsg = msgStr;
-		if (codeNum == 1001) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS) {
 			if (json.has("obj")) {
 				msgObj.num0 = json.getInt("obj");
 			}
@@ -115,7 +116,7 @@ public class FocusRest {
         String msgStr = json.getString("msg");
         msgObj.resultCode = codeNum;
         msgObj.resultMsg = msgStr;
-        if (codeNum == 1001) {
+        if (codeNum == WebResultCode.OPERATION_SUCCESS) {
             if (json.has("obj")) {
                 JSONArray jsonArrays = json.getJSONArray("obj");
                 List<Focus> focuses = JsonUtil.objectsFromJson(Focus.class, jsonArrays);
@@ -135,7 +136,7 @@ public class FocusRest {
         String msgStr = json.getString("msg");
         msgObj.resultCode = codeNum;
         msgObj.resultMsg = msgStr;
-        if (codeNum == 1001) {
+        if (codeNum == WebResultCode.OPERATION_SUCCESS) {
             if (json.has("obj")) {
                 JSONArray jsonArrays = json.getJSONArray("obj");
                 List<Focus> focuses = JsonUtil.objectsFromJson(Focus.class, jsonArrays);

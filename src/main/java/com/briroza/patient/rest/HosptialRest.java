@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.Hosptial;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.net.URLEncoder;
@@ -29,7 +30,7 @@ public class HosptialRest {
 		String msgStr = json.getString("msg");
 		msgObj.resultCode = codeNum;
 		msgObj.resultMsg = msgStr;
-		if (codeNum == 1001) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS) {
 			if (json.has("obj")) {
 				JSONArray hospitalDicts = json.getJSONArray("obj");
 				List<Hosptial> hosptialList = JsonUtil.objectsFromJson(Hosptial.class, hospitalDicts);
@@ -48,7 +49,7 @@ public class HosptialRest {
 		String msgStr = json.getString("msg");
 		msgObj.resultCode = codeNum;
 		msgObj.resultMsg = msgStr;
-		if (codeNum == 1001) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS) {
 			if (json.has("obj")) {
 				JSONArray hospitalDicts = json.getJSONArray("obj");
 				List<Hosptial> hosptialList = JsonUtil.objectsFromJson(Hosptial.class, hospitalDicts);

@@ -4,6 +4,7 @@ import com.briroza.patient.RXPApplication;
 import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 import com.briroza.patient.utils.MediaUtil;
 
@@ -22,7 +23,7 @@ public class ImageFileRest {
 	public static ImageFile loadImageByID(String audioID) throws Exception {
 		ImageFile image = null;
 		JSONObject json = RestClient.doGet(DO_LOAD_BY_ID + "?id=" + audioID);
-		if (json.getInt("code") == 1001) {
+		if (json.getInt("code") == WebResultCode.OPERATION_SUCCESS) {
 			if (json.has("obj")) {
 				image = JsonUtil.objectFromJson(ImageFile.class, json.getJSONObject("obj"));
 			}

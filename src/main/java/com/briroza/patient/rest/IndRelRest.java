@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.IndRel;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class IndRelRest {
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
 
-		if (code == 1001) {
+		if (code == WebResultCode.OPERATION_SUCCESS) {
 			if (json.has("obj")) {
 				JSONArray inspectDicts = json.getJSONArray("obj");
 				List<IndRel> indRels = JsonUtil.objectsFromJson(IndRel.class,

@@ -6,6 +6,7 @@ import com.briroza.patient.domain.SpeCustInds;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.svc.SpeCustIndsSvc;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 import com.briroza.patient.utils.MediaUtil;
 
@@ -44,7 +45,7 @@ public class InspectRest {
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
 		// On failure the method returns before any batch id is set or local storage is reset.
-		if (!(msgObj.resultCode == 1001)) {
+		if (!(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS)) {
 			return;
 		}
 
@@ -67,7 +68,7 @@ public class InspectRest {
 		String msgStr = json.getString("msg");
 		msgObj.resultCode = codeNum;
 		msgObj.resultMsg = msgStr;
-		if (codeNum == 1001) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS) {
 			if (json.has("obj")) {
 				JSONArray speCusInses = json.getJSONArray("obj");
 				List<SpeCustInds> inspectList = JsonUtil.objectsFromJson(
@@ -92,7 +93,7 @@ public class InspectRest {
 		String msgStr = json.getString("msg");
 		msgObj.resultCode = codeNum;
 		msgObj.resultMsg = msgStr;
-		if (codeNum == 1001) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS) {
 			if (json.has("obj")) {
 				JSONArray speCusInses = json.getJSONArray("obj");
 				List<SpeCustInds> inspectList = JsonUtil.objectsFromJson(
@@ -113,7 +114,7 @@ public class InspectRest {
 		String msgStr = json.getString("msg");
 		msgObj.resultCode = codeNum;
 		msgObj.resultMsg = msgStr;
-		if (codeNum == 1001) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS) {
 			if (json.has("obj")) {
 				JSONArray inspectDicts = json.getJSONArray("obj");
 				List<Inspect> inspectList = JsonUtil.objectsFromJson(
@@ -144,7 +145,7 @@ public class InspectRest {
 		String msgStr = json.getString("msg");
 		msgObj.resultCode = codeNum;
 		msgObj.resultMsg = msgStr;
-		if (codeNum == 1001) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS) {
 			if (json.has("obj")) {
 				JSONObject inspctJson = json.getJSONObject("obj");
 				Inspect inspect = JsonUtil.objectFromJson(Inspect.class,
@@ -163,7 +164,7 @@ public class InspectRest {
 		String msgStr = json.getString("msg");
 		msgObj.resultCode = codeNum;
 		msgObj.resultMsg = msgStr;
-		if (codeNum == 1001) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS) {
 			if (json.has("obj")) {
 				JSONArray inspectDicts = json.getJSONArray("obj");
 				List<Inspect> inspectList = JsonUtil.objectsFromJson(

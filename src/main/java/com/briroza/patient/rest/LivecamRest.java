@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.LiveCam;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class LivecamRest {
         
         // list0 is replaced only on code 1001 with obj present; otherwise it keeps its previous
         // value.
-        if (code == 1001) {
+        if (code == WebResultCode.OPERATION_SUCCESS) {
             if (json.has("obj")) {
                 JSONArray jsonArray = json.getJSONArray("obj");
                 List<LiveCam> list= JsonUtil.objectsFromJson(LiveCam.class, jsonArray);

@@ -4,6 +4,7 @@ import com.briroza.patient.domain.Award;
 import com.briroza.patient.domain.LuckDraw;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -27,7 +28,7 @@ public class LuckDrawRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001) {
+		if (code == WebResultCode.OPERATION_SUCCESS) {
 			if (json.has("obj")) {
 				JSONObject inspctJson = json.getJSONObject("obj");
 				Award award= JsonUtil.objectFromJson(Award.class, inspctJson);
@@ -46,7 +47,7 @@ public class LuckDrawRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if (code == 1001) {
+        if (code == WebResultCode.OPERATION_SUCCESS) {
             if (json.has("obj")) {
                 JSONArray jsonArray = json.getJSONArray("obj");
                 List<LuckDraw> list= JsonUtil.objectsFromJson(LuckDraw.class, jsonArray);

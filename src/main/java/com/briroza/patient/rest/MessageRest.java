@@ -7,6 +7,7 @@ import com.briroza.patient.domain.Message;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.svc.MessageSvc;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 import com.briroza.patient.utils.MediaUtil;
 
@@ -83,7 +84,7 @@ public class MessageRest {
 
 		// The list is read only when code is 1001 and "obj" is present; otherwise list0 keeps
 		// whatever it held before.
-		if (codeNum == 1001 && json.has("obj")) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			List<Message> msgs = JsonUtil.objectsFromJson(Message.class,
 					json.getJSONArray("obj"));
 
@@ -132,7 +133,7 @@ public class MessageRest {
 
 		// obj and obj1 are read independently, so list0 and obj0 can be set on their own; on
 		// success obj0 is replaced by the Consult.
-		if (codeNum == 1001) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS) {
 
 			if (json.has("obj")) {
 
@@ -174,7 +175,7 @@ public class MessageRest {
 		msgObj.resultCode = codeNum;
 		msgObj.resultMsg = msgStr;
 
-		if (codeNum == 1001 && json.has("obj")) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 
 			List<Message> msgs = JsonUtil.objectsFromJson(Message.class,
 					json.getJSONArray("obj"));
@@ -244,7 +245,7 @@ public class MessageRest {
 		msgObj.resultCode = codeNum;
 		msgObj.resultMsg = msgStr;
 
-		if (codeNum == 1001 && json.has("obj")) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 
 			List<Message> msgs = JsonUtil.objectsFromJson(Message.class,
 					json.getJSONArray("obj"));
@@ -267,7 +268,7 @@ public class MessageRest {
 		msgObj.resultCode = codeNum;
 		msgObj.resultMsg = msgStr;
 
-		if (codeNum == 1001 && json.has("obj")) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 
 			List<Message> msgs = JsonUtil.objectsFromJson(Message.class,
 					json.getJSONArray("obj"));
@@ -290,7 +291,7 @@ public class MessageRest {
 		msgObj.resultCode = codeNum;
 		msgObj.resultMsg = msgStr;
 
-		if (codeNum == 1001 && json.has("obj")) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 
 			List<Message> msgs = JsonUtil.objectsFromJson(Message.class,
 					json.getJSONArray("obj"));

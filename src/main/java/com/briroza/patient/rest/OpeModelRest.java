@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.OpeModel;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class OpeModelRest {
 
 		// Unlike most loaders, "obj" is not checked first, so a 1001 reply without it throws
 		// JSONException.
-		if (codeNum == 1001) {
+		if (codeNum == WebResultCode.OPERATION_SUCCESS) {
 
 			List<OpeModel> list = JsonUtil.objectsFromJson(OpeModel.class,
 					json.getJSONArray("obj"));

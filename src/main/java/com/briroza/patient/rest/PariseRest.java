@@ -7,6 +7,7 @@ import com.briroza.patient.domain.Comments;
 import com.briroza.patient.domain.Replay;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class PariseRest {
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
 
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 
 			Answer answer = JsonUtil.objectFromJson(Answer.class,
 					json.getJSONObject("obj"));
@@ -55,7 +56,7 @@ public class PariseRest {
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
 
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 
 			JSONObject jsonObject = json.getJSONObject("obj");
 			// 解析
@@ -95,7 +96,7 @@ public class PariseRest {
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
 
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 
 			Answer answer = JsonUtil.objectFromJson(Answer.class,
 					json.getJSONObject("obj"));

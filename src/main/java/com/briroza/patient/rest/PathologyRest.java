@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.Pathology;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -27,7 +28,7 @@ public class PathologyRest {
 		msgObj.resultMsg = msg;
 
 		// Reads "obj" without checking it exists, so a 1001 reply lacking it throws JSONException.
-		if (code == 1001) {
+		if (code == WebResultCode.OPERATION_SUCCESS) {
 
 			List<Pathology> disease = JsonUtil.objectsFromJson(Pathology.class,
 					json.getJSONArray("obj"));

@@ -21,6 +21,7 @@ import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.svc.SpeIndicatorSvc;
 import com.briroza.patient.svc.SpeindClassSvc;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 import com.briroza.patient.utils.MediaUtil;
 
@@ -81,7 +82,7 @@ public class PatientRest {
         msgObj.resultMsg = msg;
         // resultCode and resultMsg are set before this check, so callers see the server message
         // even when the call fails. On failure the payload fields keep their previous values.
-        if(code == 1001) {
+        if(code == WebResultCode.OPERATION_SUCCESS) {
             if(json.has("obj")){
                 if(msgObj.num0.intValue() == 0) {
                     Patient patient = JsonUtil.objectFromJson(Patient.class, json.getJSONObject("obj"));
@@ -128,7 +129,7 @@ public class PatientRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if(code == 1001) {
+        if(code == WebResultCode.OPERATION_SUCCESS) {
             if(json.has("obj")){
                 List<Question> questionList = JsonUtil.objectsFromJson(Question.class, json.getJSONArray("obj"));
                 msgObj.list0 = questionList;
@@ -142,7 +143,7 @@ public class PatientRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if(code == 1001) {
+        if(code == WebResultCode.OPERATION_SUCCESS) {
             if(json.has("obj")){
                 List<Answer> questionList = JsonUtil.objectsFromJson(Answer.class, json.getJSONArray("obj"));
                 msgObj.list0 = questionList;
@@ -157,7 +158,7 @@ public class PatientRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if(code == 1001) {
+        if(code == WebResultCode.OPERATION_SUCCESS) {
             if(json.has("obj")){
                 msgObj.obj0 = JsonUtil.objectFromJson(DrugScheme.class, json.getJSONObject("obj"));
             }
@@ -186,7 +187,7 @@ public class PatientRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if(code == 1001) {
+        if(code == WebResultCode.OPERATION_SUCCESS) {
             if(json.has("obj")){
                 List<SpeindClass> speindClassList = JsonUtil.objectsFromJson(SpeindClass.class, json.getJSONArray("obj"));
                 // Classes are reset before indicators. The two stores are replaced independently,
@@ -207,7 +208,7 @@ public class PatientRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if(code == 1001) {
+        if(code == WebResultCode.OPERATION_SUCCESS) {
             if(json.has("obj")){
                 Patient pat = JsonUtil.objectFromJson(Patient.class, json.getJSONObject("obj"));
                 // Status 3 is set before PatientSvc.login, so the stored patient always carries
@@ -242,7 +243,7 @@ public class PatientRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if(code == 1001) {
+        if(code == WebResultCode.OPERATION_SUCCESS) {
             Patient pat = JsonUtil.objectFromJson(Patient.class, json.getJSONObject("obj"));
             pat.setStatus(3);
             PatientSvc.login(pat);
@@ -271,7 +272,7 @@ public class PatientRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if(code == 1001){
+        if(code == WebResultCode.OPERATION_SUCCESS){
             msgObj.str1 = json.getString("obj");
         }
     }
@@ -284,7 +285,7 @@ public class PatientRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if(code == 1001){
+        if(code == WebResultCode.OPERATION_SUCCESS){
             if(json.has("obj")){
                 DrugScheme drugScheme = JsonUtil.objectFromJson(DrugScheme.class, json.getJSONObject("obj"));
                 msgObj.obj0 = drugScheme;
@@ -308,7 +309,7 @@ public class PatientRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if(code == 1001){
+        if(code == WebResultCode.OPERATION_SUCCESS){
             if(json.has("obj")) {
                 List<IndexData> indexDatas = JsonUtil.objectsFromJson(
                         IndexData.class, json.getJSONArray("obj"));
@@ -332,7 +333,7 @@ public class PatientRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if(code == 1001){
+        if(code == WebResultCode.OPERATION_SUCCESS){
             if(json.has("obj")) {
                 List<IndexData> indexDatas = JsonUtil.objectsFromJson(
                         IndexData.class, json.getJSONArray("obj"));
@@ -372,7 +373,7 @@ public class PatientRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if(code == 1001){
+        if(code == WebResultCode.OPERATION_SUCCESS){
             // The caller's own Patient object is stored locally, not a copy from the server
             // response. It is marked with status 3 first.
             patient.setStatus(3);
@@ -409,7 +410,7 @@ public class PatientRest {
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
 
-        if(code == 1001){
+        if(code == WebResultCode.OPERATION_SUCCESS){
             patient.setStatus(3);
             PatientSvc.login(patient);
             ImageFileSvc.resetObject(patient.getFaceFile());
@@ -426,7 +427,7 @@ public class PatientRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if(code == 1001) {
+        if(code == WebResultCode.OPERATION_SUCCESS) {
             if(json.has("obj")){
                 Patient pat = JsonUtil.objectFromJson(Patient.class, json.getJSONObject("obj"));
                 pat.setStatus(3);

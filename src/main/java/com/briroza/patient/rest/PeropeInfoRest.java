@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.PeropeInfo;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public class PeropeInfoRest {
         String msg = json.getString("msg");
         msgObj.resultCode = code;
         msgObj.resultMsg = msg;
-        if(code == 1001) {
+        if(code == WebResultCode.OPERATION_SUCCESS) {
                 // On success "obj" is read without a has() check, so a reply with no "obj" array
                 // throws here.
                 List<PeropeInfo> disease = JsonUtil.objectsFromJson(PeropeInfo.class, json.getJSONArray("obj"));

@@ -6,6 +6,7 @@ import com.briroza.patient.domain.Question;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.svc.QuestionSvc;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 import com.briroza.patient.utils.MediaUtil;
 
@@ -79,7 +80,7 @@ public class QuestionRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			Class<Answer> c = Answer.class;
 			JSONArray jsonArray = json.getJSONArray("obj");
 			List<Answer> answers = JsonUtil.objectsFromJson(c, jsonArray);
@@ -102,7 +103,7 @@ public class QuestionRest {
 		msgObj.resultMsg = msg;
 		// QuestionSvc.remove() runs only on code 1001, so a failed save leaves that state in
 		// place.
-		if (code == 1001) {
+		if (code == WebResultCode.OPERATION_SUCCESS) {
 			QuestionSvc.remove();
 		}
 	}
@@ -115,7 +116,7 @@ public class QuestionRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			Class<Question> c = Question.class;
 			JSONArray jsonArray = json.getJSONArray("obj");
 			List<Question> questionList = JsonUtil.objectsFromJson(c, jsonArray);
@@ -130,7 +131,7 @@ public class QuestionRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			Class<Question> c = Question.class;
 			JSONArray jsonArray = json.getJSONArray("obj");
 			List<Question> questionList = JsonUtil.objectsFromJson(c, jsonArray);
@@ -148,7 +149,7 @@ public class QuestionRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			Class<Question> c = Question.class;
 			JSONObject jsonObject = json.getJSONObject("obj");
 			Question question = JsonUtil.objectFromJson(c, jsonObject);
@@ -166,7 +167,7 @@ public class QuestionRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			Class<Question> c = Question.class;
 			JSONArray jsonArray = json.getJSONArray("obj");
 			List<Question> questionList = JsonUtil.objectsFromJson(c, jsonArray);
@@ -189,7 +190,7 @@ public class QuestionRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			Class<Question> c = Question.class;
 			JSONArray jsonArray = json.getJSONArray("obj");
 			List<Question> questionList = JsonUtil.objectsFromJson(c, jsonArray);

@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.SpeIndicatorDesc;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public class SpeIndicatorDescRest {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if (code == 1001 && json.has("obj")) {
+		if (code == WebResultCode.OPERATION_SUCCESS && json.has("obj")) {
 			Class<SpeIndicatorDesc> c = SpeIndicatorDesc.class;
 			JSONObject speIndDescJson = json.getJSONObject("obj");
 			SpeIndicatorDesc speIndicatorDesc = JsonUtil.objectFromJson(c, speIndDescJson);

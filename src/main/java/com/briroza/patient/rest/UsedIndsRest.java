@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.UsedInds;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.Locale;
@@ -27,7 +28,7 @@ public class UsedIndsRest {
 
 		// obj0 is replaced only on code 1001 with "obj" present; otherwise it keeps its previous
 		// value.
-		if (code==1001&&json.has("obj")){
+		if (code==WebResultCode.OPERATION_SUCCESS&&json.has("obj")){
 			Class<UsedInds> c = UsedInds.class;
 			JSONObject drugJson=json.getJSONObject("obj");
 			UsedInds usedInds=JsonUtil.objectFromJson(c,drugJson);

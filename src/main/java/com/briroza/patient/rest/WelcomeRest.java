@@ -3,6 +3,7 @@ package com.briroza.patient.rest;
 import com.briroza.patient.domain.Welcome;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public class WelcomeRest {
 		String msgStr=json.getString("msg");
 		msgObj.resultCode=codeNum;
 		msgObj.resultMsg=msgStr;
-		if (codeNum==1001&&json.has("obj")){
+		if (codeNum==WebResultCode.OPERATION_SUCCESS&&json.has("obj")){
 			Class<Welcome> c=Welcome.class;
 			JSONObject jsonObject=json.getJSONObject("obj");
 			Welcome welcome= JsonUtil.objectFromJson(c,jsonObject);

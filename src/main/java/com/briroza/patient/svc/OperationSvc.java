@@ -4,6 +4,7 @@ import com.briroza.patient.dao.CsDao;
 import com.briroza.patient.domain.Operation;
 import com.briroza.patient.http.RestClient;
 import com.briroza.patient.thread.MessageObject;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.JsonUtil;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class OperationSvc {
 		String msg = json.getString("msg");
 		msgObj.resultCode = code;
 		msgObj.resultMsg = msg;
-		if(code == 1001){
+		if(code == WebResultCode.OPERATION_SUCCESS){
 			if(json.has("obj")){
 				Operation opeInfo = JsonUtil.objectFromJson(Operation.class, json.getJSONObject("obj"));
 				msgObj.obj0 = opeInfo;

@@ -49,6 +49,7 @@ import com.briroza.patient.domain.Replay;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.archivies.ScrollViewImg;
 import com.briroza.patient.ui.mine.HisPersonHome;
 import com.briroza.patient.utils.DateTimeUtil;
@@ -287,7 +288,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 		// Takes the result of doShareAffair. It only informs the user when resultCode is anything
 		// other than 1001, by showing the server's resultMsg.
 		hideInProcess();
-		if (msgObj.resultCode != 1001) {
+		if (msgObj.resultCode != WebResultCode.OPERATION_SUCCESS) {
 			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -400,7 +401,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 		// On result 1001 the view count is taken from num0 and the header row redrawn. For
 		// example, num0 = 12000 makes the header read "10000+ 阅读".
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			affair.setViewCount(msgObj.num0);
 			affairAdapter.notifyDataSetChanged();
 		}
@@ -412,7 +413,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 		// is put at index 0. The new comment therefore shows first without reloading, and the list
 		// is created if no search has filled it yet.
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (affair != null) {
 				affair.setCommentCount(affair.getCommentCount() + 1);
 			}
@@ -437,7 +438,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 		// replaced and pi takes num0. A positive num0 with a non-empty list0 is appended. Anything
 		// else shows a "no more" toast.
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (msgObj.num0.intValue() <= 0) {
 				pi = msgObj.num0.intValue();
 				comments = (List<Comments>) msgObj.list0;
@@ -1375,7 +1376,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 		// List.remove(Object). That call matches by equals, so the returned object must equal the
 		// one in the list.
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (affair != null) {
 				affair.setCommentCount(affair.getCommentCount() - 1);
 			}
@@ -1390,7 +1391,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 		hideInProcess();
 		// On success the reply is dropped from comment locally, and the redraw hides that
 		// comment's nested reply block.
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			comment.setReplay(null);
 			affairAdapter.notifyDataSetChanged();
 		} else {
@@ -1403,7 +1404,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 		// Routes the like result by num0, using the same values the like calls pass. 3 came from
 		// the affair, 1 from a comment and 2 from a reply.
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if(msgObj.num0.intValue() == 3) {
 				// This local variable shadows the field. this.affair is only replaced when the
 				// server returned a non-null affair.
@@ -1472,7 +1473,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 		// On success reply mode ends and the returned reply is attached to the target comment. The
 		// input is cleared and the bottom bar restored on failure as well.
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			Replay replay = (Replay)msgObj.obj0;
 			rlReplay.setVisibility(View.GONE);
 			state = 0;

@@ -38,6 +38,7 @@ import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.Main;
 import com.briroza.patient.ui.columns.ArticleDetail;
 import com.briroza.patient.ui.columns.Columns;
@@ -175,7 +176,7 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
     public void doSearchIndexColumnsFinished(MessageObject msgObj) {
         activity.hideInProcess();
         // A result code of 1001 means success. Any other code shows the server's message instead.
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             columns = (List<Column>) msgObj.list0;
             affairsAdapter.notifyDataSetChanged();
         } else {
@@ -192,7 +193,7 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
      */
     public void doSearchAffairsFinished(MessageObject msgObj) {
         activity.hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             // num0 holds the page index sent with the request. A value of 0 or less means
             // first-page data, which replaces the whole list and resets pi. Any later page is
             // appended. If a later page comes back empty, a toast says there is nothing more and
@@ -351,7 +352,7 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
      */
     public void doShareAffairFinished(MessageObject msgObj) {
         activity.hideInProcess();
-        if (msgObj.resultCode != 1001) {
+        if (msgObj.resultCode != WebResultCode.OPERATION_SUCCESS) {
             Toast.makeText(activity, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
         }
     }
@@ -1161,7 +1162,7 @@ public class Affairs extends Fragment implements XRefreshViewListener, OnClickLi
      */
     public void doParise2Finished(MessageObject msgObj) {
         activity.hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             Affair affair = (Affair) msgObj.obj0;
             if (affair != null) {
                 // Removing and then adding at the same index swaps in the updated Affair and keeps

@@ -22,6 +22,7 @@ import com.briroza.patient.domain.Question;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.widget.BSUserFace;
@@ -103,8 +104,8 @@ public class AnswerDetail extends RXPActivity implements View.OnClickListener {
 	/** Shows the answer; also the result of praising or opposing it, which answers the updated answer. */
 	void showAnswer(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode != 1001 || msgObj.obj0 == null) {
-			Toast.makeText(this, msgObj.resultCode == 1001 ? "该回答可能已被删除" : msgObj.resultMsg, Toast.LENGTH_SHORT).show();
+		if (msgObj.resultCode != WebResultCode.OPERATION_SUCCESS || msgObj.obj0 == null) {
+			Toast.makeText(this, msgObj.resultCode == WebResultCode.OPERATION_SUCCESS ? "该回答可能已被删除" : msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		answer = (Answer) msgObj.obj0;
@@ -130,7 +131,7 @@ public class AnswerDetail extends RXPActivity implements View.OnClickListener {
 	}
 
 	public void doSearchOneAnswerCommentsFinished(MessageObject msgObj) {
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			commentses.clear();
 			if (msgObj.list0 != null)
 				commentses.addAll((List<Comments>) msgObj.list0);
@@ -141,13 +142,13 @@ public class AnswerDetail extends RXPActivity implements View.OnClickListener {
 
 	public void doSaveCollectionFinished(MessageObject msgObj) {
 		hideInProcess();
-		Toast.makeText(this, msgObj.resultCode == 1001 ? "收藏成功" : msgObj.resultMsg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, msgObj.resultCode == WebResultCode.OPERATION_SUCCESS ? "收藏成功" : msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 	}
 
 	public void doDeleteAnswerFinished(MessageObject msgObj) {
 		hideInProcess();
-		Toast.makeText(this, msgObj.resultCode == 1001 ? "删除成功" : msgObj.resultMsg, Toast.LENGTH_SHORT).show();
-		if (msgObj.resultCode == 1001)
+		Toast.makeText(this, msgObj.resultCode == WebResultCode.OPERATION_SUCCESS ? "删除成功" : msgObj.resultMsg, Toast.LENGTH_SHORT).show();
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS)
 			finish();
 	}
 

@@ -28,6 +28,7 @@ import com.briroza.patient.domain.SpeIndicator;
 import com.briroza.patient.svc.SpeIndicatorSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.archivies.DrugSchemes;
 import com.briroza.patient.ui.archivies.ScrollViewImg;
 import com.briroza.patient.utils.DateTimeUtil;
@@ -181,7 +182,7 @@ public class PatientDetail extends RXPActivity implements View.OnClickListener {
      */
     public void doLoadPatientProfileFinished(MessageObject msgObj) {
         this.hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
             drugScheme = (DrugScheme) msgObj.obj0;
             drugArr = null;

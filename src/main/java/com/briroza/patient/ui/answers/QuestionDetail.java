@@ -23,6 +23,7 @@ import com.briroza.patient.domain.Question;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.archivies.ScrollViewImg;
 import com.briroza.patient.ui.mine.HisPersonHome;
 import com.briroza.patient.utils.MediaUtil;
@@ -111,7 +112,7 @@ public class QuestionDetail extends RXPActivity implements XRefreshView.XRefresh
 
 	public void doSearchOneQuestionFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode != 1001 || msgObj.obj0 == null) {
+		if (msgObj.resultCode != WebResultCode.OPERATION_SUCCESS || msgObj.obj0 == null) {
 			Toast.makeText(this, "该问题可能已被删除", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -131,7 +132,7 @@ public class QuestionDetail extends RXPActivity implements XRefreshView.XRefresh
 	}
 
 	public void doSearchAnswersFinished(MessageObject msgObj) {
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (msgObj.num0.intValue() <= 0)
 				answers.clear();
 			else if (msgObj.list0 == null || msgObj.list0.isEmpty())
@@ -150,8 +151,8 @@ public class QuestionDetail extends RXPActivity implements XRefreshView.XRefresh
 
 	public void doDeleteQuestionFinished(MessageObject msgObj) {
 		hideInProcess();
-		Toast.makeText(this, msgObj.resultCode == 1001 ? "删除成功" : msgObj.resultMsg, Toast.LENGTH_SHORT).show();
-		if (msgObj.resultCode == 1001)
+		Toast.makeText(this, msgObj.resultCode == WebResultCode.OPERATION_SUCCESS ? "删除成功" : msgObj.resultMsg, Toast.LENGTH_SHORT).show();
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS)
 			finish();
 	}
 

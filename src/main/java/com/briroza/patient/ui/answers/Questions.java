@@ -29,6 +29,7 @@ import com.briroza.patient.domain.Question;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.Main;
 import com.briroza.patient.ui.mine.HisPersonHome;
 import com.briroza.patient.utils.MediaUtil;
@@ -151,7 +152,7 @@ public class Questions extends Fragment implements XRefreshView.XRefreshViewList
 	public void doEssencesFinished(MessageObject msgObj){
 		// Result code 1001 is treated as success, the same as in doSearchQandAFinished. Any other
 		// code leaves the banner data unchanged.
-		if(msgObj.resultCode == 1001){
+		if(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS){
 			essences = (List<Essence>) msgObj.list0;
 			questionAdapter.notifyDataSetChanged();
 		}
@@ -159,7 +160,7 @@ public class Questions extends Fragment implements XRefreshView.XRefreshViewList
 	
 	public void doSearchQandAFinished(MessageObject msgObj) {
 		activity.hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// A num0 of zero or less means a first page: it replaces the list and resets pi. A
 			// positive value means a later page, which is appended.
 			if(msgObj.num0.intValue() <= 0){

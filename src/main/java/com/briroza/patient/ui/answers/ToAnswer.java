@@ -34,6 +34,7 @@ import com.briroza.patient.svc.AnswerSvc;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.utils.RainbowID;
 import com.briroza.patient.utils.ValueUtil;
@@ -390,7 +391,7 @@ public class ToAnswer extends RXPActivity implements View.OnClickListener {
         hideInProcess();
         // The screen closes only for result code 1001; for any other code it stays open with the
         // content intact so the user can retry.
-        if(msgObj.resultCode == 1001){
+        if(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS){
             finish();
         }
     }
@@ -403,7 +404,7 @@ public class ToAnswer extends RXPActivity implements View.OnClickListener {
     public void doSaveAnswerFinished(MessageObject msgObj) {
         hideInProcess();
         // As with updates, only result code 1001 shows the success toast and closes the screen.
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             Toast.makeText(this,"回答成功！",Toast.LENGTH_SHORT).show();
             finish();
         }

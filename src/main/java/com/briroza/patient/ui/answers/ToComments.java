@@ -28,6 +28,7 @@ import com.briroza.patient.domain.Replay;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.mine.HisPersonHome;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
@@ -143,7 +144,7 @@ public class ToComments extends RXPActivity implements XRefreshView.XRefreshView
 	  }
 	  public void doSaveCommentsFinished(MessageObject msgObj){
 		  hideInProcess();
-		  if(msgObj.resultCode == 1001){
+		  if(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS){
 			  if (commentses == null) {
 				  commentses = new ArrayList<Comments>();
 			  }
@@ -223,7 +224,7 @@ public class ToComments extends RXPActivity implements XRefreshView.XRefreshView
 	
 	public void doParise2Finished(MessageObject msgObj){
 		hideInProcess();
-		if(msgObj.resultCode == 1001){//成功
+		if(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS){//成功
 			Comments cmt = (Comments) msgObj.obj0;
 			if(cmt != null){
 				// The comment returned by the praise call replaces the one at the praised
@@ -239,7 +240,7 @@ public class ToComments extends RXPActivity implements XRefreshView.XRefreshView
 	}
 	public void doSearchOneAnswerCommentsFinished(MessageObject msgObj){
 		hideInProcess();
-		if(msgObj.resultCode == 1001){
+		if(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS){
 			// A page number of zero or less marks a first-page load, which replaces the whole list
 			// and resets pi. Later pages are appended, and an empty later page only shows the
 			// no-more toast.
@@ -324,7 +325,7 @@ public class ToComments extends RXPActivity implements XRefreshView.XRefreshView
 		}
 		public void doDeleteCommentsFinished(MessageObject msgObj) {
 			hideInProcess();
-			if(msgObj.resultCode == 1001){
+			if(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS){
 				// Removal relies on the returned object matching a list entry by equals. If
 				// nothing matches, the list is left unchanged.
 				commentses.remove(msgObj.obj0);

@@ -40,6 +40,7 @@ import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.svc.QuestionSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.archivies.ScrollViewImg;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.utils.RainbowID;
@@ -506,7 +507,7 @@ public class ToQuestion extends RXPActivity implements View.OnClickListener {
      */
     public void doUpdateQuestionFinished(MessageObject msgObj) {
         hideInProcess();
-        if (msgObj.resultCode == 1001 ){
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS ){
             finish();
         }
     }
@@ -517,7 +518,7 @@ public class ToQuestion extends RXPActivity implements View.OnClickListener {
      */
     public void doSaveQuestionFinished(MessageObject msgObj) {
         hideInProcess();
-        if (msgObj.resultCode == 1001 ){
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS ){
             new AlertDialog.Builder(this).setTitle("提交成功！可在“我的”-“我的问答”查看").setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

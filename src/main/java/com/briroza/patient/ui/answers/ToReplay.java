@@ -24,6 +24,7 @@ import com.briroza.patient.domain.Replay;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.mine.HisPersonHome;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
@@ -163,7 +164,7 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
 
     public void doSaveReplayFinished(MessageObject msgObj) {
         hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             if (this.replays == null) {
                 this.replays = new ArrayList<Replay>();
             }
@@ -242,7 +243,7 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
 
     public void doParise2Finished(MessageObject msgObj) {
         hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             Replay replay = (Replay) msgObj.obj0;
             if (replay != null) {
                 // The updated reply replaces the entry with the same id, wherever it now sits.
@@ -262,7 +263,7 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
 
     public void doSearchOneCommentsReplayFinished(MessageObject msgObj) {
         hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             // When num0 is greater than zero the result is appended as a further page. Otherwise
             // the list is replaced and pi is reset to num0. An empty further page only shows a
             // toast.
@@ -546,7 +547,7 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
 
     public void doDeleteReplayFinished(MessageObject msgObj) {
         hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             // Removal relies on Replay equality with the returned object. If no element matches,
             // the list stays unchanged.
             replays.remove(msgObj.obj0);

@@ -40,6 +40,7 @@ import com.briroza.patient.svc.BaseCustIndiSvc;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.RainbowID;
 import com.briroza.patient.utils.ValueUtil;
@@ -386,7 +387,7 @@ public class AddBaseIndicators extends RXPActivity implements View.OnClickListen
     @SuppressWarnings("unchecked")
     public void doLoadBaseIndicatorByIdFinished(MessageObject msgObj) {
         this.hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             // After this, the loaded objects themselves sit in inds and map, so later edits change
             // those objects.
             this.inds = (List<BaseIndicator>) msgObj.obj0;
@@ -887,7 +888,7 @@ public class AddBaseIndicators extends RXPActivity implements View.OnClickListen
      */
     public void doSaveBaseIndicatorFinished(MessageObject msgObj) {
         this.hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
             this.setResult(Activity.RESULT_OK, this.getIntent());
             this.finish();

@@ -46,6 +46,7 @@ import com.briroza.patient.svc.BaseCustIndiSvc;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.Main;
 import com.briroza.patient.ui.mine.OperationInfo;
 import com.briroza.patient.utils.DateTimeUtil;
@@ -271,7 +272,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
      */
     public void doLoadIndexData3Finished(MessageObject msgObj) {
         this.activity.hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             if (msgObj.list0 != null) {
                 if (pi == 0 || this.indexDatas == null) {
                     this.indexDatas = (List<IndexData>) msgObj.list0;
@@ -294,7 +295,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
      */
     public void doLoad3IndicatorsFinished(MessageObject msgObj) {
         this.activity.hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             this.baseInds = (List<BaseIndicator>) msgObj.list0;
             this.initHeaderViewData();
         }
@@ -311,7 +312,7 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
      */
     public void doDeleteIndexData2Finished(MessageObject msgObj) {
         this.activity.hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             this.indexDatas.remove(this.deleteIData);
             achieveAdapter.notifyDataSetChanged();
             if (msgObj.num0.intValue() == 0) { // 日常指标

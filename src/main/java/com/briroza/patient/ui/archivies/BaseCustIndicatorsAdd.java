@@ -26,6 +26,7 @@ import com.briroza.patient.svc.BaseCustIndiSvc;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.RainbowID;
 
 import java.util.ArrayList;
@@ -523,7 +524,7 @@ public class BaseCustIndicatorsAdd extends RXPActivity implements View.OnClickLi
         this.hideInProcess();
         // Only result code 1001 closes the screen; any other code leaves the selection in place so
         // the user can try again.
-        if(msgObj.resultCode == 1001){
+        if(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS){
             Toast.makeText(this,msgObj.resultMsg,Toast.LENGTH_SHORT).show();
             // The caller gets RESULT_OK with this screen's own intent, and finish() then closes
             // the screen.

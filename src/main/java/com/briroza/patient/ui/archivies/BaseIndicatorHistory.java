@@ -40,6 +40,7 @@ import com.briroza.patient.domain.BaseIndicator;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.ValueUtil;
 
@@ -153,7 +154,7 @@ public class BaseIndicatorHistory extends RXPActivity implements
      * or only shows a "no more" toast when the page is empty.
      */
     public void doLoadIndicatorsPagesFinished(MessageObject msgObj) {
-	if (msgObj.resultCode == 1001) {
+	if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 	    if (msgObj.num0.intValue() == 0) {
 		baseIndicators = (List<BaseIndicator>) msgObj.list0;
 	    } else {
@@ -419,7 +420,7 @@ public class BaseIndicatorHistory extends RXPActivity implements
      * rows, so other pages that are already loaded stay visible.
      */
     public void doDeleteBaseIndicatorsFinished(MessageObject msgObj) {
-	if (msgObj.resultCode == 1001) {
+	if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 	    baseIndicators.removeAll((List<BaseIndicator>) msgObj.list0);
 	    initListCell();
 	    baseIndicatorAdapter.notifyDataSetChanged();

@@ -37,6 +37,7 @@ import com.briroza.patient.domain.BaseIndicator;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.ValueUtil;
 
@@ -205,7 +206,7 @@ public class BaseIndicators extends RXPActivity implements View.OnClickListener 
     public void doLoadBaseIndicatorsFinished(MessageObject msgObj) {
 
         hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             // A null result list clears the chart but leaves the matching cache untouched, so the
             // next tap on that button fetches again.
             if (msgObj.obj0 == null) {

@@ -9,6 +9,7 @@ import com.briroza.patient.RXPActivity;
 import com.briroza.patient.domain.SpeIndicatorDesc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 
 /**
  * 指标说明: the explanation of the daily indicator whose enName comes in the "name" extra.
@@ -33,7 +34,7 @@ public class BaseIndicatorsDesc extends RXPActivity {
 
     public void doLoadSpeIndDescFinished(MessageObject msgObj) {
         hideInProcess();
-        if (msgObj.resultCode != 1001) {
+        if (msgObj.resultCode != WebResultCode.OPERATION_SUCCESS) {
             Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
         } else if (msgObj.obj0 != null) {
             tvDesc.setText(((SpeIndicatorDesc) msgObj.obj0).getDesc());

@@ -22,6 +22,7 @@ import com.briroza.patient.domain.Message;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.ValueUtil;
 import com.briroza.patient.utils.ViewUtil;
@@ -121,7 +122,7 @@ public class DrugSchemes extends RXPActivity {
 
 	public void doSearchCurrentDrugSchemeFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			current = (DrugScheme) msgObj.obj0;
 			if (isOwn())
 				setAlarmRepeatDrugScheme(current);
@@ -134,7 +135,7 @@ public class DrugSchemes extends RXPActivity {
 	@SuppressWarnings("unchecked")
 	public void doSearchHistoryDrugSchemeFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001 && msgObj.obj0 != null) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS && msgObj.obj0 != null) {
 			history = (List<DrugScheme>) msgObj.obj0;
 			showSchemes();
 		}
@@ -142,8 +143,8 @@ public class DrugSchemes extends RXPActivity {
 
 	public void doDeleteDrugSchemeFinished(MessageObject msgObj) {
 		hideInProcess();
-		Toast.makeText(this, msgObj.resultCode == 1001 ? "删除成功" : msgObj.resultMsg, Toast.LENGTH_SHORT).show();
-		if (msgObj.resultCode == 1001)
+		Toast.makeText(this, msgObj.resultCode == WebResultCode.OPERATION_SUCCESS ? "删除成功" : msgObj.resultMsg, Toast.LENGTH_SHORT).show();
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS)
 			load();
 	}
 

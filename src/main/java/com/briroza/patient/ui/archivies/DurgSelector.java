@@ -17,6 +17,7 @@ import com.briroza.patient.RXPActivity;
 import com.briroza.patient.domain.Drug;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.ValueUtil;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class DurgSelector extends RXPActivity implements AdapterView.OnItemClick
         this.hideInProcess();
         // Only result code 1001 replaces the rows; any other code leaves the previous list and
         // shows the server message.
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             // The adapter reads dataRow directly, so reassigning the field and then notifying is
             // enough to refresh it.
             dataRow = (List<Drug>)msgObj.list0;

@@ -27,6 +27,7 @@ import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.svc.SpeIndicatorSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.ValueUtil;
 import com.briroza.patient.utils.ViewUtil;
@@ -88,7 +89,7 @@ public class HealthArchives extends RXPActivity implements View.OnClickListener 
 
     public void doLoadAllInspectsFinished(MessageObject msgObj) {
         this.hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             List<Inspect> listInspect = (List<Inspect>) msgObj.list0;
             if (listInspect != null) {
                 String[] tempIns;

@@ -38,6 +38,7 @@ import com.briroza.patient.domain.Inspect;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 
 import java.util.Calendar;
@@ -170,7 +171,7 @@ public class InspectRecords extends RXPActivity implements XRefreshView.XRefresh
     public void doLoadInspectRecordsFinished(MessageObject msgObj) {        
         // A resultCode of 1001 counts as success. num0 of 0 replaces the whole list, and any other
         // value appends list0; an empty append shows a "no more" toast.
-        if (msgObj.resultCode == 1001) {            
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {            
             if (msgObj.num0.intValue() == 0) {                
                 inspects = (List<Inspect>)msgObj.list0;
             }
@@ -222,7 +223,7 @@ public class InspectRecords extends RXPActivity implements XRefreshView.XRefresh
     }
     
     public void doDeleteInspectFinished(MessageObject msgObj) {
-        if (msgObj.resultCode == 1001) {        
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {        
             // Removes msgObj.obj0 by equality; the adapter refresh then drops its row.
             inspects.remove(msgObj.obj0);
             isnpectAdapter.notifyDataSetChanged();            

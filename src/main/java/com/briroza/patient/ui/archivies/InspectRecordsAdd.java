@@ -42,6 +42,7 @@ import com.briroza.patient.domain.Inspect;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.utils.RainbowID;
@@ -553,7 +554,7 @@ public class InspectRecordsAdd extends RXPActivity implements
 	 */
 	public void doSaveInspectRecordFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// 添加成功
 			Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
 			this.finish();

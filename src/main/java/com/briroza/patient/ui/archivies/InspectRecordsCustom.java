@@ -38,6 +38,7 @@ import com.briroza.patient.svc.SpeIndicatorSvc;
 import com.briroza.patient.svc.SpeindClassSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.RainbowID;
 import com.briroza.patient.utils.ValueUtil;
 import com.briroza.patient.utils.ViewUtil;
@@ -213,7 +214,7 @@ public class InspectRecordsCustom extends RXPActivity implements View.OnClickLis
 		hideInProcess();
 		// Only result code 1001 counts as success; it returns RESULT_OK and closes the screen. Any
 		// other code shows resultMsg and keeps the screen open so the user can retry.
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
 
 			setResult(RESULT_OK);

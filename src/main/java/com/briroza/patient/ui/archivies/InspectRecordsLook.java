@@ -16,6 +16,7 @@ import com.briroza.patient.domain.SpeIndicator;
 import com.briroza.patient.svc.SpeIndicatorSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.ValueUtil;
 import com.briroza.patient.utils.ViewUtil;
@@ -50,7 +51,7 @@ public class InspectRecordsLook extends RXPActivity {
 
 	public void doLoadInspectDetialFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode != 1001 || msgObj.obj0 == null) {
+		if (msgObj.resultCode != WebResultCode.OPERATION_SUCCESS || msgObj.obj0 == null) {
 			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -26,6 +26,7 @@ import com.briroza.patient.domain.Inspect;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.ViewUtil;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class SelectHospital extends RXPActivity implements
 	 * 0.
 	 */
 	public void doLoadInspectRecordsFinished(MessageObject msgObj) {
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (msgObj.num0.intValue() == 0) {
 				this.inspects = (List<Inspect>) msgObj.list0;
 				this.commonInspectHospital(inspects);
@@ -203,7 +204,7 @@ public class SelectHospital extends RXPActivity implements
 	 * a new list if no first-page result has set hosptials yet.
 	 */
 	public void doSearchHospitalsFinished(MessageObject msgObj) {
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (msgObj.num0.intValue() == 0) {
 				this.hosptials = (List<Hosptial>) msgObj.list0;
 			} else {

@@ -35,6 +35,7 @@ import com.briroza.patient.svc.SpeIndicatorSvc;
 import com.briroza.patient.svc.SpeindClassSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.RainbowID;
 import com.briroza.patient.utils.ViewUtil;
 
@@ -186,7 +187,7 @@ public class SpeIndsSelect extends RXPActivity {
 	 */
 	public void doSaveUserUsedIndsFinished(MessageObject msgObj){//doSaveUserUsedInds方法的回调
 		hideInProcess();
-		if(msgObj.resultCode==1001){
+		if(msgObj.resultCode==WebResultCode.OPERATION_SUCCESS){
 			Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import com.briroza.patient.domain.Hosptial;
 import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.consult.DoctorDetail;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.utils.ViewUtil;
@@ -445,7 +446,7 @@ public class TransHospitalDetail extends RXPActivity
   {
     hideInProcess();
 
-    if (msgObj.resultCode == 1001)
+    if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS)
     {
       // Both lists are replaced by the ones from the result; when the adapter is notified, the
       // doctor groups grow or shrink and their headers appear or hide.

@@ -20,6 +20,7 @@ import com.briroza.patient.RXPActivity;
 import com.briroza.patient.domain.Hosptial;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.widget.BSUserFace;
 
@@ -132,7 +133,7 @@ public class TransHospitals extends RXPActivity implements
   public void doSearchHospitalsListFinished(MessageObject msgObj)
   {
     hideInProcess();
-    if (msgObj.resultCode == 1001)
+    if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS)
     {
       // A returned page number of 0 or less replaces the whole list (first page). A later page is
       // appended, and an empty later page only shows a toast, so pi stays advanced.

@@ -35,6 +35,7 @@ import com.briroza.patient.domain.BaseIndicator;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.RainbowID;
 import com.briroza.patient.utils.ValueUtil;
@@ -262,7 +263,7 @@ public class UpdateBaseIndicators extends RXPActivity implements android.view.Vi
 	public void doLoadBaseIndicatorByIdFinished(MessageObject msgObj) {
 		hideInProcess();
 
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			inds = (List<BaseIndicator>) msgObj.obj0;
 			initViews();
 		} else {
@@ -708,7 +709,7 @@ public class UpdateBaseIndicators extends RXPActivity implements android.view.Vi
 	public void doSaveBaseIndicatorFinished(MessageObject msgObj) {
 		hideInProcess();
 
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			Toast.makeText(UpdateBaseIndicators.this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 			setResult(RESULT_OK, getIntent());
 			finish();

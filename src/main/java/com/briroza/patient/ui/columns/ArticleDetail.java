@@ -44,6 +44,7 @@ import com.briroza.patient.domain.Replay;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.utils.RainbowID;
@@ -353,7 +354,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 	 */
 	public void doSaveCommentsFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (article != null) {
 				article.setCmtCount(article.getCmtCount() + 1);
 			}
@@ -378,7 +379,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 	 */
 	public void doSearchOneAnswerCommentsFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (msgObj.num0.intValue() <= 0) {
 				pi = msgObj.num0.intValue();
 				comments = (List<Comments>) msgObj.list0;
@@ -406,7 +407,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 	}
 
 	public void doLoadArticleDetailFinished(MessageObject msgObj) {
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			article = (Article) msgObj.obj0;
 			// isParised 1 selects the highlighted like background for the article counter.
 			if (article.getIsParised() == 1) {
@@ -962,7 +963,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 	 * is reset to 0, and the list is redrawn.
 	 */
 	public void doOnColumnSubFinished(MessageObject msgObj) {
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			ColSub colSub = (ColSub) msgObj.obj0;
 			Column column = (Column) msgObj.obj3;
 			column.setColSub(colSub);
@@ -1111,7 +1112,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 	 */
 	public void doDeleteCommentsFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (article != null) {
 				article.setCmtCount(article.getCmtCount() - 1);
 			}
@@ -1124,7 +1125,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 
 	public void doDeleteReplayFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// Clears the reply from the comment stored by deleteReplay, which hides the reply
 			// block on redraw.
 			comment.setReplay(null);
@@ -1140,7 +1141,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 	 */
 	public void doParise2Finished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (msgObj.num0.intValue() == 4) {
 				Article article = (Article) msgObj.obj0;
 				if (article != null) {
@@ -1178,7 +1179,7 @@ public class ArticleDetail extends RXPActivity implements XRefreshView.XRefreshV
 
 	public void doSaveReplayFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			Replay replay = (Replay) msgObj.obj0;
 			// On success the reply banner is hidden and the reply is shown under its comment; the
 			// input is cleared whether or not the save succeeded.

@@ -37,6 +37,7 @@ import com.briroza.patient.svc.ArticleSvc;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.utils.ValueUtil;
 import com.briroza.patient.widget.BSUserFace;
@@ -256,7 +257,7 @@ public class ColumnArticles extends RXPActivity implements XRefreshView.XRefresh
      * other code shows msgObj.resultMsg and keeps the current list.
      */
     public void doLoadColumnArticlesFinished(MessageObject msgObj) {
-        if(msgObj.resultCode == 1001) {
+        if(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             // page 0 replaces the data, later pages are appended
             if(msgObj.num0.intValue() == 0) {
                 column = (Column) msgObj.obj0;
@@ -333,7 +334,7 @@ public class ColumnArticles extends RXPActivity implements XRefreshView.XRefresh
      * in obj3, and its update count is reset to 0.
      */
     public void doOnColumnSubFinished(MessageObject msgObj) {
-        if(msgObj.resultCode == 1001) {
+        if(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             ColSub sub = (ColSub)msgObj.obj0;
             Column c = (Column)msgObj.obj3;
             c.setColSub(sub);

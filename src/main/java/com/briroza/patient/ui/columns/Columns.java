@@ -30,6 +30,7 @@ import com.briroza.patient.domain.Column;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.utils.ValueUtil;
@@ -213,7 +214,7 @@ public class Columns extends RXPActivity implements XRefreshView.XRefreshViewLis
      * load-more comes back empty, columns stays unchanged. Any other code shows resultMsg.
      */
     public void doColumnsListFinished( MessageObject msgObj) {
-            if(msgObj.resultCode ==  1001) {
+            if(msgObj.resultCode ==  WebResultCode.OPERATION_SUCCESS) {
             	
             	if(msgObj.num0.intValue() == 0) {
             	     this.columns = (List<Column>) msgObj.list0 ;
@@ -248,7 +249,7 @@ public class Columns extends RXPActivity implements XRefreshView.XRefreshViewLis
      * badge.
      */
     public  void doOnColumnSubFinished( MessageObject msgObj) {
-          if(msgObj.resultCode == 1001) {
+          if(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
              ColSub cs = (ColSub) msgObj.obj0 ; 
              Column column = (Column) msgObj.obj3 ; 
                 column.setColSub(cs);

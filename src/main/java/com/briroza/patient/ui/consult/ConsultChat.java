@@ -49,6 +49,7 @@ import com.briroza.patient.domain.Message;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.archivies.DrugSchemes;
 import com.briroza.patient.ui.archivies.ScrollViewImg;
 import com.briroza.patient.utils.DateTimeUtil;
@@ -242,7 +243,7 @@ public class ConsultChat extends RXPActivity
      * messages.
      */
     public void doLoadChatMessagesFinished(final MessageObject msgObj) {
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
                 if (msgObj.num0.intValue() == 0) {
                     messages = (List<Message>) msgObj.list0;
                     consult = (Consult) msgObj.obj0;
@@ -303,7 +304,7 @@ public class ConsultChat extends RXPActivity
 
     public void doLoadUnreadedMessagesFinished(final MessageObject msgObj) {
         Consults.needsRefresh();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             hideInProcess();
             List<Message> newmsgs = (List<Message>) msgObj.list0;
             if (newmsgs != null) {
@@ -716,7 +717,7 @@ public class ConsultChat extends RXPActivity
      * cleared. Audio sending is re-enabled and the list scrolls whatever the result.
      */
     public void doSendMessageFinished(final MessageObject msgObj) {
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             Message message = (Message) msgObj.obj0;
             if (message.getImage() != null) {
                 addImageFile(message.getImage());

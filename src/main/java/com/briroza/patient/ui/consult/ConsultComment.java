@@ -24,6 +24,7 @@ import com.briroza.patient.domain.Consult;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.Main;
 import com.briroza.patient.utils.ValueUtil;
 
@@ -102,7 +103,7 @@ public class ConsultComment extends RXPActivity implements View.OnClickListener,
 	 */
 	public void doSendCommentFinished( MessageObject msgObj) {
 		  hideInProcess();
-		  if(msgObj.resultCode==1001){
+		  if(msgObj.resultCode==WebResultCode.OPERATION_SUCCESS){
                  Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
                  finish(); 
                  Main.main.consults.doRefresh() ; 

@@ -27,6 +27,7 @@ import com.briroza.patient.domain.Consult;
 import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.utils.ViewUtil;
 
@@ -262,7 +263,7 @@ public class ConsultDetail  extends RXPActivity{
 	 * data, and the progress state is hidden either way.
 	 */
 	public void doLoadConsultDetailFinished(MessageObject msgObj) {
-		   if(msgObj.resultCode == 1001) {
+		   if(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			    consult = (Consult) msgObj.obj0 ; 
 		       if(consult.getRptImages()!= null){
                  conImages = consult.getRptImages() ; 

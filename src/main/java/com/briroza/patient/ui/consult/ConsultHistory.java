@@ -21,6 +21,7 @@ import com.briroza.patient.svc.MessageSvc;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.widget.BSUserFace;
@@ -55,7 +56,7 @@ public class ConsultHistory extends RXPActivity implements AdapterView.OnItemCli
      */
     public void doSearchPaitentFinishedConsultsFinished(MessageObject msgObj) {
         hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             // The adapter reads dataRow directly, so only reassigning the field and then calling
             // notifyDataSetChanged makes the new rows appear.
             dataRow = (List<Consult>) msgObj.list0;

@@ -34,6 +34,7 @@ import com.briroza.patient.domain.Message;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.Main;
 import com.briroza.patient.ui.archivies.ScrollViewImg;
 import com.briroza.patient.utils.DateTimeUtil;
@@ -151,7 +152,7 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 		hideInProcess();
 		// 1001 is the result code these callbacks treat as success. Any other code shows the
 		// server message.
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// Replaces the passed-in consult with the full detail. The adapter then reads status,
 			// images and comment from this object.
 			consult = (Consult) msgObj.obj0;
@@ -186,7 +187,7 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 
 	public void doLoadConsultMessagesFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			messages = (List<Message>) msgObj.list0;
 
 			// Collects the message images in message order, so the full-screen viewer can page
@@ -225,7 +226,7 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 
 	public void doLoadPhoneConsultMessagesFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			phoneMessages = (List<CstCall>) msgObj.list0;
 			consultAdapter.notifyDataSetChanged();
 		} else {
@@ -235,7 +236,7 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 
 	public void doLoadDoctorByIdFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			doctor = (Doctor) msgObj.obj0;
 			consultAdapter.notifyDataSetChanged();
 		} else {
@@ -370,7 +371,7 @@ public class ConsultHistoryDetail extends RXPActivity implements View.OnClickLis
 		hideInProcess();
 		// On success the consult list is refreshed and the stack returns to the root screen. On
 		// failure only the progress indicator goes away.
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			Main.main.consults.doRefresh();
 			Main.main.popToRootActivity();
 		}

@@ -25,6 +25,7 @@ import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.archivies.AddRecordImage;
 import com.briroza.patient.ui.archivies.ScrollViewImg;
 import com.briroza.patient.utils.MediaUtil;
@@ -325,7 +326,7 @@ public class ConsultInquiry extends RXPActivity implements View.OnClickListener 
      */
     public void doSubmitConsultFinished(MessageObject msgObj) {
         hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             startActivity(new Intent(this, TopayPrice.class).putExtra("doctor", doctor).putExtra("consult", consult));
             finish();
         } else {

@@ -30,6 +30,7 @@ import com.briroza.patient.svc.MessageSvc;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.Main;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
@@ -188,7 +189,7 @@ public class Consults extends Fragment implements View.OnClickListener,
 		this.activity.hideInProcess();
 		// Only result code 1001 touches the lists. Any other code leaves the current data on
 		// screen, and the spinners below are still stopped.
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// num0 is the page index the load was made for. Page 0 replaces every list. A later
 			// page appends to docs and messages and leaves the other lists as they are.
 			if (msgObj.num0.intValue() == 0) {
@@ -222,7 +223,7 @@ public class Consults extends Fragment implements View.OnClickListener,
 	}
 
 	public void doLoadUnreadedMessagesFinished(MessageObject msgObj) {
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			consultAdapter.notifyDataSetChanged();
 		}
 

@@ -14,6 +14,7 @@ import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.archivies.ScrollViewImg;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.widget.BSUserFace;
@@ -78,7 +79,7 @@ public class DoctorDetail extends RXPActivity implements
 		hideInProcess();
 		// 1001 is the success code; on any other code the fields stay empty and the server message
 		// is toasted.
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			doctor = (Doctor) msgObj.obj0;
 			isFouced = (Integer)msgObj.num0;
 			showView();
@@ -178,7 +179,7 @@ public class DoctorDetail extends RXPActivity implements
 
 	public void doChangeFocusFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			isFouced = ((Integer) msgObj.num0).intValue();
 			showView();
 

@@ -21,6 +21,7 @@ import com.briroza.patient.RXPActivity;
 import com.briroza.patient.domain.Doctor;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.widget.BSUserFace;
 import com.umeng.analytics.MobclickAgent;
@@ -109,7 +110,7 @@ public class DoctorSearch extends RXPActivity implements
 	}
 
 	public void doSearchDoctorsFinished(MessageObject msgObj) {
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// num0 echoes the requested page: page 0 replaces docs, later pages append, and an
 			// empty later page only shows a toast, leaving pi advanced past the end.
 			if (msgObj.num0.intValue() == 0) {

@@ -28,6 +28,7 @@ import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.archivies.ScrollViewImg;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
@@ -121,7 +122,7 @@ public class PatientAdvise extends RXPActivity implements View.OnClickListener {
 	 */
 	public void doLoadDisposalReportsFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			imageFiles = (List<ImageFile>) msgObj.list0;
 			addPatientAdviseAdapter.notifyDataSetChanged();
 		}
@@ -654,7 +655,7 @@ public class PatientAdvise extends RXPActivity implements View.OnClickListener {
 	 */
 	public void doAcceptDisposalFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			Toast.makeText(this, "操作成功", Toast.LENGTH_SHORT).show();
 			disposal.setStatus(1);
 			setResult(RESULT_OK, getIntent());
@@ -671,7 +672,7 @@ public class PatientAdvise extends RXPActivity implements View.OnClickListener {
 	 * Alarms are rescheduled only when the scheme search returns 1001.
 	 */
 	public void doSearchCurrentDrugSchemeFinished(MessageObject msgObj) {
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			setAlarmRepeatDrugScheme((DrugScheme) msgObj.obj0);
 		}
 	}

@@ -11,6 +11,7 @@ import com.briroza.patient.domain.Consult;
 import com.briroza.patient.domain.Doctor;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 
 /**
  * 支付咨询费: shows the price of a submitted consult, then submits its payment and has the server
@@ -51,7 +52,7 @@ public class TopayPrice extends RXPActivity {
 	}
 
 	public void doSubmitPayTradeNoFinished(MessageObject msgObj) {
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			ThreadManager.doComfirmPay(this, consult, true);
 		} else {
 			hideInProcess();
@@ -61,7 +62,7 @@ public class TopayPrice extends RXPActivity {
 
 	public void doComfirmPayFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			Consults.needsRefresh();
 			startActivity(new Intent(this, PaymentFinished.class));
 			finish();

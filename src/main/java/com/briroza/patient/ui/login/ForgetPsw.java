@@ -13,6 +13,7 @@ import com.briroza.patient.RXPActivity;
 import com.briroza.patient.domain.Patient;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.ValueUtil;
 
 public class ForgetPsw extends RXPActivity implements View.OnClickListener{
@@ -106,7 +107,7 @@ public class ForgetPsw extends RXPActivity implements View.OnClickListener{
 	}
 	public void doResetPasswordFinished(MessageObject msgObj) {
 		hideInProcess();
-		if(msgObj.resultCode==1001){
+		if(msgObj.resultCode==WebResultCode.OPERATION_SUCCESS){
 			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();
 			onBackPressed();
 		}else {
@@ -115,7 +116,7 @@ public class ForgetPsw extends RXPActivity implements View.OnClickListener{
 	}
 	public void doSendAuthCodeFinished(MessageObject msgObj) {
 		hideInProcess();
-		if(msgObj.resultCode==1001){
+		if(msgObj.resultCode==WebResultCode.OPERATION_SUCCESS){
 			authCode = msgObj.str1;
 			Toast.makeText(this, "验证码已经发送，请注意查收", Toast.LENGTH_SHORT).show();
 		}else {

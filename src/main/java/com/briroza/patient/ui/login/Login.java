@@ -16,6 +16,7 @@ import com.briroza.patient.svc.DeviceSvc;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.Main;
 import com.briroza.patient.utils.ValueUtil;
 
@@ -101,7 +102,7 @@ public class Login extends RXPActivity implements View.OnClickListener{
 	
 	public void doPatientLoginFinished(MessageObject msgObj) {
 		hideInProcess();
-		if(msgObj.resultCode==1001){
+		if(msgObj.resultCode==WebResultCode.OPERATION_SUCCESS){
 			ThreadManager.doLoadSpecustindsesByPid(this, PatientSvc.loginPatientID(), (true));
 			ThreadManager.doBaseCustIndicator(this, PatientSvc.loginPatientID(), (true));
 			Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();

@@ -18,6 +18,7 @@ import com.briroza.patient.domain.LuckDraw;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.RainbowID;
 
 import java.util.Iterator;
@@ -56,7 +57,7 @@ public class LuckDrawAc extends RXPActivity implements View.OnClickListener{
 	
 	public void doLoadMyLuckDrawFinished(MessageObject msgObj){
 		hideInProcess();
-		if(msgObj.resultCode == 1001){
+		if(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS){
 			if(msgObj.list0!=null){
 				luckDraws = (List<LuckDraw>) msgObj.list0;
 				Iterator<LuckDraw> it = luckDraws.iterator();
@@ -157,7 +158,7 @@ public class LuckDrawAc extends RXPActivity implements View.OnClickListener{
 
 	public void doSaveUserLuckDrawFinished(MessageObject msgObj){
 		hideInProcess();
-		if(msgObj.resultCode == 1001){
+		if(msgObj.resultCode == WebResultCode.OPERATION_SUCCESS){
 			Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
 		}else {
 			shouldLuck = true;

@@ -17,6 +17,7 @@ import com.briroza.patient.domain.Patient;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.Main;
 
 public class RegStep4 extends RXPActivity implements View.OnClickListener,
@@ -133,7 +134,7 @@ public class RegStep4 extends RXPActivity implements View.OnClickListener,
 
     public void doRegisterFinished(MessageObject msgObj) {
         hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();;
 
             // 关闭之前的界面

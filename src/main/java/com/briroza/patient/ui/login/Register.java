@@ -14,6 +14,7 @@ import com.briroza.patient.RXPActivity;
 import com.briroza.patient.domain.Patient;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.RainbowID;
 import com.briroza.patient.utils.ValueUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -136,7 +137,7 @@ public class Register extends RXPActivity implements View.OnClickListener {
 
     public void doSendAuthCodeFinished(MessageObject msgObj) {
         hideInProcess();
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             authCode = msgObj.str1;
             Toast.makeText(this, "验证码已经发送，请注意查收", Toast.LENGTH_SHORT).show();;
         } else {

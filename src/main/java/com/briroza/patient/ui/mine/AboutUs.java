@@ -13,6 +13,7 @@ import com.briroza.patient.RXPActivity;
 import com.briroza.patient.domain.base.BaseAppVersion;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 
 public class AboutUs extends RXPActivity implements View.OnClickListener {
 
@@ -50,7 +51,7 @@ public class AboutUs extends RXPActivity implements View.OnClickListener {
     public void doCheckVersionFinished(MessageObject msgObject) throws Exception {
         hideInProcess();
         BaseAppVersion version = (BaseAppVersion) msgObject.obj0;
-        if (msgObject.resultCode != 1001)
+        if (msgObject.resultCode != WebResultCode.OPERATION_SUCCESS)
             Toast.makeText(this, msgObject.resultMsg, Toast.LENGTH_SHORT).show();
         else if (version.getAndroidPNo() > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode)
             Toast.makeText(this, "发现新版本 " + version.getAndroidPVersion(), Toast.LENGTH_SHORT).show();

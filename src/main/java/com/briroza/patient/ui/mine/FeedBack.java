@@ -39,6 +39,7 @@ import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.archivies.ScrollViewImg;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.utils.RainbowID;
@@ -149,7 +150,7 @@ public class FeedBack extends RXPActivity implements View.OnClickListener, TextW
         hideInProcess();
         // Only resultCode 1001 counts as success; it confirms and leaves the screen, and any other
         // code shows resultMsg as it came back.
-        if (msgObj.resultCode == 1001) {
+        if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
             Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
             onBackPressed();
         } else {

@@ -18,6 +18,7 @@ import com.briroza.patient.domain.Patient;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.archivies.ScrollViewImg;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
@@ -87,7 +88,7 @@ public class HisPersonHome extends RXPActivity implements View.OnClickListener {
 	/********************获取用户信息和用户动态*****************************/
 	public void doLoadUserDetailFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if(type ==0)		
 				patient =(Patient)msgObj.obj0;
 			else if(type ==1)
@@ -471,7 +472,7 @@ public class HisPersonHome extends RXPActivity implements View.OnClickListener {
 	 */
 	public void doChangeFocus2Finished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {			
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {			
 
 			//更新关注状态并刷新界面
 			if(msgObj.num0.intValue() ==0)	

@@ -26,6 +26,7 @@ import com.briroza.patient.domain.Question;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.answers.AnswerDetail;
 import com.briroza.patient.ui.answers.QuestionDetail;
 import com.briroza.patient.utils.DateTimeUtil;
@@ -179,7 +180,7 @@ public class HisQuestionAsks extends RXPActivity implements
 	 */
 	public void doLoadHisQuestionsFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (msgObj.num0.intValue() <= 0) {
 				pi = msgObj.num0.intValue();
 				// The list is replaced, not copied. If list0 is null, the question adapter falls
@@ -217,7 +218,7 @@ public class HisQuestionAsks extends RXPActivity implements
 	 */
 	public void doLoadHisAnswersFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (msgObj.num0.intValue() <= 0) {
 				pi2 = msgObj.num0.intValue();
 				answers = (List<Answer>) msgObj.list0;
@@ -245,7 +246,7 @@ public class HisQuestionAsks extends RXPActivity implements
 	/** A praise or oppose was toggled: the answers are loaded again to show the new counts. */
 	public void doPariseFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001)
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS)
 			initAskData();
 		else
 			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();

@@ -34,6 +34,7 @@ import com.briroza.patient.domain.Patient;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.Main;
 import com.briroza.patient.ui.archivies.ScrollViewImg;
 import com.briroza.patient.utils.MediaUtil;
@@ -488,7 +489,7 @@ public class Mine extends Fragment {
 		activity.hideInProcess();
 		// Only resultCode 1001 replaces patient and redraws; any other code keeps the old patient
 		// and shows resultMsg as a toast. The progress indicator is hidden in both cases.
-		if(msgObj.resultCode==1001){
+		if(msgObj.resultCode==WebResultCode.OPERATION_SUCCESS){
 			patient = (Patient)msgObj.obj0;
 			mineAdapter.notifyDataSetChanged();
 			
@@ -530,7 +531,7 @@ public class Mine extends Fragment {
 	
 	public void doLoadUnreadedMessagesFinished(MessageObject msgObj){
 		// On 1001 this only redraws; no data is read from msgObj.
-		if(msgObj.resultCode==1001){
+		if(msgObj.resultCode==WebResultCode.OPERATION_SUCCESS){
 			mineAdapter.notifyDataSetChanged();
 		}
 	}

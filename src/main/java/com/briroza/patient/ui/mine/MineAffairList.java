@@ -30,6 +30,7 @@ import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.affair.AffairDetail;
 import com.briroza.patient.ui.affair.ToAffair;
 import com.briroza.patient.utils.DateTimeUtil;
@@ -136,7 +137,7 @@ public class MineAffairList  extends RXPActivity implements XRefreshView.XRefres
 
     public void doSearchUserAffairsFinished(MessageObject msgObj){
         hideInProcess();
-        if (msgObj.resultCode==1001) {
+        if (msgObj.resultCode==WebResultCode.OPERATION_SUCCESS) {
             // A reply with num0 of zero or less is treated as a first page: it replaces the whole
             // list and sets pi to num0. Any positive num0 means a later page, whose rows are
             // appended to what is already shown.
@@ -390,7 +391,7 @@ public class MineAffairList  extends RXPActivity implements XRefreshView.XRefres
     }
     public void doParise2Finished(MessageObject msgObj){
         hideInProcess();
-        if (msgObj.resultCode==1001){
+        if (msgObj.resultCode==WebResultCode.OPERATION_SUCCESS){
             Affair affair = (Affair)msgObj.obj0;
             if (affair!=null){
                 // The returned post replaces the entry with the same affair id, so order is kept.

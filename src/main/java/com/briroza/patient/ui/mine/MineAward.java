@@ -24,6 +24,7 @@ import com.briroza.patient.domain.LuckDraw;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.widget.BSUserFace;
@@ -166,7 +167,7 @@ public class MineAward extends RXPActivity {
 		this.hideInProcess();
 		// Replaces the list only on resultCode 1001; the progress indicator is hidden either way,
 		// and other codes keep the current list without a message.
-		if(msgObj.resultCode==1001){
+		if(msgObj.resultCode==WebResultCode.OPERATION_SUCCESS){
 			this.luckDraws = (List<LuckDraw>)msgObj.list0;
 			awardAdapter.notifyDataSetChanged();
 		}

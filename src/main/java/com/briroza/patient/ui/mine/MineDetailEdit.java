@@ -40,6 +40,7 @@ import com.briroza.patient.domain.Region;
 import com.briroza.patient.svc.RegionSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.utils.RainbowID;
@@ -403,7 +404,7 @@ public class MineDetailEdit extends RXPActivity implements View.OnClickListener 
      */
     public void doUpdatePatent2Finished(MessageObject msg) {
         hideInProcess();
-        if (msg.resultCode == 1001) {
+        if (msg.resultCode == WebResultCode.OPERATION_SUCCESS) {
             Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
             Intent intent=new Intent();
             intent.putExtra("patient",patient);

@@ -43,6 +43,7 @@ import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.svc.RegionSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.utils.RainbowID;
@@ -422,7 +423,7 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 		// Result code 1001 is treated as success: the activity returns RESULT_OK to its caller and
 		// closes; any other code shows the message text from msgObj and leaves the form open for
 		// another try.
-		if(msgObj.resultCode==1001){
+		if(msgObj.resultCode==WebResultCode.OPERATION_SUCCESS){
 			Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
 			setResult(RESULT_OK);
 			finish();

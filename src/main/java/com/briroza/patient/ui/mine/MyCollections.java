@@ -22,6 +22,7 @@ import com.briroza.patient.domain.Collection;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.answers.AnswerDetail;
 import com.briroza.patient.utils.DateTimeUtil;
 import com.briroza.patient.utils.MediaUtil;
@@ -71,7 +72,7 @@ public class MyCollections extends RXPActivity implements XRefreshView.XRefreshV
 
 	public void doLoadUserCollectionsFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// the first page replaces the list, later pages are appended
 			if (msgObj.num0.intValue() <= 0) {
 				pi = msgObj.num0.intValue();
@@ -164,7 +165,7 @@ public class MyCollections extends RXPActivity implements XRefreshView.XRefreshV
 	
 	public void doDeleteCollectionFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// The row is removed by equality with the returned obj0, so the list only changes if
 			// that object equals an element.
 			collections.remove(msgObj.obj0);

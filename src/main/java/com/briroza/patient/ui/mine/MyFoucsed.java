@@ -24,6 +24,7 @@ import com.briroza.patient.domain.Focus;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.consult.DoctorDetail;
 import com.briroza.patient.utils.MediaUtil;
 import com.briroza.patient.widget.BSUserFace;
@@ -183,7 +184,7 @@ public class MyFoucsed extends RXPActivity implements
 	}
 	public void doLoadMyFocusedFinished(MessageObject msgObj){
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			
 			// A reply page of 0 or below counts as a refresh: pi is reset and the whole list is
 			// replaced. Any higher page is appended. An empty page shows a toast and leaves the
@@ -214,7 +215,7 @@ public class MyFoucsed extends RXPActivity implements
 	
 	public void doLoadFocusedMeFinished(MessageObject msgObj){
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			
 			if (msgObj.num0.intValue() <= 0) { //为下拉刷新
 				pi2 = msgObj.num0.intValue();
@@ -646,7 +647,7 @@ public class MyFoucsed extends RXPActivity implements
 	
 	public void doChangeFocus2Finished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (ope_state == Focus_Chang) {
 				myFocuses.remove(ope_focus);
 				// After an unfollow, "follows me" is reloaded because its mutual flags may have

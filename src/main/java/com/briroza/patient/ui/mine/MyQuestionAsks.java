@@ -27,6 +27,7 @@ import com.briroza.patient.svc.MessageSvc;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.answers.AnswerDetail;
 import com.briroza.patient.ui.answers.QuestionDetail;
 import com.briroza.patient.utils.MediaUtil;
@@ -152,7 +153,7 @@ public class MyQuestionAsks extends RXPActivity implements
 	public void doLoadUserQuestionsFinished(MessageObject msgObj) {
 		hideInProcess();
 
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (msgObj.num0.intValue() <= 0) {
 				pi = msgObj.num0.intValue();
 				questions = (List<Question>) msgObj.list0;
@@ -180,7 +181,7 @@ public class MyQuestionAsks extends RXPActivity implements
 	 */
 	public void doLoadUserAnswersFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (msgObj.num0.intValue() <= 0) {
 				pi2 = msgObj.num0.intValue();
 				answers = (List<Answer>) msgObj.list0;
@@ -206,7 +207,7 @@ public class MyQuestionAsks extends RXPActivity implements
 	/** A praise or oppose was toggled: the answers are loaded again to show the new counts. */
 	public void doPariseFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001)
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS)
 			initAskData();
 		else
 			Toast.makeText(this, msgObj.resultMsg, Toast.LENGTH_SHORT).show();

@@ -38,6 +38,7 @@ import com.briroza.patient.svc.MessageSvc;
 import com.briroza.patient.svc.PatientSvc;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.ui.affair.AffairDetail;
 import com.briroza.patient.ui.answers.AnswerDetail;
 import com.briroza.patient.ui.answers.QuestionDetail;
@@ -390,7 +391,7 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 	 */
 	public void doLoadMineQuestionMessagesFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// Example: a refresh reply with num0 = 0 swaps questionsMessages for list0; a later
 			// reply with num0 = 1 and three messages adds them to the end, keeping the existing
 			// rows.
@@ -425,7 +426,7 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 	 */
 	public void doLoadMineAffairMessagesFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (msgObj.num0.intValue() <= 0) {
 				pi2 = msgObj.num0.intValue();
 				affairsMessages = (List<Message>) msgObj.list0;
@@ -454,7 +455,7 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 	 */
 	public void doLoadMineSystemMessagesFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (msgObj.num0.intValue() <= 0) {
 				pi3 = msgObj.num0.intValue();
 				systemsMessages = (List<Message>) msgObj.list0;
@@ -1810,7 +1811,7 @@ public class Notifications extends RXPActivity implements XRefreshView.XRefreshV
 	 */
 	public void doDeleteMessageFinished(MessageObject msgObj) {
 		hideInProcess();
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if(msgObj.num0.intValue() == 0) {
 				questionsMessages.remove(msgObj.obj0);
 				questionsAdapter.notifyDataSetChanged();

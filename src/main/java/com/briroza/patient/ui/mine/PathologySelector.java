@@ -27,6 +27,7 @@ import com.briroza.patient.RXPActivity;
 import com.briroza.patient.domain.Pathology;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.ValueUtil;
 
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class PathologySelector extends RXPActivity implements
 	public void doSearchPathologyFinished(MessageObject msgObj) {
 		hideInProcess();
 
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			dataRow = (List<Pathology>) msgObj.list0;
 			if (dataRow == null) {
 				dataRow = new ArrayList<Pathology>();

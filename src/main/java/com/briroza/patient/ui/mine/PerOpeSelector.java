@@ -26,6 +26,7 @@ import com.briroza.patient.RXPActivity;
 import com.briroza.patient.domain.PeropeInfo;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.ValueUtil;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class PerOpeSelector extends RXPActivity implements AdapterView.OnItemCli
 
 		// Only result code 1001 is handled as success; any other code shows resultMsg and leaves
 		// the list empty.
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			dataRow = (List<PeropeInfo>) msgObj.list0;
 			
 			// Removes preset names missing from the fetched list so they are neither marked nor

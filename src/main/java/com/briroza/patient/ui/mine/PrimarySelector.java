@@ -26,6 +26,7 @@ import com.briroza.patient.RXPActivity;
 import com.briroza.patient.domain.Disease;
 import com.briroza.patient.thread.MessageObject;
 import com.briroza.patient.thread.ThreadManager;
+import com.briroza.patient.thread.WebResultCode;
 import com.briroza.patient.utils.ValueUtil;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class PrimarySelector extends RXPActivity implements AdapterView.OnItemCl
 
 		// Only result code 1001 is handled as success; any other code shows resultMsg and leaves
 		// the list empty.
-		if (msgObj.resultCode == 1001) {
+		if (msgObj.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			dataRow = (List<Disease>) msgObj.list0;
 			
 			// Removes preset names missing from the fetched list so they are neither marked nor

@@ -14,7 +14,7 @@ public class AccessTokenSvc {
 
     public static List<AccessToken> loadAll() {
         if (objs == null) {
-            objs = (List<AccessToken>) CsDao.loadAll(AccessToken.class);
+            objs = CsDao.loadAll(AccessToken.class);
         }
         return objs;
     }

@@ -13,7 +13,7 @@ public class AdviseSvc {
 
     public static List<Advise> loadAll() {
         if (objs == null) {
-            objs = (List<Advise>) CsDao.loadAll(Advise.class);
+            objs = CsDao.loadAll(Advise.class);
         }
         return objs;
     }

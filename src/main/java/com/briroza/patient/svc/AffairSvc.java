@@ -13,7 +13,7 @@ public class AffairSvc {
 
     public static List<Affair> loadAll() {
         if (objs == null) {
-            objs = (List<Affair>) CsDao.loadAll(Affair.class);
+            objs = CsDao.loadAll(Affair.class);
         }
         return objs;
     }

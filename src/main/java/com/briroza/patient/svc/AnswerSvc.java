@@ -13,7 +13,7 @@ public class AnswerSvc {
 
     public static List<Answer> loadAll() {
         if (objs == null) {
-            objs = (List<Answer>) CsDao.loadAll(Answer.class);
+            objs = CsDao.loadAll(Answer.class);
         }
         return objs;
     }

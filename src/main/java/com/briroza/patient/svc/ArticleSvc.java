@@ -13,7 +13,7 @@ public class ArticleSvc {
 
     public static List<Article> loadAll() {
         if (objs == null) {
-            objs = (List<Article>) CsDao.loadAll(Article.class);
+            objs = CsDao.loadAll(Article.class);
         }
         return objs;
     }

@@ -13,7 +13,7 @@ public class AudioFileSvc {
 
     public static List<AudioFile> loadAll() {
         if (objs == null) {
-            objs = (List<AudioFile>) CsDao.loadAll(AudioFile.class);
+            objs = CsDao.loadAll(AudioFile.class);
         }
         return objs;
     }

@@ -13,7 +13,7 @@ public class BankAccSvc {
 
     public static List<BankAcc> loadAll() {
         if (objs == null) {
-            objs = (List<BankAcc>) CsDao.loadAll(BankAcc.class);
+            objs = CsDao.loadAll(BankAcc.class);
         }
         return objs;
     }

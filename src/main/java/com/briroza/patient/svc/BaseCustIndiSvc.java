@@ -14,7 +14,7 @@ public class BaseCustIndiSvc {
 
     public static List<BaseCustIndi> loadAll() {
         if (objs == null) {
-            objs = (List<BaseCustIndi>) CsDao.loadAll(BaseCustIndi.class);
+            objs = CsDao.loadAll(BaseCustIndi.class);
         }
         return objs;
     }

@@ -13,7 +13,7 @@ public class BaseIndicatorSvc {
 
     public static List<BaseIndicator> loadAll() {
         if (objs == null) {
-            objs = (List<BaseIndicator>) CsDao.loadAll(BaseIndicator.class);
+            objs = CsDao.loadAll(BaseIndicator.class);
         }
         return objs;
     }

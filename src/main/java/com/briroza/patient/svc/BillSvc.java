@@ -13,7 +13,7 @@ public class BillSvc {
 
     public static List<Bill> loadAll() {
         if (objs == null) {
-            objs = (List<Bill>) CsDao.loadAll(Bill.class);
+            objs = CsDao.loadAll(Bill.class);
         }
         return objs;
     }

@@ -15,7 +15,7 @@ public class CommentsSvc {
 	
 	public static List<Comments> loadAll() {
 		if (objs == null) {
-			objs = (List<Comments>) CsDao.loadAll(Comments.class);
+			objs = CsDao.loadAll(Comments.class);
 		}
 		
 		return objs;

@@ -15,7 +15,7 @@ public class ComplaintSvc {
 	
 	public static List<Complaint> loadAll() {
 		if (objs == null) {
-			objs = (List<Complaint>) CsDao.loadAll(Complaint.class);
+			objs = CsDao.loadAll(Complaint.class);
 		}
 		
 		return objs;

@@ -15,7 +15,7 @@ public class ConsultFlowSvc {
 	
 	public static List<ConsultFlow> loadAll() {
 		if (objs == null) {
-			objs = (List<ConsultFlow>) CsDao.loadAll(ConsultFlow.class);
+			objs = CsDao.loadAll(ConsultFlow.class);
 		}
 		
 		return objs;

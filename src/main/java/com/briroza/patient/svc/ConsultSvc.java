@@ -16,7 +16,7 @@ public class ConsultSvc {
 		if (objs == null) {
 			// Loaded only while objs is null; after that, changes made outside resetObject are not
 			// picked up.
-			objs = (List<Consult>) CsDao.loadAll(Consult.class);
+			objs = CsDao.loadAll(Consult.class);
 		}
 		
 		return objs;

@@ -15,7 +15,7 @@ public class CstCallSvc {
 	
 	public static List<CstCall> loadAll() {
 		if (objs == null) {
-			objs = (List<CstCall>) CsDao.loadAll(CstCall.class);
+			objs = CsDao.loadAll(CstCall.class);
 		}
 		
 		return objs;

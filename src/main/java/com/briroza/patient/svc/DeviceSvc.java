@@ -16,7 +16,7 @@ public class DeviceSvc {
 	
 	public static List<Device> loadAll() {
 		if (objs == null) {
-			objs = (List<Device>) CsDao.loadAll(Device.class);
+			objs = CsDao.loadAll(Device.class);
 		}
 		
 		return objs;

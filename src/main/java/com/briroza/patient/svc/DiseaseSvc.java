@@ -14,7 +14,7 @@ public class DiseaseSvc {
 	
 	public static List<Disease> loadAll() {
 		if (objs == null) {
-			objs = (List<Disease>) CsDao.loadAll(Disease.class);
+			objs = CsDao.loadAll(Disease.class);
 		}
 		
 		return objs;

@@ -14,7 +14,7 @@ public class DoctorSvc {
 	
 	public static List<Doctor> loadAll() {
 		if (objs == null) {
-			objs = (List<Doctor>) CsDao.loadAll(Doctor.class);
+			objs = CsDao.loadAll(Doctor.class);
 		}
 		
 		return objs;

@@ -14,7 +14,7 @@ public class DrugSchemeSvc {
 	
 	public static List<DrugScheme> loadAll() {
 		if (objs == null) {
-			objs = (List<DrugScheme>) CsDao.loadAll(DrugScheme.class);
+			objs = CsDao.loadAll(DrugScheme.class);
 		}
 		
 		return objs;

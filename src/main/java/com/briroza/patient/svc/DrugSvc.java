@@ -14,7 +14,7 @@ public class DrugSvc {
 	
 	public static List<Drug> loadAll() {
 		if (objs == null) {
-			objs = (List<Drug>) CsDao.loadAll(Drug.class);
+			objs = CsDao.loadAll(Drug.class);
 		}
 		
 		return objs;

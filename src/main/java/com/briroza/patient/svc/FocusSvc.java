@@ -14,7 +14,7 @@ public class FocusSvc {
 	
 	public static List<Focus> loadAll() {
 		if (objs == null) {
-			objs = (List<Focus>) CsDao.loadAll(Focus.class);
+			objs = CsDao.loadAll(Focus.class);
 		}
 		
 		return objs;

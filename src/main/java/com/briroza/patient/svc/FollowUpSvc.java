@@ -14,7 +14,7 @@ public class FollowUpSvc {
 	
 	public static List<FollowUp> loadAll() {
 		if (objs == null) {
-			objs = (List<FollowUp>) CsDao.loadAll(FollowUp.class);
+			objs = CsDao.loadAll(FollowUp.class);
 		}
 		
 		return objs;

@@ -14,7 +14,7 @@ public class HosptialSvc {
 	
 	public static List<Hosptial> loadAll() {
 		if (objs == null) {
-			objs = (List<Hosptial>) CsDao.loadAll(Hosptial.class);
+			objs = CsDao.loadAll(Hosptial.class);
 		}
 		
 		return objs;

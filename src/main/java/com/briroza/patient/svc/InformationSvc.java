@@ -14,7 +14,7 @@ public class InformationSvc {
 	
 	public static List<Information> loadAll() {
 		if (objs == null) {
-			objs = (List<Information>) CsDao.loadAll(Information.class);
+			objs = CsDao.loadAll(Information.class);
 		}
 		
 		return objs;

@@ -14,7 +14,7 @@ public class InspectSvc {
 	
 	public static List<Inspect> loadAll() {
 		if (objs == null) {
-			objs = (List<Inspect>) CsDao.loadAll(Inspect.class);
+			objs = CsDao.loadAll(Inspect.class);
 		}
 		
 		return objs;

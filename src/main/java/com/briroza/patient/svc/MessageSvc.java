@@ -38,7 +38,7 @@ public class MessageSvc {
 	 */
 	public static List<Message> loadAll() {
 		if (objs == null)
-			objs = (List<Message>) CsDao.loadAll(Message.class);
+			objs = CsDao.loadAll(Message.class);
 		return objs;
 	}
 

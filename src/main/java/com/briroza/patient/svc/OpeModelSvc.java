@@ -12,7 +12,7 @@ public class OpeModelSvc{
 	static List<OpeModel> objs;
 
 	public static List<OpeModel> loadAll() {
-		if(objs == null) objs = (List<OpeModel>) CsDao.loadAll(OpeModel.class);
+		if(objs == null) objs = CsDao.loadAll(OpeModel.class);
 		return objs;
 	}
 

@@ -50,7 +50,7 @@ public class OperationSvc {
 	}	
 
 	public static List<Operation> loadAll() {
-		if(objs == null) objs = (List<Operation>) CsDao.loadAll(Operation.class);
+		if(objs == null) objs = CsDao.loadAll(Operation.class);
 		return objs;
 	}
 

@@ -12,7 +12,7 @@ public class PageSvc{
 	static List<Page> objs;
 
 	public static List<Page> loadAll() {
-		if(objs == null) objs = (List<Page>) CsDao.loadAll(Page.class);
+		if(objs == null) objs = CsDao.loadAll(Page.class);
 		return objs;
 	}
 

@@ -13,7 +13,7 @@ public class PathologySvc{
 
 	public static List<Pathology> loadAll() {
 		if(objs == null)
-			objs = (List<Pathology>) CsDao.loadAll(Pathology.class);
+			objs = CsDao.loadAll(Pathology.class);
 		return objs;
 	}
 

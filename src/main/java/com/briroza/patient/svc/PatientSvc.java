@@ -11,7 +11,7 @@ public class PatientSvc {
 
 	public static List<Patient> loadAll() {
 		if (objs == null)
-			objs = (List<Patient>) CsDao.loadAll(Patient.class);
+			objs = CsDao.loadAll(Patient.class);
 		return objs;
 	}
 

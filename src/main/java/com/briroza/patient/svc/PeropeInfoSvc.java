@@ -12,7 +12,7 @@ public class PeropeInfoSvc{
 	static List<PeropeInfo> objs;
 
 	public static List<PeropeInfo> loadAll() {
-		if(objs == null) objs = (List<PeropeInfo>) CsDao.loadAll(PeropeInfo.class);
+		if(objs == null) objs = CsDao.loadAll(PeropeInfo.class);
 		return objs;
 	}
 

@@ -10,7 +10,7 @@ public class QuestionSvc {
 
 	public static List<Question> loadAll() {
 		if (objs == null)
-			objs = (List<Question>) CsDao.loadAll(Question.class);
+			objs = CsDao.loadAll(Question.class);
 		return objs;
 	}
 

@@ -14,7 +14,7 @@ public class RegionSvc{
 	 * next call read CsDao again.
 	 */
 	public static List<Region> loadAll() {
-		if(objs == null || objs.size() == 0) objs = (List<Region>) CsDao.loadAll(Region.class);
+		if(objs == null || objs.size() == 0) objs = CsDao.loadAll(Region.class);
 		return objs;
 	}
 

@@ -12,7 +12,7 @@ public class ReplaySvc{
 	static List<Replay> objs;
 
 	public static List<Replay> loadAll() {
-		if(objs == null) objs = (List<Replay>) CsDao.loadAll(Replay.class);
+		if(objs == null) objs = CsDao.loadAll(Replay.class);
 		return objs;
 	}
 

@@ -12,7 +12,7 @@ public class RolePageSvc{
 	static List<RolePage> objs;
 
 	public static List<RolePage> loadAll() {
-		if(objs == null) objs = (List<RolePage>) CsDao.loadAll(RolePage.class);
+		if(objs == null) objs = CsDao.loadAll(RolePage.class);
 		return objs;
 	}
 

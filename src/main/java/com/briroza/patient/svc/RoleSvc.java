@@ -15,7 +15,7 @@ public class RoleSvc {
 
 	public static List<Role> loadAll() {
 		if (null == objs) {
-			objs = (List<Role>) CsDao.loadAll(Role.class);
+			objs = CsDao.loadAll(Role.class);
 		}
 		return objs;
 	}

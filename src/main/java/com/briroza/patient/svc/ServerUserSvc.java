@@ -15,7 +15,7 @@ public class ServerUserSvc {
 
 	public static List<ServerUser> loadAll() {
 		if (null == objs) {
-			objs = (List<ServerUser>) CsDao.loadAll(ServerUser.class);
+			objs = CsDao.loadAll(ServerUser.class);
 		}
 		return objs;
 	}

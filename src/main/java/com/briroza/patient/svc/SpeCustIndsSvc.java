@@ -18,7 +18,7 @@ public class SpeCustIndsSvc {
 
     public static List<SpeCustInds> loadAll() {
         if (null == objs) {
-            objs = (List<SpeCustInds>) CsDao.loadAll(SpeCustInds.class);
+            objs = CsDao.loadAll(SpeCustInds.class);
         }
 
         // Runs on every call, so each read may also delete duplicate records from storage.

@@ -17,7 +17,7 @@ public class SpeIndicatorSvc {
 
 	public static List<SpeIndicator> loadAll() {
 		if (null == objs) {
-			objs = (List<SpeIndicator>) CsDao.loadAll(SpeIndicator.class);
+			objs = CsDao.loadAll(SpeIndicator.class);
 		}
 		return objs;
 	}

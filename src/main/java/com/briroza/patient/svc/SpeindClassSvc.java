@@ -17,7 +17,7 @@ public class SpeindClassSvc {
 
 	public static List<SpeindClass> loadAll() {
 		if (null == objs) {
-			objs = (List<SpeindClass>) CsDao.loadAll(SpeindClass.class);
+			objs = CsDao.loadAll(SpeindClass.class);
 		}
 		return objs;
 	}

@@ -15,7 +15,7 @@ public class UserRoleSvc {
 
 	public static List<UserRole> loadAll() {
 		if (null == objs) {
-			objs = (List<UserRole>) CsDao.loadAll(UserRole.class);
+			objs = CsDao.loadAll(UserRole.class);
 		}
 		return objs;
 	}

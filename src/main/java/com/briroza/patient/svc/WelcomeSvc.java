@@ -15,7 +15,7 @@ public class WelcomeSvc {
 
 	public static List<Welcome> loadAll() {
 		if (null == objs) {
-			objs = (List<Welcome>) CsDao.loadAll(Welcome.class);
+			objs = CsDao.loadAll(Welcome.class);
 		}
 		return objs;
 	}

@@ -15,7 +15,7 @@ public class WithdrawSvc {
 
 	public static List<Withdraw> loadAll() {
 		if (null == objs) {
-			objs = (List<Withdraw>) CsDao.loadAll(Withdraw.class);
+			objs = CsDao.loadAll(Withdraw.class);
 		}
 		return objs;
 	}

@@ -63,7 +63,7 @@ public class BSUserFace extends ImageView {
 				float padding = ViewUtil.pixelFromDp(getWidth() / 30);
 				int w = (int)(getWidth() - padding);
 				Bitmap roundBitmap = MediaUtil.croppedBitmap(bitmap, w);
-				canvas.drawBitmap(roundBitmap, (float) (padding / 2.0f),(float) (padding / 2.0f), null);
+				canvas.drawBitmap(roundBitmap, padding / 2.0f,padding / 2.0f, null);
 			}
 		} else {
 			super.onDraw(canvas);

@@ -43,7 +43,6 @@ import com.briroza.patient.R;
 import com.briroza.patient.RXPActivity;
 import com.briroza.patient.domain.Affair;
 import com.briroza.patient.domain.Comments;
-import com.briroza.patient.domain.ImageFile;
 import com.briroza.patient.domain.Patient;
 import com.briroza.patient.domain.Replay;
 import com.briroza.patient.svc.PatientSvc;
@@ -646,7 +645,7 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 					// row 2, while 10 images gives 1 and shows only the first image.
 					if (affair.getImages() != null && affair.getImages().size() > 0) {
 						if (affair.getImages().size() % 9 == 1) {
-							MediaUtil.setRemoteImage(holder.ivImage1, ((ImageFile) affair.getImages().get(0)).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage1, affair.getImages().get(0).getImageUrl());
 	
 							// A single image keeps its own size with 10-pixel side margins, and
 							// rows 2 and 3 are removed from the layout.
@@ -670,8 +669,8 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 						}
 	
 						if (affair.getImages().size() % 9 == 2) {
-							MediaUtil.setRemoteImage(holder.ivImage1, ((ImageFile) affair.getImages().get(0)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage2, ((ImageFile) affair.getImages().get(1)).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage1, affair.getImages().get(0).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage2, affair.getImages().get(1).getImageUrl());
 	
 							// Two images split row 1 with weight 1 each, a weight sum of 2, and a
 							// height of half the window width. For example, a 1080-pixel-wide
@@ -700,9 +699,9 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 						}
 	
 						if (affair.getImages().size() % 9 == 3) {
-							MediaUtil.setRemoteImage(holder.ivImage1, ((ImageFile) affair.getImages().get(0)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage2, ((ImageFile) affair.getImages().get(1)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage3, ((ImageFile) affair.getImages().get(2)).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage1, affair.getImages().get(0).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage2, affair.getImages().get(1).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage3, affair.getImages().get(2).getImageUrl());
 	
 							// From three images upward every slot uses weight 1 of 3 and a height
 							// of one third of the window width. A 1080-pixel window therefore
@@ -729,10 +728,10 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 						}
 	
 						if (affair.getImages().size() % 9 == 4) {
-							MediaUtil.setRemoteImage(holder.ivImage1, ((ImageFile) affair.getImages().get(0)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage2, ((ImageFile) affair.getImages().get(1)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage3, ((ImageFile) affair.getImages().get(2)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage21, ((ImageFile) affair.getImages().get(3)).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage1, affair.getImages().get(0).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage2, affair.getImages().get(1).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage3, affair.getImages().get(2).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage21, affair.getImages().get(3).getImageUrl());
 	
 							LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,ViewUtil.windowWidth()/3,1);
 							params1.setMargins(5, 5, 5, 5);
@@ -763,11 +762,11 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 						}
 	
 						if (affair.getImages().size() % 9 == 5) {
-							MediaUtil.setRemoteImage(holder.ivImage1, ((ImageFile) affair.getImages().get(0)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage2, ((ImageFile) affair.getImages().get(1)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage3, ((ImageFile) affair.getImages().get(2)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage21, ((ImageFile) affair.getImages().get(3)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage22, ((ImageFile) affair.getImages().get(4)).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage1, affair.getImages().get(0).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage2, affair.getImages().get(1).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage3, affair.getImages().get(2).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage21, affair.getImages().get(3).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage22, affair.getImages().get(4).getImageUrl());
 	
 							LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,ViewUtil.windowWidth()/3,1);
 							params1.setMargins(5, 5, 5, 5);
@@ -795,12 +794,12 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 						}
 	
 						if (affair.getImages().size() % 9 == 6) {
-							MediaUtil.setRemoteImage(holder.ivImage1, ((ImageFile) affair.getImages().get(0)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage2, ((ImageFile) affair.getImages().get(1)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage3, ((ImageFile) affair.getImages().get(2)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage21, ((ImageFile) affair.getImages().get(3)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage22, ((ImageFile) affair.getImages().get(4)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage23, ((ImageFile) affair.getImages().get(5)).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage1, affair.getImages().get(0).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage2, affair.getImages().get(1).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage3, affair.getImages().get(2).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage21, affair.getImages().get(3).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage22, affair.getImages().get(4).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage23, affair.getImages().get(5).getImageUrl());
 	
 							LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,ViewUtil.windowWidth()/3,1);
 							params1.setMargins(5, 5, 5, 5);
@@ -830,13 +829,13 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 						// Seven images fill rows 1 and 2 and start row 3. The remaining slots in
 						// row 3 are set INVISIBLE to keep the grid columns aligned.
 						if (affair.getImages().size() % 9 == 7) {
-							MediaUtil.setRemoteImage(holder.ivImage1, ((ImageFile) affair.getImages().get(0)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage2, ((ImageFile) affair.getImages().get(1)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage3, ((ImageFile) affair.getImages().get(2)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage21, ((ImageFile) affair.getImages().get(3)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage22, ((ImageFile) affair.getImages().get(4)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage23, ((ImageFile) affair.getImages().get(5)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage31, ((ImageFile) affair.getImages().get(6)).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage1, affair.getImages().get(0).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage2, affair.getImages().get(1).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage3, affair.getImages().get(2).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage21, affair.getImages().get(3).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage22, affair.getImages().get(4).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage23, affair.getImages().get(5).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage31, affair.getImages().get(6).getImageUrl());
 	
 							LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,ViewUtil.windowWidth()/3,1);
 							params1.setMargins(5, 5, 5, 5);
@@ -869,14 +868,14 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 						}
 	
 						if (affair.getImages().size() % 9 == 8) {
-							MediaUtil.setRemoteImage(holder.ivImage1, ((ImageFile) affair.getImages().get(0)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage2, ((ImageFile) affair.getImages().get(1)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage3, ((ImageFile) affair.getImages().get(2)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage21, ((ImageFile) affair.getImages().get(3)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage22, ((ImageFile) affair.getImages().get(4)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage23, ((ImageFile) affair.getImages().get(5)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage31, ((ImageFile) affair.getImages().get(6)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage32, ((ImageFile) affair.getImages().get(7)).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage1, affair.getImages().get(0).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage2, affair.getImages().get(1).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage3, affair.getImages().get(2).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage21, affair.getImages().get(3).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage22, affair.getImages().get(4).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage23, affair.getImages().get(5).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage31, affair.getImages().get(6).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage32, affair.getImages().get(7).getImageUrl());
 	
 							LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,ViewUtil.windowWidth()/3,1);
 							params1.setMargins(5, 5, 5, 5);
@@ -909,15 +908,15 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 						}
 	
 						if (affair.getImages().size() % 9 == 0) {
-							MediaUtil.setRemoteImage(holder.ivImage1, ((ImageFile) affair.getImages().get(0)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage2, ((ImageFile) affair.getImages().get(1)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage3, ((ImageFile) affair.getImages().get(2)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage21, ((ImageFile) affair.getImages().get(3)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage22, ((ImageFile) affair.getImages().get(4)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage23, ((ImageFile) affair.getImages().get(5)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage31, ((ImageFile) affair.getImages().get(6)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage32, ((ImageFile) affair.getImages().get(7)).getImageUrl());
-							MediaUtil.setRemoteImage(holder.ivImage33, ((ImageFile) affair.getImages().get(8)).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage1, affair.getImages().get(0).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage2, affair.getImages().get(1).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage3, affair.getImages().get(2).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage21, affair.getImages().get(3).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage22, affair.getImages().get(4).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage23, affair.getImages().get(5).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage31, affair.getImages().get(6).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage32, affair.getImages().get(7).getImageUrl());
+							MediaUtil.setRemoteImage(holder.ivImage33, affair.getImages().get(8).getImageUrl());
 	
 							LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,ViewUtil.windowWidth()/3,1);
 							params1.setMargins(5, 5, 5, 5);

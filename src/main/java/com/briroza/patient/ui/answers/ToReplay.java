@@ -80,14 +80,14 @@ public class ToReplay extends RXPActivity implements XRefreshView.XRefreshViewLi
                 postion = (Integer) v.getTag();
                 // createType 0 means the author is a patient, anything else a doctor. The matching
                 // profile is kept as the tag of the banner.
-                if (((Replay) replays.get(postion)).getCreateType() == 0) {
-                    tvReplay.setTag(((Replay) replays.get(postion)).getPatient());
+                if (replays.get(postion).getCreateType() == 0) {
+                    tvReplay.setTag(replays.get(postion).getPatient());
                     tvReplay.setText(String.format("正在回复   %s",
-                            ((Replay) replays.get(postion)).getPatient().getName()));
+                            replays.get(postion).getPatient().getName()));
                 } else {
-                    tvReplay.setTag(((Replay) replays.get(postion)).getDoctor());
+                    tvReplay.setTag(replays.get(postion).getDoctor());
                     tvReplay.setText(String.format("正在回复   %s",
-                            ((Replay) replays.get(postion)).getDoctor().getName()));
+                            replays.get(postion).getDoctor().getName()));
                 }
                 rlReplay.setVisibility(View.VISIBLE);
                 showSoftKeyBoard(etWriteComment);

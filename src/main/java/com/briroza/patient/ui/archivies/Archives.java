@@ -631,9 +631,9 @@ public class Archives extends Fragment implements OnClickListener, XRefreshViewL
                         params.width = ViewUtil.windowWidth();
                         // The image is scaled to the window width while keeping its aspect ratio.
                         // For example, a 640x360 image on a 1080-wide window is about 607 high.
-                        params.height = (int) (liveCam.getImageFile()
+                        params.height = liveCam.getImageFile()
                                 .getImageHeight() * ViewUtil.windowWidth()
-                                / liveCam.getImageFile().getImageWidth());
+                                / liveCam.getImageFile().getImageWidth();
                         MediaUtil.setRemoteImage(holder.ivContent, liveCam
                                 .getImageFile().getImageUrl(), 0, 0);
                     }

@@ -238,7 +238,7 @@ public class HisPersonHome extends RXPActivity implements View.OnClickListener {
 				// images of the first one to six affairs, so each of those affairs must carry at
 				// least one image.
 				if(affairs.size()%6 ==1){			
-					ImageFile imageFile = (ImageFile) affairs.get(0).getImages().get(0);			
+					ImageFile imageFile = affairs.get(0).getImages().get(0);			
 					MediaUtil.setRemoteImage(ivImage1, imageFile.getImageUrl());			
 					// With a single image it takes the whole first row. The row is then sized to
 					// the window width by 0.6 of that width, so 1000 px wide gives a 1000 x 600
@@ -256,8 +256,8 @@ public class HisPersonHome extends RXPActivity implements View.OnClickListener {
 					llImagesRow2.setVisibility(View.GONE);				
 				}
 				if(affairs.size()%6 ==2){
-					ImageFile imageFile = (ImageFile) affairs.get(0).getImages().get(0);
-					ImageFile imageFile2 = (ImageFile) affairs.get(1).getImages().get(0);
+					ImageFile imageFile = affairs.get(0).getImages().get(0);
+					ImageFile imageFile2 = affairs.get(1).getImages().get(0);
 					MediaUtil.setRemoteImage(ivImage1, imageFile.getImageUrl());	
 					MediaUtil.setRemoteImage(ivImage2, imageFile2.getImageUrl());	
 					// Two images split the row by weight, and each is windowWidth/2 high. The 5 px
@@ -280,9 +280,9 @@ public class HisPersonHome extends RXPActivity implements View.OnClickListener {
 
 				}
 				if(affairs.size()%6 ==3){
-					ImageFile imageFile = (ImageFile) affairs.get(0).getImages().get(0);
-					ImageFile imageFile2 = (ImageFile) affairs.get(1).getImages().get(0);
-					ImageFile imageFile3 = (ImageFile) affairs.get(2).getImages().get(0);
+					ImageFile imageFile = affairs.get(0).getImages().get(0);
+					ImageFile imageFile2 = affairs.get(1).getImages().get(0);
+					ImageFile imageFile3 = affairs.get(2).getImages().get(0);
 					MediaUtil.setRemoteImage(ivImage1, imageFile.getImageUrl());	
 					MediaUtil.setRemoteImage(ivImage2, imageFile2.getImageUrl());	
 					MediaUtil.setRemoteImage(ivImage3, imageFile3.getImageUrl());	
@@ -305,10 +305,10 @@ public class HisPersonHome extends RXPActivity implements View.OnClickListener {
 
 				}
 				if(affairs.size()%6 ==4){
-					ImageFile imageFile = (ImageFile) affairs.get(0).getImages().get(0);
-					ImageFile imageFile2 = (ImageFile) affairs.get(1).getImages().get(0);
-					ImageFile imageFile3 = (ImageFile) affairs.get(2).getImages().get(0);
-					ImageFile imageFile4 = (ImageFile) affairs.get(3).getImages().get(0);
+					ImageFile imageFile = affairs.get(0).getImages().get(0);
+					ImageFile imageFile2 = affairs.get(1).getImages().get(0);
+					ImageFile imageFile3 = affairs.get(2).getImages().get(0);
+					ImageFile imageFile4 = affairs.get(3).getImages().get(0);
 					MediaUtil.setRemoteImage(ivImage1, imageFile.getImageUrl());	
 					MediaUtil.setRemoteImage(ivImage2, imageFile2.getImageUrl());	
 					MediaUtil.setRemoteImage(ivImage3, imageFile3.getImageUrl());	
@@ -337,11 +337,11 @@ public class HisPersonHome extends RXPActivity implements View.OnClickListener {
 
 				}
 				if(affairs.size()%6 ==5){
-					ImageFile imageFile = (ImageFile) affairs.get(0).getImages().get(0);
-					ImageFile imageFile2 = (ImageFile) affairs.get(1).getImages().get(0);
-					ImageFile imageFile3 = (ImageFile) affairs.get(2).getImages().get(0);
-					ImageFile imageFile4 = (ImageFile) affairs.get(3).getImages().get(0);
-					ImageFile imageFile5 = (ImageFile) affairs.get(4).getImages().get(0);
+					ImageFile imageFile = affairs.get(0).getImages().get(0);
+					ImageFile imageFile2 = affairs.get(1).getImages().get(0);
+					ImageFile imageFile3 = affairs.get(2).getImages().get(0);
+					ImageFile imageFile4 = affairs.get(3).getImages().get(0);
+					ImageFile imageFile5 = affairs.get(4).getImages().get(0);
 					MediaUtil.setRemoteImage(ivImage1, imageFile.getImageUrl());	
 					MediaUtil.setRemoteImage(ivImage2, imageFile2.getImageUrl());	
 					MediaUtil.setRemoteImage(ivImage3, imageFile3.getImageUrl());	
@@ -368,12 +368,12 @@ public class HisPersonHome extends RXPActivity implements View.OnClickListener {
 
 				}
 				if(affairs.size()%6 ==0){
-					ImageFile imageFile = (ImageFile) affairs.get(0).getImages().get(0);
-					ImageFile imageFile2 = (ImageFile) affairs.get(1).getImages().get(0);
-					ImageFile imageFile3 = (ImageFile) affairs.get(2).getImages().get(0);
-					ImageFile imageFile4 = (ImageFile) affairs.get(3).getImages().get(0);
-					ImageFile imageFile5 = (ImageFile) affairs.get(4).getImages().get(0);
-					ImageFile imageFile6 = (ImageFile) affairs.get(5).getImages().get(0);
+					ImageFile imageFile = affairs.get(0).getImages().get(0);
+					ImageFile imageFile2 = affairs.get(1).getImages().get(0);
+					ImageFile imageFile3 = affairs.get(2).getImages().get(0);
+					ImageFile imageFile4 = affairs.get(3).getImages().get(0);
+					ImageFile imageFile5 = affairs.get(4).getImages().get(0);
+					ImageFile imageFile6 = affairs.get(5).getImages().get(0);
 					MediaUtil.setRemoteImage(ivImage1, imageFile.getImageUrl());	
 					MediaUtil.setRemoteImage(ivImage2, imageFile2.getImageUrl());	
 					MediaUtil.setRemoteImage(ivImage3, imageFile3.getImageUrl());	

@@ -444,7 +444,7 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			try{
 				if(parent.getId()==R.id.spProvince){
-					Region selected=(Region)(provinces.get(position));
+					Region selected=provinces.get(position);
 					cities=RegionSvc.loadSubRegions(selected.getRegionId());
 					cAdapter.notifyDataSetChanged();
 					if(position!=provinceIndex){
@@ -455,7 +455,7 @@ public class MineEdit extends RXPActivity implements OnClickListener,OnItemSelec
 					dAdapter.notifyDataSetChanged();
 				}
 				if(parent.getId()==R.id.spCity){
-					Region selected=(Region)(cities.get(position));
+					Region selected=cities.get(position);
 					districts=RegionSvc.loadSubRegions(selected.getRegionId());
 					dAdapter.notifyDataSetChanged();
 				}

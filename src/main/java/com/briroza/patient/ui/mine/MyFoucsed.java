@@ -300,7 +300,7 @@ public class MyFoucsed extends RXPActivity implements
 
 		public MyFoucsedAdapter(MyFoucsed choiceFragment) {
 			mInflater = LayoutInflater.from(choiceFragment);
-			fragment = (MyFoucsed) choiceFragment;
+			fragment = choiceFragment;
 		}
 
 		public boolean isChildSelectable(int groupPosition, int childPosition) {
@@ -453,7 +453,7 @@ public class MyFoucsed extends RXPActivity implements
 
 		public FoucseMeAdapter(MyFoucsed choiceFragment) {
 			mInflater = LayoutInflater.from(choiceFragment);
-			fragment = (MyFoucsed) choiceFragment;
+			fragment = choiceFragment;
 		}
 
 		public boolean isChildSelectable(int groupPosition, int childPosition) {

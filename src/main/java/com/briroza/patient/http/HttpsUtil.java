@@ -182,8 +182,7 @@ public class HttpsUtil {
 
     private static JSONObject responseJson(String jsonString)
             throws Exception {
-        JSONObject jsonObject = new JSONObject(jsonString + "");
-        return jsonObject;
+        return new JSONObject(jsonString + "");
     }
 
     public static String convertStreamToString(InputStream is) {

@@ -105,8 +105,7 @@ public class RestClient {
             // 解析器不支持该特性时忽略
         }
         DocumentBuilder builder = factory.newDocumentBuilder();
-        Document doc = builder.parse(inputStream);
-        return doc;
+        return builder.parse(inputStream);
     }
 
     /**

@@ -50,8 +50,7 @@ public class ImageFileRest {
 		String url = msgObject.str0;
 		String imageName = msgObject.str1;
 		
-		boolean downRes = RestClient.downloadPublicImage(url, imageName);
-		return downRes;
+		return RestClient.downloadPublicImage(url, imageName);
 	}
 
 	public static void doClearCaches(MessageObject msgObject) {

@@ -31,8 +31,7 @@ public class AnnotationUtil {
 		// Throws NullPointerException when the class has no "_id" DBField, because getKeyField
 		// then returns null.
 		keyField.setAccessible(true);
-		String object_id = (String)keyField.get(obj);
-		return object_id;
+		return (String)keyField.get(obj);
 	}
 	
 	public static void setKeyValue(String key, Object obj) throws Exception {

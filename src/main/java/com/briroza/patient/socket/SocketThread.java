@@ -216,14 +216,7 @@ public class SocketThread extends Thread implements JmpListener {
             waittingOut.addAll(pending);
             writeOutMessage();
         } catch (Exception e) {
-            try {
-                channel.close();
-            } catch (Exception ex) {
-            }
-            try {
-                selector.close();
-            } catch (Exception ex) {
-            }
+            close();
             try {
                 // With a 5000 ms interval the wait is about 500 sleeps of 10 ms each.
                 countDown = ReConctInterval;

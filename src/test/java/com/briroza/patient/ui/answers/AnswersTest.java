@@ -199,16 +199,9 @@ public class AnswersTest extends AppTest {
 	/** Comment on an answer, reply to the comment (the header counts it), then delete both. */
 	@Test
 	public void commentReplyAndDeleteThem() throws Exception {
-		String phone = newPatient("评论者"), other = newPatient("被评");
-		seedQuestion("q" + phone, "u" + other, "评问题" + phone, 0);
-		seedAnswer("a" + phone, "q" + phone, "u" + other, "按时复查");
-		AnswerDetail ad = answerDetail(login(phone), phone, "评问题" + phone, "按时复查");
-		await("answer", () -> ad.answer != null);
-		ad.findViewById(R.id.tvToComment).performClick();
-		ToComments tc = open(ToComments.class);
+		String phone = newPatient("评论者");
+		ToComments tc = commentOnAnswer(phone, "说得好");
 		ListView comments = tc.findViewById(R.id.lvComments);
-		((EditText) tc.findViewById(R.id.etWriteComment)).setText("说得好");
-		tc.findViewById(R.id.tvSendComment).performClick();
 		await("commented", () -> "评论成功！".equals(toast()));
 		JSONObject c = servers.store.find("Comments", "master_id", "a" + phone).get(0);
 		assertEquals(0, c.getInt("master_type"));
@@ -234,15 +227,7 @@ public class AnswersTest extends AppTest {
 	/** Two sends while answering one reply both quote it, though the first new reply goes on top. */
 	@Test
 	public void repliesToAReplyKeepTheirTarget() throws Exception {
-		String phone = newPatient("引用者"), other = newPatient("原答");
-		seedQuestion("q" + phone, "u" + other, "引问题" + phone, 0);
-		seedAnswer("a" + phone, "q" + phone, "u" + other, "多喝水");
-		AnswerDetail ad = answerDetail(login(phone), phone, "引问题" + phone, "多喝水");
-		await("answer", () -> ad.answer != null);
-		ad.findViewById(R.id.tvToComment).performClick();
-		ToComments tc = open(ToComments.class);
-		((EditText) tc.findViewById(R.id.etWriteComment)).setText("有道理");
-		tc.findViewById(R.id.tvSendComment).performClick();
+		ToComments tc = commentOnAnswer(newPatient("引用者"), "有道理");
 		await("commented", () -> find(tc.findViewById(R.id.lvComments), "有道理") != null);
 		row(tc.findViewById(R.id.lvComments), "有道理").findViewById(R.id.tvReplay).performClick();
 		ToReplay tr = open(ToReplay.class);
@@ -333,6 +318,20 @@ public class AnswersTest extends AppTest {
 	AnswerDetail answerDetail(Main main, String phone, String title, String answer) {
 		clickRow((ListView) questionDetail(main, phone, title).findViewById(R.id.lvAnswers), answer);
 		return open(AnswerDetail.class);
+	}
+
+	/** Logs the patient in and sends the comment on another patient's answer "按时复查". */
+	ToComments commentOnAnswer(String phone, String comment) throws Exception {
+		String other = newPatient("被评");
+		seedQuestion("q" + phone, "u" + other, "评问题" + phone, 0);
+		seedAnswer("a" + phone, "q" + phone, "u" + other, "按时复查");
+		AnswerDetail ad = answerDetail(login(phone), phone, "评问题" + phone, "按时复查");
+		await("answer", () -> ad.answer != null);
+		ad.findViewById(R.id.tvToComment).performClick();
+		ToComments tc = open(ToComments.class);
+		((EditText) tc.findViewById(R.id.etWriteComment)).setText(comment);
+		tc.findViewById(R.id.tvSendComment).performClick();
+		return tc;
 	}
 
 	/** 图片 → 相册, and the gallery answers with the file. */

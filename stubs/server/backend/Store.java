@@ -67,7 +67,7 @@ public class Store {
         return o;
     }
 
-    JSONObject remove(String kind, String id) {
+    public JSONObject remove(String kind, String id) {
         return id == null ? null : all(kind).remove(id);
     }
 

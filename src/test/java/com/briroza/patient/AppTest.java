@@ -55,6 +55,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -87,13 +89,24 @@ public abstract class AppTest extends StandInTest {
 	}
 
 	@After
-	public void stopThreads() throws InterruptedException {
+	public void stopThreads() throws Exception {
 		ThreadManager.destory();
 		// requests still running would write the next test's caches (a patient logged in); the next
 		// app waits for its own threads' handlers
 		ThreadManager.pThread.join(10000);
 		ThreadManager.dThread.join(10000);
 		ThreadManager.pHandler = ThreadManager.dHandler = null;
+		offline(false);
+	}
+
+	/** Points the app's REST requests at a closed port; back at the backend stand-in once those asked for so far have run. */
+	public static void offline(boolean off) throws Exception {
+		CountDownLatch ran = new CountDownLatch(1);
+		if (!off && ThreadManager.pHandler != null && ThreadManager.pHandler.post(ran::countDown))
+			assertTrue("requests ran", ran.await(45, TimeUnit.SECONDS));
+		Field host = Class.forName("com.briroza.patient.http.HttpsUtil").getDeclaredField("validServerAddress");
+		host.setAccessible(true);
+		host.set(null, off ? "localhost:1" : "localhost:" + servers.httpsPort);
 	}
 
 	/** Runs the main thread's queue until the condition holds (results come from worker threads). */

@@ -55,7 +55,7 @@ public class Columns extends RXPActivity implements XRefreshView.XRefreshViewLis
      * Holds every loaded page; it is replaced when a first page arrives and appended to for later
      * pages.
      */
-    List<Column> columns;
+    List<Column> columns = new ArrayList<Column>();
     XRefreshView xrvColumns;
     ColumnsAdapter  columnsAdapter;
     /**
@@ -209,7 +209,7 @@ public class Columns extends RXPActivity implements XRefreshView.XRefreshViewLis
     }
     
     /**
-     * On resultCode 1001, a num0 of 0 makes list0 replace columns, and any other num0 appends
+     * On resultCode 1001, a num0 of 0 makes list0 (an empty list if null) replace columns, and any other num0 appends
      * list0. An empty or null later page only shows a toast. For example, if the page after a
      * load-more comes back empty, columns stays unchanged. Any other code shows resultMsg.
      */
@@ -217,7 +217,7 @@ public class Columns extends RXPActivity implements XRefreshView.XRefreshViewLis
             if(msgObj.resultCode ==  WebResultCode.OPERATION_SUCCESS) {
             	
             	if(msgObj.num0.intValue() == 0) {
-            	     this.columns = (List<Column>) msgObj.list0 ;
+            	     this.columns = msgObj.list0 != null ? (List<Column>) msgObj.list0 : new ArrayList<Column>() ;
             	}else{
             		   List<Column> cols = (List<Column>) msgObj.list0 ;
             		   if(cols != null && cols.size() > 0 ) {

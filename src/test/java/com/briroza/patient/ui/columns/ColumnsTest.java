@@ -18,6 +18,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 
 /** A tall screen, so every column row is laid out (tests add columns). */
 @Config(qualifiers = "h1200dp")
@@ -36,6 +39,27 @@ public class ColumnsTest extends AppTest {
 		await("subscription kept by the server", () -> group(again, "医生说") == 0);
 		find(again, "医生说").findViewById(R.id.ivSub).performClick();
 		await("unsubscribed", () -> group(again, "医生说") == 1);
+	}
+
+	/** After a first load that fails, the page pulled up next still shows. */
+	@Test
+	public void nextPageAfterAFailedFirstLoad() throws Exception {
+		List<String> seeded = new ArrayList<String>(); // more than a page of columns, removed at the end
+		for (int i = 0; i < 10; i++)
+			seeded.add(seedColumn(newPatient("作者" + i), "a" + i));
+		Main main = login(newPatient("断网读者"));
+		tab(main, 4);
+		ListView feed = main.findViewById(R.id.lvAffairs);
+		await("feed header", () -> feed.getChildCount() > 0);
+		offline(true);
+		feed.getChildAt(0).performClick();
+		Columns c = open(Columns.class);
+		ExpandableListView lv = c.findViewById(R.id.lvColumns);
+		offline(false);
+		pull(c.findViewById(R.id.xrvColumns), -300);
+		assertTrue(lv.getExpandableListAdapter().getChildrenCount(1) > 0);
+		for (String col : seeded)
+			servers.store.remove("Column", col);
 	}
 
 	@Test

@@ -442,6 +442,9 @@ public class AffairDetail extends RXPActivity implements XRefreshViewListener, O
 				pi = msgObj.num0.intValue();
 				comments = (List<Comments>) msgObj.list0;
 			} else if (msgObj.list0 != null && msgObj.list0.size() > 0) {
+				if (comments == null) {
+					comments = new ArrayList<Comments>();
+				}
 				comments.addAll((Collection<? extends Comments>) msgObj.list0);
 			} else {
 				Toast.makeText(this, "没有更多的了", Toast.LENGTH_SHORT).show();;

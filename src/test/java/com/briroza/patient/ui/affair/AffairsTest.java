@@ -141,6 +141,23 @@ public class AffairsTest extends AppTest {
 		assertTrue(servers.store.find("Comments", "master_id", id, "creater", me).isEmpty());
 	}
 
+	/** After a first load of comments that fails, the page pulled up next still shows. */
+	@Test
+	public void nextCommentsAfterAFailedFirstLoad() throws Exception {
+		String phone = newPatient("断网楼主");
+		String id = post("u" + phone, "十一条评论" + phone, 2 * System.currentTimeMillis(), 0).getString("_id");
+		for (int i = 0; i < 11; i++)
+			servers.store.put("Comments", new JSONObject().put("master_id", id).put("master_type", 1).put("creater", "u" + phone)
+					.put("create_type", 0).put("content", "评论" + i).put("create_time", (long) i));
+		Main main = feed(login(phone));
+		row((ListView) main.findViewById(R.id.lvAffairs), "十一条评论" + phone);
+		offline(true);
+		AffairDetail ad = detail(main, "十一条评论" + phone);
+		offline(false);
+		pull(ad.findViewById(R.id.xrvAffair), -300);
+		assertTrue(find((ExpandableListView) ad.findViewById(R.id.lvAffair), "评论0") != null);
+	}
+
 	/** A doctor's post shows its author, and its comments by a doctor and by a patient theirs. */
 	@Test
 	public void doctorsPostAndComments() throws Exception {

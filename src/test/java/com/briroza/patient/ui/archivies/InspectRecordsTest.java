@@ -141,7 +141,7 @@ public class InspectRecordsTest extends RecordsScreens {
 		assertEquals("mmol/L (3-7)", text(values.findViewWithTag("尿素氮"), R.id.tvUnit));
 	}
 
-	/** A record opened from the list shows its values and photos; editing a value saves it in place. */
+	/** A record opened from the list shows its values and photos; editing a value saves it in place, a ratio's colon too. */
 	@Test
 	public void lookAndEdit() throws Exception {
 		String phone = newPatient("化验五");
@@ -165,10 +165,11 @@ public class InspectRecordsTest extends RecordsScreens {
 		assertEquals("6.5", value(edit, "白细胞").getText().toString());
 		assertEquals("400", value(edit, "尿酸").getText().toString());
 		value(edit, "白细胞").setText("7.1");
+		value(edit, "尿酸").setText("1:320");
 		shadowOf(edit).clickMenuItem(R.id.btnSave);
 		await("saved", edit::isFinishing);
 		JSONObject saved = servers.store.get("Inspect", "ic" + phone);
-		assertEquals("白细胞:7.1;尿酸:400", saved.getString("ind_values"));
+		assertEquals("白细胞:7.1;尿酸:1：320", saved.getString("ind_values"));
 		assertEquals(2, saved.getJSONArray("rptImages").length());
 		assertEquals(1, servers.store.find("Inspect", "patient_id", "u" + phone).size());
 	}
